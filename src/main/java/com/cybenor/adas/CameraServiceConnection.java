@@ -1,0 +1,25 @@
+package com.cybenor.adas;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CameraServiceConnection implements ServiceConnection {
+    private CameraDataProcess dataProcess;
+
+    private CameraServiceConnection(CameraDataProcess dataProcess) {
+        this.dataProcess = dataProcess;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        this.dataProcess.mBinder = binder;
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        this.dataProcess.mBinder = null;
+        this.dataProcess.memFi = null;
+        this.dataProcess.fileDescriptor = null;
+    }
+}

@@ -1,0 +1,32 @@
+package com.md.smartcarchain.common.utils.other
+
+import com.google.gson.Gson
+
+/**
+ * @works: 转换混杂
+ */
+object CommonGsonUtils
+{
+    fun <T> getObj(json: String, cls: Class<T>): T = Gson().fromJson(json, cls)
+
+    fun <T : Any> getJsonString (bean: T): String = Gson().toJson(bean, bean.javaClass)
+
+    fun <T> getObjList(jsonData: String, cls: Class<T>): List<T>? {
+        val arr = ArrayList<T>()
+        if (jsonData.startsWith("[") && jsonData.endsWith("]")) {
+            val length: Int
+            val split = jsonData
+                    .substring(1, jsonData.length - 1).split("},".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            length = split.size
+
+            for (i in 0 until length) {
+                // The split on "}," strips each element's closing brace, so it is added back to
+                // all but the last piece: "[{a},{b}]" gives "{a}" and "{b}".
+                arr.add(getObj(if (i == length - 1) split[i] else split[i] + "}", cls))
+            }
+        }
+        // Returns null rather than an empty list when the text is not bracketed or holds no
+        // elements, as with "[]".
+        return if (arr.size == 0) null else arr
+    }
+}
