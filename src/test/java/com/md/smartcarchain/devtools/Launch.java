@@ -1,0 +1,26 @@
+package com.md.smartcarchain.devtools;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * A main for `mvn test-compile exec:exec` (a forked JVM): starts an activity under Robolectric through
+ * {@link AppLauncher}. Usage: mvn -q test-compile exec:exec [-Dactivity=com.example.muheda.idas.DetailActivity]
+ */
+public final class Launch {
+    private Launch() {}
+
+    public static void main(String[] args) {
+        if (args.length > 0) System.setProperty("activity", args[0]);
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        Result result = new JUnitCore().run(AppLauncher.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        // Robolectric leaves non-daemon threads behind: end the JVM explicitly
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
