@@ -134,7 +134,7 @@ class ApplicationHelper(context: Context, val mView: ApplicationView) : Presente
             // -1 means no stored user, the same value clearLogin puts in USER_ID.
             if (userId == -1L){
                 //2、如果用户信息为空，则为未登录或者未注册用户，token生成一个uuid
-                App.login = false
+                App.isLogin = false
                 // A guest token is two UUIDs joined. It is not saved here, so each call makes a
                 // new one.
                 UserConstant.TOKEN = SystemUtil.getUUID() + SystemUtil.getUUID()
@@ -146,7 +146,7 @@ class ApplicationHelper(context: Context, val mView: ApplicationView) : Presente
                 UserConstant.TOKEN = SharedPreferencesUtils.get(mContext.get()!!, "token", "").toString()
                 // Defaults to 0 when missing, while clearLogin sets 1.
                 UserConstant.REGISTER_STATE = SharedPreferencesUtils.get(mContext.get()!!, "register_state", 0) as Int
-                App.login = true
+                App.isLogin = true
             }
             //5、公共参数set(token,用户id等)
             ApiConstant.CLIENT_TOKEN = UserConstant.TOKEN
@@ -179,7 +179,7 @@ class ApplicationHelper(context: Context, val mView: ApplicationView) : Presente
             LogUtils.e("setAlias--------\u300balias\uff1anull")
 
             //5.1、重置登录信息
-            App.login = false
+            App.isLogin = false
             // Written after the clear above, so the clear cannot erase it.
             SharedPreferencesUtils.put(mContext.get()!!, "is_first", false)
         }

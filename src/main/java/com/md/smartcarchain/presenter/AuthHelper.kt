@@ -188,7 +188,7 @@ class AuthHelper(context: Context, val mView: AuthView) : Presenter() {
             // and only errorCode 0 calls userAuthSuccess.
             override fun onMessage(errorCode: Int, msg: String) {
                 //0：成功
-                ToastUtils.showToast(App.getContext(), msg)
+                ToastUtils.showToast(App.context, msg)
                 if (errorCode == 0) {
                     mView.userAuthSuccess()
                 }
@@ -232,7 +232,7 @@ class AuthHelper(context: Context, val mView: AuthView) : Presenter() {
             // Every server message is toasted whatever its code. carAuthSuccess comes only from
             // onSuccess, and errors reach no view callback.
             override fun onMessage(errorCode: Int, msg: String) {
-                ToastUtils.showToast(App.getContext(), msg)
+                ToastUtils.showToast(App.context, msg)
             }
 
             override fun onError(error: Throwable, msg: String) {

@@ -27,10 +27,10 @@ class BuyInsureHelper(context: Context, mView: BuyInsureView) : Presenter() {
     fun getBuyInsure(request: DriveRequest) {
         // The request is wrapped as the body of an InputObject before encoding, so the service
         // receives that envelope, not the bare DriveRequest.
-        val body = HttpUtils.getBody(InputObject<Any>(body = request))
+        val body = HttpUtils.getBody(InputObject(body = request))
         HttpUtils.request(
-            RetrofitHelper.getRequest(RequestService::class.java).getBuyInsure(params = body),
-            object : HttpUtils.OnResultListener<Any?> {
+            RetrofitHelper.getRequest(RequestService::class.java).getBuyInsure(body),
+            object : HttpUtils.OnResultListener<Any> {
                 override fun onSuccess(data: Any?, message: String) {
                     // Data arrives untyped and may be null; the view gets it unchanged.
                     mView.applySuccess(data)

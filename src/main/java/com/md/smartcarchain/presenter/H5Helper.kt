@@ -183,7 +183,7 @@ class H5Helper(context: Context,private val mView :H5View): Presenter() {
                 }
 
                 // 低版本 WebView 的文件选择回调（带 acceptType 和 capture）
-                protected fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+                override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
                     mView.openFileChooser(uploadMsg)
                     val i = Intent(Intent.ACTION_GET_CONTENT)
                     i.addCategory(Intent.CATEGORY_OPENABLE)

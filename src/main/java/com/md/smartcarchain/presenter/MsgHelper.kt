@@ -393,7 +393,7 @@ class MsgHelper(context: Context, val mView: MsgView) : Presenter() {
                     (mContext!!.get() as BaseActivity).startActivity(H5InteroperateActivity::class.java, bundle)
                 } else {
                     // Needs the held context to still be a live BaseActivity.
-                    ToastUtils.showToast(App.getContext(), (mContext!!.get() as BaseActivity).getString(R.string.car_bind_hint))
+                    ToastUtils.showToast(App.context, (mContext!!.get() as BaseActivity).getString(R.string.car_bind_hint))
                 }
             }
 

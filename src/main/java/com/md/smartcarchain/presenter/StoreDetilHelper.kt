@@ -18,10 +18,10 @@ class StoreDetilHelper(var mView: StoreDetilView) : Presenter() {
      */
     fun getShopDetil(request:StoreDetilRequest) {
         // The request fills only the third InputObject slot; the first two stay null.
-        var input = InputObject<Any, Any, StoreDetilRequest?>(null, null, request)
+        var input = InputObject(null, null, request)
         var body = HttpUtils.getBody(input)
         var call = RetrofitHelper.getRequest(RequestService::class.java).getStoreDetil(body)
-        HttpUtils.request(call,object :HttpUtils.OnResultListener<StoreDetilDto?>{
+        HttpUtils.request(call,object :HttpUtils.OnResultListener<StoreDetilDto>{
             // The result may be null and is passed to the view unchanged.
             override fun onSuccess(t: StoreDetilDto?, msg: String) {
                 mView.applySuccess(t)

@@ -20,11 +20,11 @@ class StoreListPresenter(var mView: AllStoreView) : Presenter() {
      */
     fun getShopList(request:AllStoreRequest) {
         // Only the third InputObject slot carries the request; the other two stay null.
-        var input = InputObject<Any, Any, AllStoreRequest?>(null, null, request)
+        var input = InputObject(null, null, request)
         var body = HttpUtils.getBody(input)
         var call =
                 RetrofitHelper.getRequest(RequestService::class.java).getStoreList(body)
-        HttpUtils.request(call,object : HttpUtils.OnResultListener<ArrayList<StoreNewInfo>?> {
+        HttpUtils.request(call,object : HttpUtils.OnResultListener<ArrayList<StoreNewInfo>> {
             // The list may be null rather than empty when it is handed to the view.
             override fun onSuccess(t: ArrayList<StoreNewInfo>?, msg: String) {
                     mView.applySuccessStore(t)

@@ -40,11 +40,11 @@ class SurePayPresenter(context: Context,var mView: SurePayView) : Presenter() {
      * @param request
      */
     fun getSurePay(request:SurePayRequest) {
-        var input = InputObject<Any, Any, SurePayRequest?>(null, null, request)
+        var input = InputObject(null, null, request)
         var body = HttpUtils.getBody(input)
         var call =
                 RetrofitHelper.getRequest(RequestService::class.java).getSurePay(body)
-        HttpUtils.request(call,object : HttpUtils.OnResultListener<SurePayDto?> {
+        HttpUtils.request(call,object : HttpUtils.OnResultListener<SurePayDto> {
             override fun onSuccess(t: SurePayDto?, msg: String) {
                 mView.applySuccess(t)
 
@@ -65,11 +65,11 @@ class SurePayPresenter(context: Context,var mView: SurePayView) : Presenter() {
      * @param request
      */
     fun getSurePayOrder(request:SurePayOrderRequest) {
-        var input = InputObject<Any, Any, SurePayOrderRequest?>(null, null, request)
+        var input = InputObject(null, null, request)
         var body = HttpUtils.getBody(input)
         var call =
                 RetrofitHelper.getRequest(RequestService::class.java).getSureOrder(body)
-        HttpUtils.request(call,object : HttpUtils.OnResultListener<SurePayOrderDto?> {
+        HttpUtils.request(call,object : HttpUtils.OnResultListener<SurePayOrderDto> {
             override fun onSuccess(t: SurePayOrderDto?, msg: String) {
                 mView.applySuccessOrder(t)
 

@@ -18,11 +18,11 @@ class VacanHelper(context: Context,var mView: VancanView) : Presenter() {
      */
     fun getMyVacan(request:VacanRequest) {
         // The request occupies only the third InputObject slot; the first two stay null.
-        var input = InputObject<Any, Any, VacanRequest?>(null, null, request)
+        var input = InputObject(null, null, request)
         var body = HttpUtils.getBody(input)
         var call =
                 RetrofitHelper.getRequest(RequestService::class.java).getVacan(body)
-        HttpUtils.request(call,object : HttpUtils.OnResultListener<List<VacanDto>?> {
+        HttpUtils.request(call,object : HttpUtils.OnResultListener<List<VacanDto>> {
             // A null list is passed to the view as is, distinct from an empty one.
             override fun onSuccess(t: List<VacanDto>?, msg: String) {
                 mView.applySuccess(t)

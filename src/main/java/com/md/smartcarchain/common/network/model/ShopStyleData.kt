@@ -6,10 +6,10 @@ import com.md.smartcarchain.view.ui.dialog.choiselist.ChoiseData
  * Adapts a plain name and id pair to ChoiseData, returning both fields unchanged.
  */
 class ShopStyleData(var name1: String, var id1: String) : ChoiseData {
-    override fun getName(): String {
+    override val name: String get() {
         return name1
     }
-    override fun getId(): String {
+    override val id: String get() {
 
         return id1
     }

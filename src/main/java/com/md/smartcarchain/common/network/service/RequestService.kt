@@ -121,7 +121,6 @@ import com.md.smartcarchain.common.utils.ali.bean.AliOssBean
 
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.List
 
 import kotlin.jvm.JvmSuppressWildcards
 
