@@ -139,7 +139,7 @@ class HomeHelper(context: Context, private val mView: HomeView) : Presenter() {
     /**
      * Fills the banner with the pictures of list; a tap reports the tapped banner to the view.
      */
-    fun initBanner(banner: ConvenientBanner<Banner>, list: List<Banner>) {
+    fun initBanner(banner: ConvenientBanner, list: List<Banner>) {
         banner.setPages(CBViewHolderCreator { HomeBannerHolderView() }, list)
         banner.setOnItemClickListener(OnItemClickListener { position -> mView.onBannerItemClick(position, list[position]) })
     }
