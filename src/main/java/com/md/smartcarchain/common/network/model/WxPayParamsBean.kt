@@ -1,14 +1,15 @@
 package com.md.smartcarchain.common.network.model
 
 /**
- * The signed WeChat pay request of an order, field by field as PayReq takes it.
+ * The signed WeChat pay request of an order, under the keys the server sends; PayUtils copies it
+ * into PayReq.
  */
 data class WxPayParamsBean(
-    var appId: String,
-    var partnerId: String,
-    var prepayId: String,
-    var nonceStr: String,
-    var timeStamp: String,
+    var appid: String,
+    var partnerid: String,
+    var prepayid: String,
     var packageValue: String,
+    var noncestr: String,
+    var timestamp: String,
     var sign: String
 )

@@ -43,14 +43,14 @@ class PayUtils private constructor() {
      */
     fun wxPay(context: Context, params: WxPayParamsBean) {
         Thread {
-            val api = WXAPIFactory.createWXAPI(context, params.appId)
-            api.registerApp(params.appId)
+            val api = WXAPIFactory.createWXAPI(context, params.appid)
+            api.registerApp(params.appid)
             val req = PayReq()
-            req.appId = params.appId
-            req.partnerId = params.partnerId
-            req.prepayId = params.prepayId
-            req.nonceStr = params.nonceStr
-            req.timeStamp = params.timeStamp
+            req.appId = params.appid
+            req.partnerId = params.partnerid
+            req.prepayId = params.prepayid
+            req.nonceStr = params.noncestr
+            req.timeStamp = params.timestamp
             req.packageValue = params.packageValue
             req.sign = params.sign
             if (!api.sendReq(req)) {
