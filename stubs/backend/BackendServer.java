@@ -33,10 +33,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import javax.imageio.ImageIO;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,6 +42,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -57,8 +54,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -131,6 +131,11 @@ public final class BackendServer {
     final Map<String, byte[]> files = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     private final HttpServer http;
+    private final ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
+        Thread th = new Thread(r, "backend-stand-in");
+        th.setDaemon(true);
+        return th;
+    });
 
     private BackendServer(int port) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -143,12 +148,8 @@ public final class BackendServer {
         }
         placeholders(db);
         Api.register(routes);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
-            Thread th = new Thread(r, "backend-stand-in");
-            th.setDaemon(true);
-            return th;
-        }));
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http.setExecutor(pool);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -169,6 +170,7 @@ public final class BackendServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdownNow();
     }
 
     /** The SMS code last issued for the phone and still valid, or null (what the SMS gateway would deliver). */
@@ -240,7 +242,7 @@ public final class BackendServer {
 
     private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length); // 0 would mean chunked
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
@@ -407,15 +409,43 @@ public final class BackendServer {
         } else if (e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) placeholders(x);
         } else if (e.isJsonPrimitive() && e.getAsString().startsWith("files/") && e.getAsString().endsWith(".png")) {
-            BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = img.createGraphics();
-            g.setColor(Color.getHSBColor((e.getAsString().hashCode() & 0xff) / 255f, 0.45f, 0.85f));
-            g.fillRect(0, 0, 96, 96);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            files.put(e.getAsString().substring(6), out.toByteArray());
+            int[] palette = {0x4f8edc, 0x5cb85c, 0xf0ad4e, 0xd9534f, 0x8e6fd8, 0x3fb8af};
+            files.put(e.getAsString().substring(6), solidPng(palette[Math.floorMod(e.getAsString().hashCode(), palette.length)]));
         }
+    }
+
+    /** A 96 x 96 PNG of one colour (0xRRGGBB). */
+    static byte[] solidPng(int rgb) throws IOException {
+        int n = 96;
+        byte[] raw = new byte[n * (1 + 3 * n)];
+        for (int y = 0, i = 0; y < n; y++) {
+            raw[i++] = 0; // filter: none
+            for (int x = 0; x < n; x++, i += 3) {
+                raw[i] = (byte) (rgb >> 16);
+                raw[i + 1] = (byte) (rgb >> 8);
+                raw[i + 2] = (byte) rgb;
+            }
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+            d.write(raw);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(n).putInt(n).put(new byte[]{8, 2, 0, 0, 0}).array());
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes(StandardCharsets.US_ASCII));
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** The update package named by the version in the state: a zip that carries the version it stands for. */
