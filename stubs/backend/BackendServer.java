@@ -18,6 +18,11 @@
  * without Alipay account / safe password (MineCashOutActivity); -2001 a token replaced by a later login elsewhere;
  * -2002 a token that expired or that the server never issued; -3001 a bad envelope, partner or sign;
  * -3002 an unknown user, or a guest on an endpoint that needs a login; -3003 a wrong or expired SMS code.
+ *
+ * Use: BackendServer.start(port) (0 = a free port) gives port(), url(), stop(); what the outside world would do to
+ * the real server is a method here, not an HTTP route: smsCodeFor(phone) (the SMS gateway's message),
+ * notifyPaid(tradeNo) (the payment provider's notification), expireLogin(userId) (time passing); table(name) reads
+ * the state. main(args) serves on 8090 or the port given.
  */
 package backend;
 
