@@ -1,6 +1,6 @@
 /*
- * Stand-in for the WechatMoments platform of ShareSDK (com.mob.sdk:ShareSDK), which no registry serves:
- * the platform's name, as OnekeyShare takes it.
+ * Stand-in for the WechatMoments platform of ShareSDK (com.mob.sdk:ShareSDK), which no registry
+ * serves: the platform's name, as OnekeyShare takes it.
  */
 package cn.sharesdk.wechat.moments;
 

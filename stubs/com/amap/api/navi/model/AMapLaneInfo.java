@@ -1,6 +1,6 @@
 /*
- * Stand-in for AMapLaneInfo of the AMap navigation SDK (com.amap.api.navi, the app's 2019 API), which no
- * registry serves in a fitting version: a lane of the road ahead. The stand-in has no
+ * Stand-in for AMapLaneInfo of the AMap navigation SDK (com.amap.api.navi, the app's 2019 API),
+ * which no registry serves in a fitting version: a lane of the road ahead. The stand-in has no
  * navigation engine, so it never hands one out; the type lets the app's listeners compile.
  */
 package com.amap.api.navi.model;
