@@ -9,6 +9,7 @@ package com.jph.takephoto.permission;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -18,7 +19,6 @@ import com.jph.takephoto.model.InvokeParam;
 import com.jph.takephoto.model.TContextWrap;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
-import com.jph.takephoto.uitl.ToastUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -73,7 +73,7 @@ public class PermissionManager {
                 listener.takeFail(new TResult(new ArrayList<TImage>()), String.valueOf(e.getCause()));
             }
         } else if (type == TPermissionType.DENIED) {
-            ToastUtils.showToast(activity, DENIED_MESSAGE);
+            Toast.makeText(activity, DENIED_MESSAGE, Toast.LENGTH_SHORT).show();
             listener.takeFail(new TResult(new ArrayList<TImage>()), DENIED_MESSAGE);
         }
     }
