@@ -144,6 +144,9 @@ public final class ActivationManager {
             if (getListener() != null)
                 getListener().onActiveCallBack("-1");
             Log.i("adas_hsml_log", "-1：imei获取错误");
+            // nothing runs in the background, so a later attempt may try again
+            activating = false;
+            requestInFlight = false;
         } else {
             String code = prefs.getString(
                     "hsmlAdas", "000");
@@ -387,6 +390,7 @@ public final class ActivationManager {
             e.printStackTrace();
         }
         activating = false;
+        requestInFlight = false;
     }
 
     /**

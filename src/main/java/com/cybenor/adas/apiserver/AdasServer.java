@@ -51,8 +51,13 @@ public class AdasServer {
 	static {
 		// The native libraries load once, when the class is first initialised, before any
 		// constructor creates detectors.
-		System.loadLibrary("opencv_java3");
-		System.loadLibrary("cybenor_adas");
+		try {
+			System.loadLibrary("opencv_java3");
+			System.loadLibrary("cybenor_adas");
+		} catch (UnsatisfiedLinkError e) {
+			// not on a device: OpenCV's desktop natives (org.openpnp:opencv); the engine is the stand-in in stubs/
+			nu.pattern.OpenCV.loadLocally();
+		}
 		System.out.println("loadlibray adas");
 	}
 
@@ -124,6 +129,7 @@ public class AdasServer {
 	
 	
 	public void setActiveSuccessListener(ActiveSuccessListener activeSuccessListener) {
+		this.activeSuccessListener = activeSuccessListener;
 		lisenceManager.setListener(activeSuccessListener);
 	}
 	

@@ -35,12 +35,12 @@ public final class AdasSettings {
   private static String statusText;
   private static boolean debugEnabled;
   private static String licenseKey;
-  private static int errorCode;
+  public static int errorCode;
   /**
    * retryCount starts at 5 while maxRetries starts at 0.
    */
   private static int retryCount = 5;
-  private static int maxRetries;
+  public static int maxRetries;
   private static String logDirectory = "/calmadas/error/log/";
   private static Scalar greenColor;
   private static Scalar redColor;
@@ -60,7 +60,8 @@ public final class AdasSettings {
     new Scalar(0, 0, 255, 255);
     // Both endpoints are assigned once, when the class is first loaded.
     orderFormUrl = "http://cloud.license-service.example:5002/orderform/newactive";
-    activateUrl = " http://cloud.license-service.example:5002/api/license/activeAdas";
+    // the licence server is a setting: -Dadas.activateUrl=http://127.0.0.1:<port>/api/license/activeAdas
+    activateUrl = System.getProperty("adas.activateUrl", " http://cloud.license-service.example:5002/api/license/activeAdas");
   }
 
 }

@@ -65,6 +65,7 @@ public final class FrontCarWarner {
                 for (int index = 0; index < carPoints.size(); ++index) {
                     CybeNorDetectData.CarPointBean bean = carPoints.get(index);
                     AdasRect rect = new AdasRect(new AdasPoint(bean.getX0(), bean.getY0()), new AdasPoint(bean.getX1(), bean.getY1()));
+                    rect.setLabel(bean.getLabel());
                     // Distance falls as width grows: doubling the width halves the first term
                     // before CAR_HEAD is subtracted. A zero width divides a double by zero and
                     // gives an infinite distance instead of throwing.

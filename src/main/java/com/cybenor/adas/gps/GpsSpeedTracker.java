@@ -40,7 +40,7 @@ public final class GpsSpeedTracker {
 
     private double speedAvg = 0;
     private int sampleCount = 0;
-    private long lastUpdateTime=0;
+    private static long lastUpdateTime=0;
     private long lastFixTime = 0;
 
     private LocationTickListener tickListener;
@@ -73,12 +73,15 @@ public final class GpsSpeedTracker {
 
     /**
      * Shared speed in km/h. The difference is taken before CAR_SPEED is overwritten; /3.6 turns
-     * km/h into m/s, so 36 → 54 km/h gives 18 / 3.6 = 5 m/s.
+     * km/h into m/s and the seconds since the previous call make it m/s², so 36 → 54 km/h one
+     * second later gives 18 / 3.6 / 1 = 5 m/s².
      */
     public static void setCarSpeed(double value) {
         double addSpeed = value - AdasConf.CAR_SPEED;
         AdasConf.CAR_SPEED = value;
-        AdasConf.ADD_SPEED = addSpeed / 3.6 / (System.currentTimeMillis() / 1000);
+        long now = System.currentTimeMillis();
+        AdasConf.ADD_SPEED = addSpeed / 3.6 / (Math.max(now - lastUpdateTime, 1) / 1000.0);
+        lastUpdateTime = now;
     }
 
 

@@ -78,7 +78,7 @@ public final class HttpTask {
         this.worker = new Thread(new Runnable() {
             public final void run() {
                 HttpResponse resp = new HttpUtil().get(HttpTask.buildUrl(url, params), headers);
-                if (resp.code == 200) {
+                if (resp.responseCode == 200) {
                     callback.onSuccess(resp);
                 } else {
                     callback.onFailure(resp);
@@ -92,7 +92,7 @@ public final class HttpTask {
             public final void run() {
                 // When params are present they take precedence and the body argument is ignored.
                 HttpResponse resp = new HttpUtil().post(url, HttpTask.buildBody(params, body), HttpTask.buildContentType(params, body), null);
-                if (resp.code == 200) {
+                if (resp.responseCode == 200) {
                     callback.onSuccess(resp);
                 } else {
                     callback.onFailure(resp);
@@ -107,7 +107,7 @@ public final class HttpTask {
                 // The callback is also handed to postMultipart, and onSuccess or onFailure still
                 // follows once it returns.
                 HttpResponse resp = new HttpUtil().postMultipart(url, file, files, fmap, fieldName, params, headers, callback);
-                if (resp.code == 200) {
+                if (resp.responseCode == 200) {
                     callback.onSuccess(resp);
                 } else {
                     callback.onFailure(resp);

@@ -92,7 +92,7 @@ public class MatDrawProcessMan {
                     frontCarInfo.setFrontCarStateType(frontCarInfo.getCarRect().getCarState());
                 }
             } else {
-                AdasRect forwardCar = ForwardCarTracker.findCarInCenterTrackerLine(cdwDetectInfo);
+                AdasRect forwardCar = ForwardCarTracker.findCenterCar(cdwDetectInfo);
                 if (forwardCar != null) {
                     frontCarInfo = new FrontCarInfo();
                     frontCarInfo.setCarRect(forwardCar);

@@ -67,6 +67,19 @@ public final class TrackRecord {
 		public final void setStatus(int value) {
 			status = value;
 		}
+		/*
+		 * Short names the TTC evaluators call: a() distance, b() distance change per second,
+		 * b(int) warn code, c()/e(double) stillTTC, d(double) liveTTC, e() timestamp.
+		 */
+		public final double a() { return getAbsDis(); }
+		public final double b() { return getLateralOffset(); }
+		public final void b(double value) { setLateralOffset(value); }
+		public final void b(int code) { setStatus(code); }
+		public final double c() { return getRelativeSpeed(); }
+		public final double d() { return getAccel(); }
+		public final void d(double value) { setAccel(value); }
+		public final long e() { return getTimestamp(); }
+		public final void e(double value) { setRelativeSpeed(value); }
 		/**
 		 * Fields not assigned here keep Java's zero defaults.
 		 */
