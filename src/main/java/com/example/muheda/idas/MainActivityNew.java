@@ -153,8 +153,8 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
     private long accLastTime;
     private Gson gson;
     private DecimalFormat df1 = new DecimalFormat("######0.00");
-    private com.example.muheda.idas.utils.GeneralDlg dlgIdas;
-    private com.example.muheda.idas.utils.GeneralDlg dlgNavi;
+    private GeneralDlg dlgIdas;
+    private GeneralDlg dlgNavi;
     private RelativeLayout rlMap;
     private ImageView ivMapOpen;
     private ImageView ivMapClose;
@@ -298,7 +298,7 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
     }
 
     private void initDialog() {
-        dlgNavi = new com.example.muheda.idas.utils.GeneralDlg.Builder()
+        dlgNavi = new GeneralDlg.Builder()
                 .setTitle("提示")
                 .setMessage("是否退出当前导航")
                 .setPositiveButton("确定")
@@ -307,7 +307,7 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
                     finish();
                 })
                 .create();
-        dlgIdas = new com.example.muheda.idas.utils.GeneralDlg.Builder()
+        dlgIdas = new GeneralDlg.Builder()
                 .setTitle("提示")
                 .setMessage("是否退出MIDAS")
                 .setPositiveButton("确定")
@@ -626,7 +626,7 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
                 Toast.makeText(this, "您的亲友电话未设置，请在个人信息页面填写亲友电话", Toast.LENGTH_SHORT).show();
                 return;
             }
-            new com.example.muheda.idas.utils.GeneralDlg.Builder()
+            new GeneralDlg.Builder()
                     .setMessage(res1)
                     .setNegativeButton("取消")
                     .setPositiveButton("拨打", (view) -> {
@@ -643,7 +643,7 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
                 Toast.makeText(this, "您的一键救援电话未设置，请设置", Toast.LENGTH_SHORT).show();
                 return;
             }
-            new com.example.muheda.idas.utils.GeneralDlg.Builder()
+            new GeneralDlg.Builder()
                     .setMessage(res1)
                     .setNegativeButton("取消")
                     .setPositiveButton("拨打", (view) -> {

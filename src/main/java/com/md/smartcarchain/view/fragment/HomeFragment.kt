@@ -444,13 +444,13 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
     override fun onBannerItemClick(position: Int, banner: Banner) {
         if(banner.id == 2L){
             if(banner.isAuth){
-                IntentToActivity.skipActivity(context as Activity,MHDX5WebViewActivity::class.java,
+                IntentToActivity.skipActivity(context as Activity,MHDX5WebViewActivity::class.java, arrayOf<Array<Any?>>(
                         arrayOf("title",""),
                         arrayOf("url",banner.linkAddr),
                         arrayOf("isShowDlg",false),
                         arrayOf("platformName",""),
                         arrayOf("MWEBVIWCONTROL","com.md.smartcarchain.base.sanfang.ServicesX5WebControl")
-                )
+                ))
             }else{
                 PermissionDlg().setMsg(banner.noAuthMsg).showDialog(getActivity())
             }

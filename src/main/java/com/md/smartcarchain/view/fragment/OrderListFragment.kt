@@ -176,27 +176,27 @@ class OrderListFragment : BaseFragment(), OrderView, EmptyErrorClickListener {
     override fun onOrderLeftClick(position: Int, bean: OrderBean) {
         // Order type 4 with status 200 opens DriveInsureActivity instead of the helper's
         // left-button action.
-        if (bean.getOrderType() == 4 && bean.getOrderStatus() == 200) {
+        if (bean.orderType == 4 && bean.orderStatus == 200) {
             val bundle = Bundle()
-            bundle.putLong("orderId", bean.getOrderId())
-            bundle.putString("orderNo", bean.getOrderNo())
+            bundle.putLong("orderId", bean.orderId)
+            bundle.putString("orderNo", bean.orderNo)
             startActivity(DriveInsureActivity::class.java, bundle)
         } else {
             // The last argument is the first goods item's type id when the status is 100,
             // otherwise "0".
-            mHelper.doneLeftClick(bean.getOrderId(), bean.getOrderNo(),
-                    bean.getOrderStatus(), bean.getDealPriceText(),
-                    bean.getSweepPic(),if(bean.getOrderStatus()==100){bean.goodsList[0].goodsTypeId.toString()}else{"0"})
+            mHelper.doneLeftClick(bean.orderId, bean.orderNo,
+                    bean.orderStatus, bean.dealPriceText,
+                    bean.sweepPic,if(bean.orderStatus==100){bean.goodsList[0].goodsTypeId.toString()}else{"0"})
         }
     }
 
     override fun onOrderRightClick(position: Int, bean: OrderBean) {
-        mHelper.doneRightClick(bean.getOrderId(), bean.getOrderStatus(), bean.getContactMobile())
+        mHelper.doneRightClick(bean.orderId, bean.orderStatus, bean.contactMobile)
     }
 
     override fun onOrderItemClick(position: Int, bean: OrderBean) {
         val bundle = Bundle()
-        bundle.putLong("orderId", bean.getOrderId())
+        bundle.putLong("orderId", bean.orderId)
         startActivity(OrderDetailActivity::class.java, bundle)
     }
 

@@ -48,8 +48,8 @@ class SearchActivity : BaseActivity(), HomeView, EmptyErrorClickListener, TextVi
     var dimensionalCoordinates: String? = null
     var longitudeCoordinates: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_search
+    override fun getLayoutId(): Int
+        = R.layout.activity_search
 
     override fun initView() {
         cityName = this.intent.extras?.getString("cityName")

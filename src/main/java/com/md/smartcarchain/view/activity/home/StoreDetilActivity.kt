@@ -143,7 +143,7 @@ class StoreDetilActivity : BaseActivity(), StoreDetilView {
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsGranted(requestCode, perms)
         // 0 must match the request code passed in checkPermissionPhone.
         if (requestCode == 0) {
@@ -151,7 +151,7 @@ class StoreDetilActivity : BaseActivity(), StoreDetilView {
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsDenied(requestCode, perms)
         if (requestCode == 0)
             deniedDialog(perms, "开启相关权限")

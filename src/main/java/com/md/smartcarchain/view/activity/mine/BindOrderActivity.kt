@@ -163,7 +163,7 @@ class BindOrderActivity : BaseActivity() , BindOrderView, TakePhoto.TakeResultLi
 
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         //以下代码为默认实现
         var type =

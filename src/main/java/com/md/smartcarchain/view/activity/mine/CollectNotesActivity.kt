@@ -89,7 +89,7 @@ class CollectNotesActivity : BaseActivity(), CollectNotesView{
                 listCollect?.addAll(t as MutableList<CollectNotesDtos>)
             }
             Log.d("--collect--",t.size.toString())
-            mAdapter?.setData(listCollect as List<CollectNotesDtos>)
+            mAdapter?.setData(listCollect as MutableList<CollectNotesDtos>)
 
         }
     }

@@ -232,7 +232,7 @@ class MineInfoActivity : TakePhotoActivity(), MineView, AliView, CommonView, Emp
 
     override fun selectBirthdaySuccess(birthday: String) {
         // Only the birthday is named in this request.
-        mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, birthday = birthday))
+        mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, null, null, null, birthday, null))
     }
 
     /**
@@ -285,15 +285,15 @@ class MineInfoActivity : TakePhotoActivity(), MineView, AliView, CommonView, Emp
                 when (position) {
                     0 -> {
                         gender = 1
-                        mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, gender = gender))
+                        mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, null, null, gender, null, null))
                     }
                     1 -> {
                         gender = 2
-                        mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, gender = gender))
+                        mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, null, null, gender, null, null))
                     }
                     2 -> {
                         gender = 0
-                        mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, gender = gender))
+                        mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, null, null, gender, null, null))
                     }
                 }
                 xuanke.dismiss()
@@ -306,7 +306,7 @@ class MineInfoActivity : TakePhotoActivity(), MineView, AliView, CommonView, Emp
      */
     override fun upLoadPicSuccess(aliPicBean: AliPicBean) {
         // The avatar is stored as the uploaded object's fileName.
-        mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, avatarUrl = aliPicBean.fileName))
+        mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, aliPicBean.fileName, null, null, null, null))
     }
 
     /**

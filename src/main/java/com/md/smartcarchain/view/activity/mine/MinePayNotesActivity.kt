@@ -76,7 +76,7 @@ class MinePayNotesActivity : BaseActivity(), PayNotesView {
 
     }
 
-    override fun applySuccess(t: MutableList<PayNotesDto>?) {
+    override fun applySuccess(t: List<PayNotesDto>?) {
 
 
         // Both indicators are stopped before the null check, so they stop even when no list
@@ -92,7 +92,7 @@ class MinePayNotesActivity : BaseActivity(), PayNotesView {
 
                 // The list received is kept as it is, so later pages are added into this same
                 // object.
-                listPayNotesDto = t
+                listPayNotesDto = t as MutableList<PayNotesDto>
                 if (listPayNotesDto!!.size == 0) {
                     ll_payNotes_empty.visibility = View.VISIBLE
                 } else {

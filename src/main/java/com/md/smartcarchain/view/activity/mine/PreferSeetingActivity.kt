@@ -68,7 +68,7 @@ class PreferSeetingActivity : BaseActivity(), PreferSeetingView {
         preferStyle.add(ShopStyleData("折扣","2"))
         preferStyle.add(ShopStyleData("每满减","3"))
 
-        mAdapter?.setPreferDisposeListener(object : MinePreferAdapter.PreferDisposeListener{
+        mAdapter?.preferDisposeListener = object : MinePreferAdapter.PreferDisposeListener{
             override fun disposeDelete(t: ShopPreferSeetingDto, position: Int) {
                 // This uses UserConstant.STORE_ID rather than the storeId from the intent. toLong
                 // and toInt throw on any non-integer string, so money values such as "10.5" throw
@@ -87,7 +87,7 @@ class PreferSeetingActivity : BaseActivity(), PreferSeetingView {
                 startActivity(PreferStyleSeetingActivity::class.java,bundle)
             }
 
-        })
+        }
     }
 
     /**

@@ -36,7 +36,7 @@ class SeetingPhoneActivity : BaseActivity(), CollectPhoneView, LoginView{
     var seetingPhoneHelper: SeetingPhoneHelper?=null
 
     override fun initData() {
-        account = UserConstant.getMobile()
+        account = UserConstant.mobile
         // Both helpers report back to this activity, which implements CollectPhoneView and
         // LoginView.
         seetingPhoneHelper = SeetingPhoneHelper(this,this)

@@ -363,11 +363,11 @@ class ShopApplicationActivity : BaseActivity(), TakePhoto.TakeResultListener, In
         when (imageType) {
             1 -> {
                 storeHeadImg = data.fileName
-                Glide.with(App.getContext()).load(data.fileUrl).into(findViewById<ImageView>(R.id.iv_logo))
+                Glide.with(App.context).load(data.fileUrl).into(findViewById<ImageView>(R.id.iv_logo))
             }
             2 -> {
                 storeLicenseImg = data.fileName
-                Glide.with(App.getContext()).load(data.fileUrl).into(findViewById<ImageView>(R.id.iv_natural))
+                Glide.with(App.context).load(data.fileUrl).into(findViewById<ImageView>(R.id.iv_natural))
             }
         }
 

@@ -49,8 +49,8 @@ class SurePayActivity : BaseActivity(), SurePayView {
     val df = DecimalFormat("######0.00")
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_sure_pay
+    override fun getLayoutId(): Int
+        = R.layout.activity_sure_pay
 
     override fun initView() {
         setStatusBarBgFull()
@@ -62,7 +62,7 @@ class SurePayActivity : BaseActivity(), SurePayView {
 
     override fun initData() {
         mAdapter = SurePayAdapter(this)
-        mAdapter?.setPreferChoiseListener(object : SurePayAdapter.PreferChoiseListener {
+        mAdapter?.preferChoiseListener = object : SurePayAdapter.PreferChoiseListener {
             override fun choiseBean(bean: SurePayBean) {
                 Log.d("--prefer--", bean.id)
                 preferId = bean.id
@@ -94,7 +94,7 @@ class SurePayActivity : BaseActivity(), SurePayView {
                     mAdapter?.setData(surePay?.storeDiscountList!!)
                 }
             }
-        })
+        }
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.VERTICAL
         rlv_prefer.layoutManager = manager

@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.activity_msg_center.*
 class MsgCenterActivity : BaseActivity(), MsgView, EmptyErrorClickListener {
 
     private var mList:ArrayList<MsgBean> = ArrayList()
-    // Zero-based page index sent as pageNum. A value of 0 means a full refresh that replaces the
+    // Zero-based page index sent as index. A value of 0 means a full refresh that replaces the
     // list.
     private var mPage: Int = 0
     private lateinit var mEmptyView: EmptyView//空页面、请求错误、无数据
@@ -81,7 +81,7 @@ class MsgCenterActivity : BaseActivity(), MsgView, EmptyErrorClickListener {
     override fun initData() {
         mHelper.getMsgList(MsgListRequest(
                 userId = UserConstant.USER_ID,
-                pageNum = mPage
+                index = mPage
         ))
     }
 

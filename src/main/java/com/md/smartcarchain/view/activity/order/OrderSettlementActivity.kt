@@ -344,7 +344,7 @@ class OrderSettlementActivity : BaseActivity(), OrderView, EmptyErrorClickListen
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsGranted(requestCode, perms)
 
         when (requestCode) {
@@ -355,7 +355,7 @@ class OrderSettlementActivity : BaseActivity(), OrderView, EmptyErrorClickListen
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         super.onPermissionsDenied(requestCode, perms)
 
         when (requestCode) {

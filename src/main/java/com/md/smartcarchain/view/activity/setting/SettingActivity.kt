@@ -166,8 +166,8 @@ class SettingActivity : BaseActivity(), SettingView {
                         // Login state is cleared before LoginActivity starts, and every other
                         // activity is then finished so back navigation cannot return to a
                         // logged-in screen.
-                        getMApp()?.clearLogin()
-                        getMApp()?.resetLogin()
+                        mApp?.clearLogin()
+                        mApp?.resetLogin()
                         startActivity(LoginActivity::class.java)
                         ActivityManagerUtils.getInstance().killOtherActivity(LoginActivity::class.java)
                     }

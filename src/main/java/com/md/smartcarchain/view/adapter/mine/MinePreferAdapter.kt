@@ -34,7 +34,7 @@ class MinePreferAdapter(val mContext: Context) :
         val bean = mList[position]
         // A type code other than 1, 2 or 3 leaves only the "优惠类型：" prefix with an empty label.
         holder.itemView.findViewById<TextView>(R.id.tv_prefer_style_item).text =
-            "优惠类型：" + when (bean.getDiscountType()) {
+            "优惠类型：" + when (bean.discountType) {
                 "1" -> "满减"
                 "2" -> "折扣"
                 "3" -> "每满减"
@@ -42,10 +42,10 @@ class MinePreferAdapter(val mContext: Context) :
                 else -> ""
             }
         holder.itemView.findViewById<TextView>(R.id.tv_prefer_rule_item).text =
-            "使用规则：" + when (bean.getDiscountType()) {
-                "1" -> "消费满" + bean.getConsumeMoney() + "元减" + bean.getDiscountMoney() + "元"
-                "2" -> "消费满" + bean.getConsumeMoney() + "元享" + (100 - bean.getDiscountMoney().toInt()) / 10.toDouble() + "折"
-                "3" -> "消费每满" + bean.getConsumeMoney() + "元可减免" + bean.getDiscountMoney() + "元"
+            "使用规则：" + when (bean.discountType) {
+                "1" -> "消费满" + bean.consumeMoney + "元减" + bean.discountMoney + "元"
+                "2" -> "消费满" + bean.consumeMoney + "元享" + (100 - bean.discountMoney.toInt()) / 10.toDouble() + "折"
+                "3" -> "消费每满" + bean.consumeMoney + "元可减免" + bean.discountMoney + "元"
 
                 else -> ""
             }

@@ -41,7 +41,7 @@ class MineVacanNotesAdapter(val mContext: Context) :
         holder.itemView.findViewById<RecyclerView>(R.id.rv_item_list).layoutManager = layoutManager
         holder.itemView.findViewById<RecyclerView>(R.id.rv_item_list).adapter = childAdapter
         // An empty record list gives a row with only the date.
-        childAdapter.setData(bean.appStoreTradeRecodResultVOList)
+        childAdapter.setData(bean.appStoreTradeRecodResultVOList.toMutableList())
     }
 
     /**

@@ -96,7 +96,7 @@ class UpdataDialog(context: Context, var versionName: String, var updateContent:
                 downUrl,
                 Constant.APK_PATH,
                 Constant.APK_NAME,
-                object : FilesCallback() {
+                object : FilesCallback {
                     override fun onProgress(progress: Float, total: Long) {
 
                         mView?.let {

@@ -1,0 +1,146 @@
+package com.example.muheda.idas;
+
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.muheda.idas.databinding.GeneralDlgBaseBinding;
+
+/**
+ * The app's prompt: an optional title, a message and one or two buttons. Every button closes the
+ * dialog and then runs its listener, if one is set. Built by a Builder: create() copies what the
+ * builder holds, so one builder can be changed and create() again for the next prompt.
+ */
+public class GeneralDlg extends BaseDialogFragment<GeneralDlgBaseBinding> {
+    private Builder p;
+
+    public GeneralDlg() {
+        setDialogSizeRatio(0.8, -2.0);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.general_dlg_base;
+    }
+
+    @Override
+    protected void initView() {
+        // The title shows only when it is wanted and has text.
+        mBinding.tvTitle.setVisibility(p.showTitle && !TextUtils.isEmpty(p.title) ? View.VISIBLE : View.GONE);
+        mBinding.tvTitle.setText(p.title);
+        mBinding.tvTitle.setGravity(p.titleCenter ? Gravity.CENTER : Gravity.START);
+        mBinding.tvMessage.setText(p.message);
+        mBinding.tvMessage.setGravity(p.messageCenter ? Gravity.CENTER : Gravity.START);
+        mBinding.btnNegative.setVisibility(p.showNegative ? View.VISIBLE : View.GONE);
+        button(mBinding.btnNegative, p.negativeText, p.negativeListener);
+        button(mBinding.btnPositive, p.positiveText, p.positiveListener);
+    }
+
+    private void button(TextView button, String text, View.OnClickListener listener) {
+        button.setText(text);
+        button.setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if (listener != null) {
+                listener.onClick(v);
+            }
+        });
+    }
+
+    @Override
+    protected void init() {
+    }
+
+    public static class Builder implements Cloneable {
+        private boolean showTitle = true;
+        private String title;
+        private boolean titleCenter;
+        private String message;
+        private boolean messageCenter;
+        private boolean showNegative = true;
+        private String negativeText = "取消";
+        private View.OnClickListener negativeListener;
+        private String positiveText = "确定";
+        private View.OnClickListener positiveListener;
+        private boolean cancelable = true;
+
+        public Builder showTitle() {
+            showTitle = true;
+            return this;
+        }
+
+        public Builder hideTitle() {
+            showTitle = false;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setTitleCenter() {
+            titleCenter = true;
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setMessageCenter() {
+            messageCenter = true;
+            return this;
+        }
+
+        /** Sets the text only; a listener set before stays. */
+        public Builder setNegativeButton(String text) {
+            showNegative = true;
+            negativeText = text;
+            return this;
+        }
+
+        public Builder setNegativeButton(String text, View.OnClickListener listener) {
+            negativeListener = listener;
+            return setNegativeButton(text);
+        }
+
+        public Builder hideNegativeButton() {
+            showNegative = false;
+            return this;
+        }
+
+        /** Sets the text only; a listener set before stays. */
+        public Builder setPositiveButton(String text) {
+            positiveText = text;
+            return this;
+        }
+
+        public Builder setPositiveButton(String text, View.OnClickListener listener) {
+            positiveText = text;
+            return setPositiveButton(listener);
+        }
+
+        public Builder setPositiveButton(View.OnClickListener listener) {
+            positiveListener = listener;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public GeneralDlg create() {
+            GeneralDlg dlg = new GeneralDlg();
+            try {
+                dlg.p = (Builder) clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+            dlg.setCancelable(cancelable);
+            return dlg;
+        }
+    }
+}
