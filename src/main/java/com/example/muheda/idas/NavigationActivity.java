@@ -30,6 +30,7 @@ import com.example.muheda.idas.utils.maputils.LocationUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Route planning for the I-Das screen: the destination is picked in the search dialog (input tips
@@ -45,6 +46,8 @@ public class NavigationActivity extends FragmentActivity implements ISearchResul
     private AMapNavi mAMapNavi;
     private TextView tvState;
     private String mCity = "";
+    /** Where the phone is, once located: the start of the route. */
+    private NaviLatLng mStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +68,11 @@ public class NavigationActivity extends FragmentActivity implements ISearchResul
 
     @Override
     public void getData(AMapLocation aMapLocation) {
-        if (aMapLocation != null && !TextUtils.isEmpty(aMapLocation.getCity())) {
+        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+            return;
+        }
+        mStart = new NaviLatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+        if (!TextUtils.isEmpty(aMapLocation.getCity())) {
             mCity = aMapLocation.getCity();
         }
     }
@@ -73,7 +80,9 @@ public class NavigationActivity extends FragmentActivity implements ISearchResul
     @Override
     public void getResult(NaviLatLng naviLatLng) {
         tvState.setText("正在规划路线…");
-        if (!mAMapNavi.calculateDriveRoute(Collections.singletonList(naviLatLng), new ArrayList<>(), DRIVE_STRATEGY)) {
+        // Without a located start the navigator starts from its own position.
+        List<NaviLatLng> from = mStart == null ? new ArrayList<>() : Collections.singletonList(mStart);
+        if (!mAMapNavi.calculateDriveRoute(from, Collections.singletonList(naviLatLng), new ArrayList<>(), DRIVE_STRATEGY)) {
             tvState.setText("路线规划失败，请重新选择目的地");
         }
     }

@@ -66,8 +66,8 @@ abstract class BaseWebViewActivity : BaseActivity(), H5View {
         mUploadMessage = uploadMsg
     }
 
-    override fun onShowFileChooserSuccess(cb: ValueCallback<Array<Uri>>) {
-        mUploadMessages = cb
+    override fun onShowFileChooserSuccess(filePathCallback: ValueCallback<Array<Uri>>) {
+        mUploadMessages = filePathCallback
     }
 
     override fun onShowFileChooserError() {

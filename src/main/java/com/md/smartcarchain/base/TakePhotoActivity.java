@@ -32,6 +32,13 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // A capture under way when the system dropped the activity is taken up again.
+        getTakePhoto().onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         getTakePhoto().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);

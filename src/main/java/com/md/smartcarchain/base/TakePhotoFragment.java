@@ -31,6 +31,13 @@ public abstract class TakePhotoFragment extends BaseFragment implements TakePhot
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // A capture under way when the system dropped the fragment is taken up again.
+        getTakePhoto().onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         getTakePhoto().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);

@@ -18,8 +18,8 @@ class BottomRefreshView(context: Context?) : FrameLayout(context), IBottomView {
     init {
         tvState.setTextColor(Color.parseColor("#999999"))
         tvState.textSize = 13f
+        tvState.text = "上拉加载更多"
         addView(tvState, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-        reset()
     }
 
     override fun getView(): View = this
@@ -32,17 +32,7 @@ class BottomRefreshView(context: Context?) : FrameLayout(context), IBottomView {
         tvState.text = "正在加载..."
     }
 
-    override fun onPullReleasing(fraction: Float, maxBottomHeight: Float, bottomHeight: Float) {
-        if (fraction < 1f) {
-            tvState.text = "上拉加载更多"
-        }
-    }
-
     override fun onFinish() {
-        reset()
-    }
-
-    override fun reset() {
         tvState.text = "上拉加载更多"
     }
 }

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.lcodecore.tkrefreshlayout.IHeaderView
-import com.lcodecore.tkrefreshlayout.OnAnimEndListener
 
 /**
  * The pull-to-refresh header of the app's lists: a line of text that follows the pull.
@@ -19,8 +18,8 @@ class HeadRefreshView(context: Context?) : FrameLayout(context), IHeaderView {
     init {
         tvState.setTextColor(Color.parseColor("#999999"))
         tvState.textSize = 13f
+        tvState.text = "下拉刷新"
         addView(tvState, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
-        reset()
     }
 
     override fun getView(): View = this
@@ -29,22 +28,11 @@ class HeadRefreshView(context: Context?) : FrameLayout(context), IHeaderView {
         tvState.text = if (fraction < 1f) "下拉刷新" else "释放立即刷新"
     }
 
-    override fun onPullReleasing(fraction: Float, maxHeadHeight: Float, headHeight: Float) {
-        if (fraction < 1f) {
-            tvState.text = "下拉刷新"
-        }
-    }
-
     override fun startAnim(maxHeadHeight: Float, headHeight: Float) {
         tvState.text = "正在刷新..."
     }
 
-    override fun onFinish(animEndListener: OnAnimEndListener) {
-        tvState.text = "刷新完成"
-        animEndListener.onAnimEnd()
-    }
-
-    override fun reset() {
+    override fun onFinish() {
         tvState.text = "下拉刷新"
     }
 }
