@@ -10,7 +10,8 @@ import com.example.muheda.idas.databinding.GeneralDlgBaseBinding;
 /**
  * The app's prompt: an optional title, a message and one or two buttons. Every button closes the
  * dialog and then runs its listener, if one is set. Built by a Builder: create() copies what the
- * builder holds, so one builder can be changed and create() again for the next prompt.
+ * builder holds, so one builder can be changed and create() again for the next prompt; setting a
+ * button's text alone leaves it without an action.
  */
 public class GeneralDlg extends BaseDialogFragment<GeneralDlgBaseBinding> {
     private Builder p;
@@ -94,16 +95,16 @@ public class GeneralDlg extends BaseDialogFragment<GeneralDlgBaseBinding> {
             return this;
         }
 
-        /** Sets the text only; a listener set before stays. */
+        /** A negative button that only closes the dialog. */
         public Builder setNegativeButton(String text) {
-            showNegative = true;
-            negativeText = text;
-            return this;
+            return setNegativeButton(text, null);
         }
 
         public Builder setNegativeButton(String text, View.OnClickListener listener) {
+            showNegative = true;
+            negativeText = text;
             negativeListener = listener;
-            return setNegativeButton(text);
+            return this;
         }
 
         public Builder hideNegativeButton() {
@@ -111,10 +112,9 @@ public class GeneralDlg extends BaseDialogFragment<GeneralDlgBaseBinding> {
             return this;
         }
 
-        /** Sets the text only; a listener set before stays. */
+        /** A positive button that only closes the dialog, until a listener is set for it. */
         public Builder setPositiveButton(String text) {
-            positiveText = text;
-            return this;
+            return setPositiveButton(text, null);
         }
 
         public Builder setPositiveButton(String text, View.OnClickListener listener) {
@@ -122,6 +122,7 @@ public class GeneralDlg extends BaseDialogFragment<GeneralDlgBaseBinding> {
             return setPositiveButton(listener);
         }
 
+        /** The action of the positive button, whose text stays. */
         public Builder setPositiveButton(View.OnClickListener listener) {
             positiveListener = listener;
             return this;
