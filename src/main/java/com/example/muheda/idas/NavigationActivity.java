@@ -83,7 +83,7 @@ public class NavigationActivity extends FragmentActivity implements ISearchResul
         // Without a located start the navigator starts from its own position.
         List<NaviLatLng> from = mStart == null ? new ArrayList<>() : Collections.singletonList(mStart);
         if (!mAMapNavi.calculateDriveRoute(from, Collections.singletonList(naviLatLng), new ArrayList<>(), DRIVE_STRATEGY)) {
-            tvState.setText("路线规划失败，请重新选择目的地");
+            routeFailed();
         }
     }
 
@@ -106,18 +106,25 @@ public class NavigationActivity extends FragmentActivity implements ISearchResul
 
     @Override
     public void onCalculateRouteFailure(int i) {
-        tvState.setText("路线规划失败，请重新选择目的地");
+        routeFailed();
     }
 
     @Override
     public void onCalculateRouteFailure(AMapCalcRouteResult amapCalcRouteResult) {
+        routeFailed();
+    }
+
+    private void routeFailed() {
         tvState.setText("路线规划失败，请重新选择目的地");
     }
 
+    /**
+     * The navigator keeps this screen among its listeners until MainActivityNew, which opens it,
+     * destroys the navigator; a finished screen ignores the routes reported to it.
+     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mAMapNavi.removeAMapNaviListener(this);
         LocationUtils.removeLocationListener(this);
     }
 
