@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.example.muheda.idas.MainActivityNew;
 import com.md.x5web.R;
 
 import java.util.ArrayList;

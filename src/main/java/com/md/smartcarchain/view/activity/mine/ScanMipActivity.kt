@@ -11,7 +11,6 @@ import android.widget.TextView
 
 import com.journeyapps.barcodescanner.CaptureActivity
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import com.journeyapps.barcodescanner.camera.CameraManager
 import com.md.smartcarchain.R
 import com.md.smartcarchain.common.utils.other.FlashUtils
 import com.md.smartcarchain.common.utils.other.NetUtils
@@ -39,7 +38,7 @@ class ScanMipActivity : CaptureActivity() {
     }
 
     /**
-     * When true, the next tap passes true to flashHandler and the label then offers turning the
+     * When true, the next tap turns the torch on and the label then offers turning the
      * light off. The label alternates on each tap.
      */
     var isOpen = true
@@ -53,11 +52,11 @@ class ScanMipActivity : CaptureActivity() {
         findViewById<ImageView>(R.id.iv_flash).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if(isOpen){
-                    CameraManager.flashHandler(isOpen)
+                    findViewById<DecoratedBarcodeView>(R.id.preview_view).setTorchOn()
                     isOpen = false
                     findViewById<TextView>(R.id.tv_state).text = "关闭手电筒"
                 }else{
-                    CameraManager.flashHandler(isOpen)
+                    findViewById<DecoratedBarcodeView>(R.id.preview_view).setTorchOff()
                     isOpen = true
                     findViewById<TextView>(R.id.tv_state).text = "打开手电筒"
                 }
