@@ -39,6 +39,7 @@ class LoginActivity : BaseActivity(), LoginView {
         // The helper gets this activity as its view, so the countdown and login results come back
         // through onTimeTick, onTimeFinish and loginSuccess.
         mHelper = LoginHelper(this, this)
+        mHelper?.onCreate()
         mHelper?.initSms()
         initListener()
     }
