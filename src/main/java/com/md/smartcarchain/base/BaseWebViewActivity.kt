@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
 import android.webkit.ValueCallback
-import android.webkit.WebChromeClient
 import android.webkit.WebView
 
 import com.md.smartcarchain.presenter.H5Helper
@@ -77,13 +76,14 @@ abstract class BaseWebViewActivity : BaseActivity(), H5View {
     /** H5Helper opens the file chooser with request code 5 (many files) or 6 (one file). */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        val picked = if (resultCode == RESULT_OK) data?.data else null
         when (requestCode) {
             5 -> {
-                mUploadMessages?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+                mUploadMessages?.onReceiveValue(picked?.let { arrayOf(it) })
                 mUploadMessages = null
             }
             6 -> {
-                mUploadMessage?.onReceiveValue(if (resultCode == RESULT_OK) data?.data else null)
+                mUploadMessage?.onReceiveValue(picked)
                 mUploadMessage = null
             }
         }

@@ -56,13 +56,8 @@ class H5InteroperateActivity : WebViewActivity(), CommonView, OrderView {
         }
         UserConstant.ORDER_ID = orderId
 
-        mWebView = getWebView()
-        mH5Helper = H5Helper(this, this)
-        initWebView(mWebView)
-        mH5Helper.adaptationWebView(mWebView)
-        //空数据
-        mEmptyView = EmptyView()
-        mEmptyView?.addEmptyView(this, findViewById(R.id.rl_webview_root))
+        // the web view, its helper and the empty view (空数据), the title extra, back = web back
+        super.initView()
 
         mCommonHelper = CommonHelper(this, this)
         mOrderHelper = OrderHelper(this, this)
@@ -134,7 +129,9 @@ class H5InteroperateActivity : WebViewActivity(), CommonView, OrderView {
 
     @JavascriptInterface
     fun toShare(jsonSt: String?) {
-        ToastUtils.showToast(App.context, "暂不支持分享")
+        runOnUiThread {
+            ToastUtils.showToast(App.context, "暂不支持分享")
+        }
     }
 
     @JavascriptInterface

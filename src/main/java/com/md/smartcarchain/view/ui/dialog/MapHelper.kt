@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 
 import cn.evrorio.analysis.data.common.utils.DeviceUtils
+import com.md.smartcarchain.App
+import com.md.smartcarchain.common.utils.maputils.utils.MapUtils
 
 import java.io.File
 
@@ -33,11 +35,10 @@ class MapHelper {
         }
 
         /**
-         * Counts a package as installed when its /data/data directory exists; the PackageManager
-         * is not asked.
+         * Asks the PackageManager: another app's /data/data directory can't be seen from here.
          */
         private fun isInstallPackage(packageName: String): Boolean {
-            return File("/data/data/$packageName").exists()
+            return MapUtils.checkMapAppsIsExist(App.context, packageName)
         }
 
         //腾讯移动地图

@@ -12,6 +12,7 @@ import kotlin.math.sqrt
 object MapUtils {
     const val GAODE_PKG = "com.autonavi.minimap"
     const val BAIDU_PKG = "com.baidu.BaiduMap"
+    private const val X_PI = Math.PI * 3000.0 / 180.0
 
 
     /**
@@ -78,8 +79,8 @@ object MapUtils {
         val x = gg_lon
         val y = gg_lat
         // Example: input (0, 0) gives z = 0, so the result is just the offsets: (0.006, 0.0065).
-        val z = sqrt(x * x + y * y) + 0.00002 * sin(y * Math.PI)
-        val theta = atan2(y, x) + 0.000003 * cos(x * Math.PI)
+        val z = sqrt(x * x + y * y) + 0.00002 * sin(y * X_PI)
+        val theta = atan2(y, x) + 0.000003 * cos(x * X_PI)
         bd_lat = z * sin(theta) + 0.006
         bd_lon = z * cos(theta) + 0.0065
         bdList.add(bd_lat)
@@ -99,8 +100,8 @@ object MapUtils {
         // 0.0065) maps back to (0, 0).
         val x = bd_lon - 0.0065
         val y = bd_lat - 0.006
-        val z = sqrt(x * x + y * y) - 0.00002 * sin(y * Math.PI)
-        val theta = atan2(y, x) - 0.000003 * cos(x * Math.PI)
+        val z = sqrt(x * x + y * y) - 0.00002 * sin(y * X_PI)
+        val theta = atan2(y, x) - 0.000003 * cos(x * X_PI)
         gg_lat = z * sin(theta)
         gg_lon = z * cos(theta)
         ggList.add(gg_lat)
