@@ -2,7 +2,6 @@ package com.md.smartcarchain;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -20,8 +19,11 @@ import java.util.function.BooleanSupplier;
 /**
  * Test support: the backend stand-in for the app under test.
  * - {@link #server()}: call it from a {@code @BeforeClass} method. The first call starts one BackendServer on a free
- *   loopback port and sets the system property backend.host to it; @BeforeClass runs inside Robolectric's sandbox
- *   before the application of the first test is created, so App.onCreate (ApplicationHelper.initBaseData) reads it.
+ *   loopback port (one per Robolectric sandbox, i.e. per JVM for tests of the same configuration); each call points
+ *   the system property backend.host at it. @BeforeClass runs inside the sandbox before the application of the
+ *   class's first test is created, so App.onCreate (ApplicationHelper.initBaseData) reads it. The server's state is
+ *   shared by all tests: create your own users (a new phone logs in as a new user) before expiring or replacing a
+ *   login.
  * - {@link #loginAs(long)}: in a test (the App exists), stores that user's current login as LoginHelper does after a
  *   login and lets App.resetLogin read it back, so the app starts logged in (Splash routes to MainActivity).
  * - {@link #waitUntil(BooleanSupplier)}: runs the main looper until the condition holds, for answers that arrive from
@@ -36,13 +38,13 @@ public final class TestBackend {
         } catch (IOException e) {
             throw new ExceptionInInitializerError(e);
         }
-        System.setProperty("backend.host", SERVER.url());
     }
 
     private TestBackend() {
     }
 
     public static BackendServer server() {
+        System.setProperty("backend.host", SERVER.url());
         return SERVER;
     }
 
@@ -54,11 +56,10 @@ public final class TestBackend {
         }
         if (user == null) throw new IllegalArgumentException("no user " + userId);
         App app = (App) RuntimeEnvironment.getApplication();
-        Context c = app;
-        SharedPreferencesUtils.INSTANCE.put(c, UserConstant.CACHE_USER_ID, userId);
-        SharedPreferencesUtils.INSTANCE.put(c, UserConstant.CACHE_TOKEN, user.get("token").getAsString());
-        SharedPreferencesUtils.INSTANCE.put(c, UserConstant.CACHE_REGISTER_STATE, 0);
-        SharedPreferencesUtils.INSTANCE.put(c, UserConstant.CACHE_IS_FIRST, false);
+        SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_USER_ID, userId);
+        SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_TOKEN, user.get("token").getAsString());
+        SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_REGISTER_STATE, 0);
+        SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_IS_FIRST, false);
         app.resetLogin();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.zip.ZipFile;
 
 /** A logged-in start: Splash → MainActivity; tabs, the update offered and downloaded, double back exits. */
@@ -45,8 +47,6 @@ public class MainJobTest {
     @Test
     public void tabsUpdateAndDoubleBack() throws Exception {
         TestBackend.loginAs(1);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -60,15 +60,21 @@ public class MainJobTest {
         tabs.getTabAt(0).select();
         assertEquals(0, pages.getCurrentItem());
 
-        // installed versionCode 1, the server offers 2
-        TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
+        // installed versionCode 1, the server offers 2; the download asks for storage first
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        TestBackend.waitUntil(() -> {
+            Intent asked = shadowOf(main).getNextStartedActivity(); // the tabs ask for location too
+            return asked != null && Arrays.equals(storage, asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        main.onRequestPermissionsResult(0, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Dialog update = ShadowDialog.getLatestDialog();
-        while (shadowOf(main).getNextStartedActivity() != null) ; // the screens' own permission requests
+        assertTrue(update instanceof UpdataDialog);
         update.findViewById(R.id.sdv_update_ok).performClick();
-        TestBackend.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent install = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Intent[] install = new Intent[1]; // the installer, given the saved APK
+        TestBackend.waitUntil(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
         try (ZipFile apk = new ZipFile(new File(Constant.INSTANCE.getAPK_PATH(), Constant.APK_NAME))) {
             assertTrue(new String(apk.getInputStream(apk.getEntry("version.txt")).readAllBytes()).contains("versionCode=2"));
         }
