@@ -28,6 +28,8 @@ public class JavaCameraView3 extends CameraBridgeViewBase {
         if( cameraDataProcess == null ) {
             return false;
         }
+        // binds the camera share service and starts reading its frames (released in disconnectCamera)
+        cameraDataProcess.initializeCameraForShare();
         AllocateCache();
         return true;
     }
@@ -40,6 +42,8 @@ public class JavaCameraView3 extends CameraBridgeViewBase {
             return;
         }
         cameraDataProcess.releaseCameraForShare();
+        // a released reader cannot start again: a new one for the next connection
+        cameraDataProcess = new CameraDataProcess(cameraDataProcess.mContext, mFrameWidth, mFrameHeight, cameraDataProcess.getmListener());
     }
 
     @Override

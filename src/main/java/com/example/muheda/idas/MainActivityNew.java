@@ -292,8 +292,9 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
         adasServer.setAdasServerModuleState(SPUtil.getBoolean("isCar", true), 2);
         adasServer.setAdasServerModuleState(SPUtil.getBoolean("isPerson", true), 3);
         // A stored sensitivity of 0 is treated as unset, and the engine keeps its current value.
+        // Nothing stored means 5, as the settings screen shows it.
         if (SPUtil.getInt("warnSencitivity", 5) != 0)
-            adasServer.setFrontCarWarnSencitivity(SPUtil.getInt("warnSencitivity"));
+            adasServer.setFrontCarWarnSencitivity(SPUtil.getInt("warnSencitivity", 5));
         adasServer.setLaneDetectRate(SPUtil.getInt("warnSpeed", 25));
     }
 
@@ -467,6 +468,9 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
         mOpenCvCameraView.setFrameSize(1280, 720);
         mOpenCvCameraView.setVisibility(View.VISIBLE);
         mOpenCvCameraView.setCvCameraViewListener(this);
+        // the car unit's camera share service feeds the view, which hands each frame to onCameraFrame
+        cameraDataProcess = new CameraDataProcess(this, 1280, 720, mOpenCvCameraView::deliverAndDrawFrame);
+        ((JavaCameraView3) mOpenCvCameraView).setCameraDataProcess(cameraDataProcess);
         mOpenCvCameraView.setOnClickListener(this);
         //启用fps测试
         mOpenCvCameraView.enableFpsMeter();
@@ -588,9 +592,9 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int viewId = buttonView.getId();
         if (viewId == R.id.car_detect) {
-            adasServer.setAdasServerModuleState(true, 2);
+            adasServer.setAdasServerModuleState(isChecked, 2);
         } else if (viewId == R.id.line_detect) {
-            adasServer.setAdasServerModuleState(true, 1);
+            adasServer.setAdasServerModuleState(isChecked, 1);
         }
     }
 
