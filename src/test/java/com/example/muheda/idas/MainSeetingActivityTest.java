@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.ToggleButton;
 
@@ -54,7 +55,7 @@ public class MainSeetingActivityTest {
         MainSeetingActivity settings = Robolectric.buildActivity(MainSeetingActivity.class, open.intent).setup().get();
         for (int id : new int[]{R.id.btnSwitchDeviate, R.id.btnSwitchCollision, R.id.btnPersonRun, R.id.btnVideo,
                 R.id.rbWarningSpeed01, R.id.rbSensitivityLight, R.id.rbLoad}) {
-            assertTrue(((android.widget.CompoundButton) settings.findViewById(id)).isChecked());
+            assertTrue(((CompoundButton) settings.findViewById(id)).isChecked());
         }
         for (int id : new int[]{R.id.btnSwitchDeviate, R.id.btnSwitchCollision, R.id.btnPersonRun,
                 R.id.rbWarningSpeed04, R.id.rbSensitivityCenter, R.id.rbHouse}) {
