@@ -86,9 +86,12 @@ class MineInfoActivity : TakePhotoActivity(), MineView, AliView, CommonView, Emp
 
     /**
      * Runs on first load, on pull-to-refresh, on an empty-view tap and on refreshMineView or
-     * refreshUserAuth; each run builds new helpers, sets up RxBus and fetches the user info.
+     * refreshUserAuth; each run releases the previous helpers (and their RxBus subscription),
+     * builds new ones, sets up RxBus and fetches the user info.
      */
     override fun initData() {
+        mHelper?.onDestory()
+        mAliHelper?.onDestory()
         mHelper = MineHelper(this, this)
         mHelper?.getUserInfoData(UserRequest(UserConstant.USER_ID))
         mAliHelper = AliHelper(this, this)
