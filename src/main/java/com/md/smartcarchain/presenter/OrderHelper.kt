@@ -55,7 +55,8 @@ class OrderHelper(context: Context, private val mView: OrderView) : Presenter() 
     private var mSub: Subscription? = null
 
     /**
-     * Set while a payment started by this helper is open, so only this screen acts on its result.
+     * Set while a payment started by this helper is open, so only this screen reports an unpaid
+     * result; a paid one reaches every order screen.
      */
     private var mPaying = false
 
@@ -68,8 +69,9 @@ class OrderHelper(context: Context, private val mView: OrderView) : Presenter() 
 
     /**
      * 254: a car authentication was submitted; 313: a car was picked in CarListActivity;
-     * SCAN_CODE: a device code was scanned; DEVICE_BOUND: a device was activated; 311/388: the
-     * payment this helper started is paid / not paid.
+     * SCAN_CODE: a device code was scanned; DEVICE_BOUND, ORDER_CANCELLED, ORDER_DELETED: an order
+     * changed, so every order screen reloads; 311: a payment is paid; 388: the payment this helper
+     * started is not paid.
      */
     fun initRxBus() {
         mSub = RxBus.getInstance().toObservable(MessageEvent::class.java)
@@ -82,7 +84,9 @@ class OrderHelper(context: Context, private val mView: OrderView) : Presenter() 
                             313 -> mView.changeCarSuccess(messageEvent.t as CarListBean)
                             SCAN_CODE -> mView.scanCodeSuccess(messageEvent.t as String)
                             DEVICE_BOUND -> mView.orderBindDeviceSuccess()
-                            PayUtils.PAY_SUCCESS -> if (mPaying) {
+                            ORDER_CANCELLED -> mView.orderCancelSuccess()
+                            ORDER_DELETED -> mView.orderDeleteSuccess()
+                            PayUtils.PAY_SUCCESS -> {
                                 mPaying = false
                                 StyledDialog.dismissLoading()
                                 mView.paySuccess()
@@ -251,7 +255,8 @@ class OrderHelper(context: Context, private val mView: OrderView) : Presenter() 
         HttpUtils.request(if (delete) service().deleteOrder(body) else service().cancelOrder(body),
                 object : HttpUtils.OnResultListener<Any> {
                     override fun onSuccess(t: Any?, msg: String) {
-                        if (delete) mView.orderDeleteSuccess() else mView.orderCancelSuccess()
+                        RxBus.getInstance().post(MessageEvent(if (delete) ORDER_DELETED else ORDER_CANCELLED,
+                                request.orderId))
                     }
 
                     override fun onMessage(errorCode: Int, msg: String) {}
@@ -307,8 +312,11 @@ class OrderHelper(context: Context, private val mView: OrderView) : Presenter() 
 
     companion object {
         /** RxBus tag: a checked device code, for the activation screen. */
-        const val SCAN_CODE = 314
-        /** RxBus tag: an order's device was activated. */
-        const val DEVICE_BOUND = 315
+        const val SCAN_CODE = 315
+        /** RxBus tag: an order's device was activated; the garage (CarHelper) reloads on it too. */
+        const val DEVICE_BOUND = 314
+        /** RxBus tags: an order was cancelled / deleted. */
+        const val ORDER_CANCELLED = 316
+        const val ORDER_DELETED = 317
     }
 }

@@ -8,6 +8,7 @@ import com.md.smartcarchain.R
 import com.md.smartcarchain.base.BaseActivity
 import com.md.smartcarchain.common.constant.UserConstant
 import com.md.smartcarchain.common.network.model.BindCarDto
+import com.md.smartcarchain.common.network.model.CarListBean
 import com.md.smartcarchain.common.network.request.BindDeviceRequest
 import com.md.smartcarchain.common.network.request.BindRequest
 import com.md.smartcarchain.common.utils.imageloader.ImageLoader
@@ -108,6 +109,14 @@ class BindDeviceActivity : BaseActivity() , OrderView{
         carId = t?.carId?.toInt()
     }
 
+    /**
+     * The car picked in CarListActivity (312) replaces the default car.
+     */
+    override fun changeCarSuccess(carListBean: CarListBean) {
+        bindCarSuccess(BindCarDto(carListBean.carId.toString(), carListBean.carName ?: "", carListBean.carNo ?: "",
+                carListBean.seriesLogo ?: "", carListBean.authStatus ?: 0))
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mHelper.onDestory()
@@ -149,8 +158,8 @@ class BindDeviceActivity : BaseActivity() , OrderView{
 
     override fun onResume() {
         super.onResume()
-        // Queried on every resume, so coming back from CarListActivity refreshes the shown car and
-        // carId.
-        mHelper.getBindCarInfo(BindRequest(UserConstant.USER_ID.toInt()))
+        // Queried on resume until a car is shown, so a car picked in CarListActivity stays and a
+        // default car added meanwhile shows.
+        if (carId == null) mHelper.getBindCarInfo(BindRequest(UserConstant.USER_ID.toInt()))
     }
 }

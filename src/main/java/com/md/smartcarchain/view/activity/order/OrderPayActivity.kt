@@ -61,13 +61,14 @@ class OrderPayActivity : BaseActivity(), OrderView {
         super.onClick(view)
         when (view.id) {
             R.id.btn_pay_commit -> {
+                val rgPayType = findViewById<RadioGroup>(R.id.rg_pay_type)
+                // When neither pay option is checked, no request is sent and no loading shows.
+                if (rgPayType.checkedRadioButtonId == View.NO_ID) return
                 // Any loading dialog still showing is closed first, so repeated taps leave only
                 // one on screen.
                 StyledDialog.dismissLoading()
                 StyledDialog.buildLoading("支付中...").show()
 
-                val rgPayType = findViewById<RadioGroup>(R.id.rg_pay_type)
-                // When neither pay option is checked, no request is sent.
                 when (rgPayType.checkedRadioButtonId) {
                     R.id.rb_wx_pay -> {
                         mHelper.wxPay(PayRequest(UserConstant.USER_ID,mOrderNo,mOrderId))

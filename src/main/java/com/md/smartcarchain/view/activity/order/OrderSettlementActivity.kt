@@ -265,7 +265,7 @@ class OrderSettlementActivity : BaseActivity(), OrderView, EmptyErrorClickListen
             if ((mOrderType == null || mOrderType != 2L) && mBean!!.virtualType == 1) {
                 //虚拟商品
                 cv_address_root.visibility = View.VISIBLE
-            } else {
+            } else if (mOrderType != 2L) {
                 cv_address_root.visibility = View.VISIBLE
             }
         }
@@ -350,7 +350,8 @@ class OrderSettlementActivity : BaseActivity(), OrderView, EmptyErrorClickListen
         when (requestCode) {
             0 -> {
                 val imei1 = SystemUtil.getIMEI1(this)
-                commitOrder("", "", "", imei1)
+                commitOrder(et_address_mobile.text.toString().trim(), et_address_location.text.toString().trim(),
+                        et_address_receiver.text.toString().trim(), imei1)
             }
         }
     }
