@@ -661,7 +661,8 @@ final class Api {
         BigDecimal deal = sum(goods, "price"), coupon = coupon(r, goods);
         JsonObject car = defaultCar(r.s, u);
         return obj("couponId", coupon.signum() > 0 ? r.lng("insuranceOrderId") : 0, "couponPriceText", money(coupon),
-                "dealPriceText", money(deal), "defaultCar", car == null ? null : carListBean(r.s, car), "goodsList", goodsBeans(r.s, goods),
+                "dealPriceText", money(deal.subtract(coupon)), "defaultCar", car == null ? null : carListBean(r.s, car),
+                "goodsList", goodsBeans(r.s, goods),
                 "mobile", s(u, "receiveMobile").isEmpty() ? s(u, "mobile") : s(u, "receiveMobile"),
                 "receiveAddress", s(u, "provinceAddr") + s(u, "detailAddr"), "receiveUser", s(u, "receiveUser"),
                 "virtualType", l(goods.get(0), "virtualType"));
