@@ -7,9 +7,13 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.alibaba.fastjson.serializer.PropertyFilter;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.md.smartcarchain.common.constant.UserConstant;
+import com.md.smartcarchain.common.network.request.GoodsRequest;
+import com.md.smartcarchain.common.network.request.HotActivityRequest;
 import com.md.smartcarchain.common.utils.other.SharedPreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +41,12 @@ public final class TestBackend {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("backend.host", SERVER.url());
+        // A device hides Parcelable.getStability() (a blocked non-SDK method) from the app's reflection; the host's
+        // android-all shows it, and fastjson would put a "stability" member the request body (Gson) lacks into
+        // HttpUtils.getBody's signature. The Parcelable requests are signed without it, as on a device.
+        for (Class<?> c : new Class<?>[]{GoodsRequest.class, HotActivityRequest.class}) {
+            SerializeConfig.getGlobalInstance().addFilter(c, (PropertyFilter) (o, name, v) -> !"stability".equals(name));
+        }
     }
 
     private TestBackend() {
