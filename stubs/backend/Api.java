@@ -798,11 +798,12 @@ final class Api {
 
     // ------------------------------------------------------------------------------------------------ discount points
 
+    /** The tab's tag filter comes in the request's orderId: -1 all, 2 points from goods bought, 0 and 1 exchanges (none kept). */
     static JsonElement scoreRecords(Req r) {
         JsonObject u = r.need();
-        long orderId = r.lng("orderId");
+        long type = r.lng("orderId");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject x : r.s.rows("scores", x -> l(x, "userId") == l(u, "userId") && (orderId <= 0 || l(x, "orderId") == orderId))) {
+        for (JsonObject x : r.s.rows("scores", x -> l(x, "userId") == l(u, "userId") && (type < 0 || type == 2))) {
             int st = scoreStatus(x);
             out.add(0, obj("expireTime", s(x, "expireTime"), "obtainReason", s(x, "obtainReason"), "orderId", l(x, "orderId"),
                     "statusNotes", st == 1 ? "有效" : st == 2 ? "已过期" : "已作废", "status", st, "obtainProfit", s(x, "obtainProfit")));

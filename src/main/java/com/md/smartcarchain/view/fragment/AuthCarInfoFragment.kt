@@ -190,6 +190,8 @@ class AuthCarInfoFragment : TakePhotoFragment(),AuthView,AliView,MineView,CarVie
             carNoAreaId = mListData[0].carNoAreaId
             tv_car_first_no.text = mListData[0].carNoArea
         }
+        // A car that is edited then fills the form with its own area, ids and licence photo.
+        if (authCarId!! > 0L) mHelper?.getAuthCarInfo(UserCarRequest(UserConstant.USER_ID, authCarId))
     }
 
     /**

@@ -335,7 +335,7 @@ class CarFragment : BaseFragment(), CarView, EmptyErrorClickListener, CommonView
             view!!.findViewById<TextView>(R.id.tv_current_date).text = "(" + travel.driveDate + ")"
             view!!.findViewById<TextView>(R.id.tv_drive_point).text = travel.driveScore
             view!!.findViewById<TextView>(R.id.tv_drive_distance).text = travel.driveLength
-            view!!.findViewById<TextView>(R.id.tv_drive_time).text = travel.driveLength
+            view!!.findViewById<TextView>(R.id.tv_drive_time).text = travel.driveTime
             view!!.findViewById<TextView>(R.id.tv_current_date).setTextColor(resources.getColor(R.color.color_text_unimportant))
         }
     }
