@@ -99,9 +99,9 @@ public class CarListJobTest {
         TestBackend.waitUntil(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_message))
                 .getText().toString().contains("400-800-1234"));
         assertTrue(car(9003) != null);
-        row(cars, "沪G78901").findViewById(R.id.tv_delete).performClick();
+        row(cars, "京J90123").findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_ok).performClick();
-        TestBackend.waitUntil(() -> car(9006) == null);
+        TestBackend.waitUntil(() -> car(9008) == null);
 
         row(cars, "津D45678").findViewById(R.id.iv_edit).performClick();
         Intent edit = shadowOf(cars).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -18,6 +19,7 @@ import com.md.smartcarchain.TestBackend;
 import com.md.smartcarchain.common.factory.MainFragmentFactory;
 import com.md.smartcarchain.view.activity.car.CarListActivity;
 import com.md.smartcarchain.view.activity.home.MainActivity;
+import com.md.smartcarchain.view.activity.mine.MineInfoActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +43,7 @@ public class GarageJobTest {
         MainFragmentFactory.INSTANCE.remove(); // the tab fragments an earlier test's MainActivity (never destroyed) still holds
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tl_main_tab)).getTabAt(1).select();
-        TestBackend.waitUntil(() -> main.findViewById(R.id.tv_drive_time) != null && text(main, R.id.tv_drive_time).length() > 0);
+        TestBackend.waitUntil(() -> main.findViewById(R.id.tv_car_no) != null && text(main, R.id.tv_car_no).length() > 0);
         while (shadowOf(main).getNextStartedActivity() != null) ; // the screens' own permission requests
         return main;
     }
@@ -65,6 +67,7 @@ public class GarageJobTest {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setDeviceId("860000000009001");
         MainActivity main = garage(9001);
+        TestBackend.waitUntil(() -> text(main, R.id.tv_drive_time).length() > 0);
         assertEquals("辽B23456", text(main, R.id.tv_car_no));
         assertEquals("(2024-06-02)", text(main, R.id.tv_current_date));
         assertEquals("90", text(main, R.id.tv_drive_point));
@@ -111,5 +114,17 @@ public class GarageJobTest {
             assertTrue(cars.isFinishing());
             TestBackend.waitUntil(() -> text(main, R.id.tv_car_no).equals(plate) && CarListJobTest.defaultPlate(9001).equals(plate));
         }
+    }
+
+    /** No contact number yet: the dialog offers the profile instead of the dialer. */
+    @Test
+    public void contactWithoutNumber() {
+        MainActivity main = garage(9003);
+        main.findViewById(R.id.rl_contact).performClick();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.please_input_contact_mobile),
+                ((TextView) hint.findViewById(R.id.tv_hint_message)).getText().toString());
+        hint.findViewById(R.id.tv_hint_ok).performClick();
+        assertEquals(MineInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
