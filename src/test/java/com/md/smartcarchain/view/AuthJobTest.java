@@ -120,12 +120,13 @@ public class AuthJobTest {
     public void realNameThenCar() throws IOException {
         AuthActivity a = auth(9002, 0, 0, 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.indicator_bar).getVisibility());
-        ((EditText) a.findViewById(R.id.et_idcard_name)).setText("赵六");
-        ((EditText) a.findViewById(R.id.et_idcard_no)).setText("11010519491231002X");
         pickPhoto(a, R.id.iv_idcard_front, R.id.tv_idcard_front);
         pickPhoto(a, R.id.iv_idcard_back, R.id.tv_idcard_back);
         pickPhoto(a, R.id.iv_driver_license_original, R.id.tv_driver_license_original);
         pickPhoto(a, R.id.iv_driver_license_copy, R.id.tv_driver_license_copy);
+        // typed once the form has had its (empty) saved data
+        ((EditText) a.findViewById(R.id.et_idcard_name)).setText("赵六");
+        ((EditText) a.findViewById(R.id.et_idcard_no)).setText("11010519491231002X");
         a.findViewById(R.id.btn_idcard_submit).performClick();
         // done, RxBus 252 moves the host on to the car step
         TestBackend.waitUntil(() -> a.findViewById(R.id.tv_car_first_no) != null && text(a, R.id.tv_car_first_no).equals("京"));

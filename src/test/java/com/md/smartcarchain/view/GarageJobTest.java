@@ -12,6 +12,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.md.smartcarchain.R;
@@ -21,12 +23,14 @@ import com.md.smartcarchain.view.activity.car.CarListActivity;
 import com.md.smartcarchain.view.activity.home.MainActivity;
 import com.md.smartcarchain.view.activity.mine.MineInfoActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The garage tab of seeded user 9001: default car, stats, dial dialog, H5 reports, the I-Das entry, add car, switching the default car. */
@@ -38,11 +42,25 @@ public class GarageJobTest {
         TestBackend.server();
     }
 
-    static MainActivity garage(long userId) {
+    private static ActivityController<MainActivity> shown;
+
+    /** MainActivity of this user on that tab; destroyed after the test, which frees its tab fragments for the next one. */
+    static MainActivity tab(long userId, int tab) {
         TestBackend.loginAs(userId);
         MainFragmentFactory.INSTANCE.remove(); // the tab fragments an earlier test's MainActivity (never destroyed) still holds
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.tl_main_tab)).getTabAt(1).select();
+        shown = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) shown.get().findViewById(R.id.tl_main_tab)).getTabAt(tab).select();
+        return shown.get();
+    }
+
+    @After
+    public void closeMain() {
+        if (shown != null) shown.pause().stop().destroy();
+        shown = null;
+    }
+
+    static MainActivity garage(long userId) {
+        MainActivity main = tab(userId, 1);
         TestBackend.waitUntil(() -> main.findViewById(R.id.tv_car_no) != null && text(main, R.id.tv_car_no).length() > 0);
         while (shadowOf(main).getNextStartedActivity() != null) ; // the screens' own permission requests
         return main;
@@ -110,6 +128,7 @@ public class GarageJobTest {
             Intent list = click(main, R.id.ll_car_item);
             assertEquals(257, list.getIntExtra("showType", 0));
             CarListActivity cars = Robolectric.buildActivity(CarListActivity.class, list).setup().get();
+            TestBackend.waitUntil(() -> ((RecyclerView) cars.findViewById(R.id.rv_list)).getChildCount() > 0);
             CarListJobTest.row(cars, plate).findViewById(R.id.ll_item_root).performClick();
             assertTrue(cars.isFinishing());
             TestBackend.waitUntil(() -> text(main, R.id.tv_car_no).equals(plate) && CarListJobTest.defaultPlate(9001).equals(plate));

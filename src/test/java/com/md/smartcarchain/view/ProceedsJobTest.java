@@ -9,17 +9,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
-import com.md.smartcarchain.common.factory.MainFragmentFactory;
 import com.md.smartcarchain.view.activity.home.MainActivity;
 import com.md.smartcarchain.view.activity.mine.CouponActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The proceeds tab of user 9001: its 贝 records and total, the tag filter, and one record's consumption detail. */
@@ -45,12 +43,14 @@ public class ProceedsJobTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_label).getVisibility());
     }
 
+    @After
+    public void closeMain() {
+        new GarageJobTest().closeMain();
+    }
+
     @Test
     public void recordsFilterAndDetail() {
-        TestBackend.loginAs(9001);
-        MainFragmentFactory.INSTANCE.remove(); // see GarageJobTest.garage
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.tl_main_tab)).getTabAt(2).select();
+        MainActivity main = GarageJobTest.tab(9001, 2);
         TestBackend.waitUntil(() -> main.findViewById(R.id.tv_total_score) != null && rows(main) == 2);
         assertEquals("45.00", ((TextView) main.findViewById(R.id.tv_total_score)).getText().toString());
 
