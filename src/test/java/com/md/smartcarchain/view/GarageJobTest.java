@@ -2,6 +2,7 @@ package com.md.smartcarchain.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.md.smartcarchain.view.AuthJobTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
 import com.md.smartcarchain.common.factory.MainFragmentFactory;
+import com.md.smartcarchain.view.activity.auth.AuthActivity;
 import com.md.smartcarchain.view.activity.car.CarListActivity;
 import com.md.smartcarchain.view.activity.home.MainActivity;
 import com.md.smartcarchain.view.activity.mine.MineInfoActivity;
@@ -66,10 +68,6 @@ public class GarageJobTest {
         return main;
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static Intent click(android.app.Activity a, int id) {
         a.findViewById(id).performClick();
         TestBackend.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -115,7 +113,7 @@ public class GarageJobTest {
         }
 
         Intent add = click(main, R.id.btn_car_add);
-        assertEquals("AuthActivity", add.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(AuthActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(2, add.getIntExtra("type", 0));
         assertEquals(1, add.getIntExtra("pageIndex", 0));
     }
