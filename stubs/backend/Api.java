@@ -1075,7 +1075,7 @@ final class Api {
         if (!r.str("inputMd5Pwd").equalsIgnoreCase(s(st, "payPwd"))) throw new Fail(-1, "安全密码错误");
         BigDecimal amount = r.dec("withdrawalMoney");
         st.addProperty("balance", money(d(st, "balance").subtract(amount)));
-        r.s.t("trades").add(obj("storeId", l(st, "id"), "tradeDate", now("yyyy-MM-dd HH:mm"), "tradeType", "提现", "tradeTypeCode", "2",
+        r.s.t("trades").add(obj("storeId", l(st, "id"), "tradeDate", now("yyyy-MM-dd HH:mm"), "tradeType", "提现", "tradeTypeCode", "1",
                 "tradeMoney", "-" + money(amount), "tradeStatus", "处理中", "tradeOrderNum", "W" + now("yyyyMMddHHmmss") + r.s.digits(4)));
         r.msg = "提现申请已提交";
         return null;
@@ -1164,7 +1164,7 @@ final class Api {
         b.addProperty("payStatus", "1");
         b.addProperty("payTime", now("yyyy-MM-dd HH:mm"));
         st.addProperty("balance", money(d(st, "balance").add(d(b, "totalPrice"))));
-        s.t("trades").add(obj("storeId", l(st, "id"), "tradeDate", s(b, "payTime"), "tradeType", "收款", "tradeTypeCode", "1",
+        s.t("trades").add(obj("storeId", l(st, "id"), "tradeDate", s(b, "payTime"), "tradeType", "收款", "tradeTypeCode", "2",
                 "tradeMoney", "+" + s(b, "totalPrice"), "tradeStatus", "已到账", "tradeOrderNum", s(b, "payBillNo")));
     }
 

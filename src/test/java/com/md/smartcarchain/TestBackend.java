@@ -22,6 +22,8 @@ import java.util.function.BooleanSupplier;
  * - {@link #server()}: call it from a {@code @BeforeClass} method. The first call starts one BackendServer on a free
  *   loopback port and sets the system property backend.host to it; @BeforeClass runs inside Robolectric's sandbox
  *   before the application of the first test is created, so App.onCreate (ApplicationHelper.initBaseData) reads it.
+ *   A sandbox of its own (a test class with its own shadows) has its own server: each call points backend.host at
+ *   the caller's.
  * - {@link #loginAs(long)}: in a test (the App exists), stores that user's current login as LoginHelper does after a
  *   login and lets App.resetLogin read it back, so the app starts logged in (Splash routes to MainActivity).
  * - {@link #waitUntil(BooleanSupplier)}: runs the main looper until the condition holds, for answers that arrive from
@@ -43,6 +45,7 @@ public final class TestBackend {
     }
 
     public static BackendServer server() {
+        System.setProperty("backend.host", SERVER.url());
         return SERVER;
     }
 

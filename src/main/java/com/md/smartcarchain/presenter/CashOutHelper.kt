@@ -39,9 +39,10 @@ class CashOutHelper(context: Context, var mView: CashOutView) : Presenter() {
                 super.onError(error, msg)
             }
 
-            // Only the error code reaches the view; msg is dropped.
+            // Only a failure's code reaches the view (HttpUtils also sends 0 after a success); msg
+            // is dropped.
             override fun onMessage(errorCode: Int, msg: String) {
-                mView.applyFailed(errorCode)
+                if (errorCode != 0) mView.applyFailed(errorCode)
             }
 
         })
@@ -68,7 +69,7 @@ class CashOutHelper(context: Context, var mView: CashOutView) : Presenter() {
             }
 
             override fun onMessage(errorCode: Int, msg: String) {
-                mView.applyFailed(errorCode)
+                if (errorCode != 0) mView.applyFailed(errorCode)
             }
 
         })

@@ -42,6 +42,7 @@ class CollectAccountPhoneActivity : BaseActivity(), CollectPhoneView, LoginView 
         account = intent.extras?.getString("account")
         collectPhoneHelper = CollectPhoneHelper(this, this)
         mHelper = LoginHelper(this, this)
+        mHelper?.onCreate()
         tv_message_phone.setText("请验证手机号码" + StringUtils.addHideString(account) + "，以确保本人操作")
     }
 

@@ -16,7 +16,7 @@ class MineWallectActivity : BaseActivity(), MyWalletView {
     override fun applySuccess(t: MyWalletDto?) {
         if (t!=null){
             myWalletDto = t
-            tv_wallet_money.text = t.totalSurplusMoney
+            tv_wallet_money.text = if (isShow) t.totalSurplusMoney else "****"
         }
 
     }

@@ -48,6 +48,7 @@ class ReduceAlipayActivity : BaseActivity(), CollectPhoneView, LoginView {
         collectPhoneHelper = CollectPhoneHelper(this,this)
 
         mHelper = LoginHelper(this,this)
+        mHelper?.onCreate()
 
         findViewById<TextView>(R.id.tv_message_phone).text = "请验证手机号码" + StringUtils.addHideString(account) + "，以确保本人操作"
     }

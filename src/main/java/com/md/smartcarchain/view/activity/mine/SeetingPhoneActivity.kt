@@ -41,6 +41,7 @@ class SeetingPhoneActivity : BaseActivity(), CollectPhoneView, LoginView{
         // LoginView.
         seetingPhoneHelper = SeetingPhoneHelper(this,this)
         mHelper = LoginHelper(this,this)
+        mHelper?.onCreate()
         // Shows the stored mobile number after passing it through StringUtils.addHideString.
         tv_message_phone.text = "请验证手机号码" + StringUtils.addHideString(account) + "，以确保本人操作"
     }
