@@ -48,7 +48,7 @@ public class BillsJobTest {
 
     @Test
     public void unpaidBillPaidAgainCancelledDeleted() {
-        Activity main = Steps.mine(2, "李四");
+        Activity main = Steps.mine(2);
         String billNo = unpaidBill("37.21");
         main.findViewById(R.id.tv_my_paynotes).performClick();
         ActivityController<MinePayNotesActivity> list = Steps.start(main, MinePayNotesActivity.class);

@@ -45,7 +45,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-/** Mine → Setting → store application (user 2, who has no store): every field, both photos uploaded, geocoded, submitted. */
+/**
+ * Mine → Setting → store application (user 2, who has no store): every field, both photos uploaded, geocoded, submitted.
+ * With its own shadow this class runs in a Robolectric sandbox of its own, against that sandbox's backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShopApplicationJobTest.KnownAddress.class)
 public class ShopApplicationJobTest {
@@ -84,7 +87,7 @@ public class ShopApplicationJobTest {
 
     @Test
     public void applyForAStore() throws Exception {
-        MainActivity main = Steps.mine(2, "李四");
+        MainActivity main = Steps.mine(2);
         SettingActivity setting = Steps.open(main, R.id.tv_mine_setting, SettingActivity.class);
         setting.findViewById(R.id.tv_setting_store).performClick();
         Steps.answer("申请开通店铺需上传必要的店铺信息，待审核通过后则可开通店铺", R.id.btn_positive);

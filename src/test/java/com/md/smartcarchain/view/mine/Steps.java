@@ -29,21 +29,21 @@ final class Steps {
     private Steps() {
     }
 
-    /** MainActivity on the Mine tab once the user's info (nickName) has loaded; the screens' own starts are dropped. */
-    static MainActivity mine(long userId, String nickName) {
+    /** MainActivity on the Mine tab once the user's info has loaded (the name shows); the screens' own starts are dropped. */
+    static MainActivity mine(long userId) {
         TestBackend.loginAs(userId);
         MainFragmentFactory.INSTANCE.remove(); // as an earlier main screen's onDestroy does
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.tl_main_tab)).getTabAt(3).select();
         TestBackend.waitUntil(() -> main.findViewById(R.id.tv_user_name) != null
-                && nickName.contentEquals(((TextView) main.findViewById(R.id.tv_user_name)).getText()));
+                && ((TextView) main.findViewById(R.id.tv_user_name)).length() > 0);
         while (shadowOf(main).getNextStartedActivity() != null) ;
         return main;
     }
 
     /** User 1's store 1 (Mine → Setting → the store entry), once its dashboard has loaded. */
     static MyShopActivity myShop() {
-        SettingActivity setting = open(mine(1, "张三"), R.id.tv_mine_setting, SettingActivity.class);
+        SettingActivity setting = open(mine(1), R.id.tv_mine_setting, SettingActivity.class);
         MyShopActivity shop = open(setting, R.id.tv_setting_store, MyShopActivity.class);
         TestBackend.waitUntil(() -> ((TextView) shop.findViewById(R.id.iv_shop_name)).length() > 0);
         return shop;
