@@ -260,10 +260,17 @@ final class Api {
             types.add(obj("goodsId", l(g, "goodsId"), "goodsSkuId", l(g, "goodsSkuId"), "goodsTypeCoverUrl", fileUrl(r.s, s(g, "goodsPic")),
                     "goodsTypeId", l(g, "goodsTypeId"), "goodsTypeName", s(g, "goodsTypeName"), "goodsUrl", goodsUrl(r.s, g)));
         }
+        JsonArray rights = new JsonArray();
+        for (JsonElement e : r.s.t("vipRights")) {
+            JsonObject v = e.getAsJsonObject();
+            rights.add(obj("vipRightIcon", fileUrl(r.s, s(v, "icon")), "vipRightName", s(v, "name"), "vipRightUrl", r.s.url() + "h5/#/vip/center",
+                    "virRightId", l(v, "id"), "vipRightContent", s(v, "content")));
+        }
         List<JsonObject> stores = stores(r.s, r.str("cityName"), 0, "", r.str("dimensional"), r.str("longitude"));
         boolean insured = r.user != null && !r.s.rows("orders", o -> l(o, "userId") == r.uid() && i(o, "orderType") == 4 && paid(o)).isEmpty();
         return obj("haveInsuranceGood", insured ? 1 : 0, "bannerList", banners, "goodsTypeList", types,
-                "storesInfos", storeInfos(r.s, stores.subList(0, Math.min(5, stores.size())), r.str("dimensional"), r.str("longitude")));
+                "storesInfos", storeInfos(r.s, stores.subList(0, Math.min(5, stores.size())), r.str("dimensional"), r.str("longitude")),
+                "vipRightList", rights);
     }
 
     // ------------------------------------------------------------------------------------------------ clubs

@@ -180,7 +180,7 @@ class MsgHelper(context: Context, val mView: MsgView) : Presenter() {
                             val carPage = 1
                             bundle!!.putInt("tab", carPage)
                             val mainBundle = Bundle()
-                            toSelectTypeJump(context, mainBundle, isPush, MainActivity::class.java)
+                            toSelectTypeJump(context, bundle, isPush, MainActivity::class.java)
                             // Posted right after the start request. Whatever reacts to the
                             // approval listens for this event.
                             RxBus.getInstance()

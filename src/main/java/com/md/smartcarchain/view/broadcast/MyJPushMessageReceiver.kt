@@ -11,14 +11,13 @@ import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.md.smartcarchain.common.constant.UserConstant
 import com.md.smartcarchain.common.network.model.MsgBean
 import com.md.smartcarchain.common.network.request.UpdateMsgStatusRequest
 import com.md.smartcarchain.common.utils.jpush.TagAliasOperatorHelper
 import com.md.smartcarchain.presenter.MsgHelper
 import com.md.smartcarchain.presenter.viewinter.MsgView
-
-import org.json.JSONException
 
 /**
  *
@@ -87,7 +86,7 @@ class MyJPushMessageReceiver : JPushMessageReceiver(), MsgView {
             Log.d(TAG, "----params---${msgBean.param}")
             //刷新ui
             mHelper?.selectRefresh(msgBean, context!!)
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             e.printStackTrace()
         }
     }
@@ -170,7 +169,7 @@ class MyJPushMessageReceiver : JPushMessageReceiver(), MsgView {
             //更新消息状态
             mHelper?.updateMessageStatus(UpdateMsgStatusRequest(
                     UserConstant.USER_ID, msgBean.messagePushId))
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             e.printStackTrace()
         }
     }

@@ -414,6 +414,7 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
         if (bean != null) {
             mHelper.initBanner(cb_home_banner, bean.bannerList)
             mDeviceAdapter?.setData(bean.goodsTypeList)
+            mVipAdapter?.setData(bean.vipRightList)
             homeRecommendAdapter?.setData(bean.storesInfos)
             if (bean.storesInfos.isNullOrEmpty()) {
                 ll_no_data.visibility = View.VISIBLE

@@ -71,7 +71,7 @@ class SearchFragment : BaseFragment(), HomeView, EmptyErrorClickListener, Search
         mAdapter = HomeActivityAdapter(context!!, this)
         mSearchAdapter = HomeRecommendAdapter(context!!)
         rv_search_result.layoutManager = LinearLayoutManager(context!!)
-        rv_search_result.adapter = mSearchAdapter
+        rv_search_result.adapter = if (mShowType == 103) mAdapter else mSearchAdapter
     }
 
     /**
@@ -126,6 +126,8 @@ class SearchFragment : BaseFragment(), HomeView, EmptyErrorClickListener, Search
 
     fun setNewSearchRequest(request: SearchNewRequest){
         mSearchRequest = request
+        // A new search starts at its own page, so its first page replaces the earlier results.
+        pageNo = request.pageNo
         mSearchHelper?.getNewSearch(request)
     }
 

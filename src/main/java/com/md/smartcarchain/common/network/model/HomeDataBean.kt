@@ -7,5 +7,6 @@ data class HomeDataBean(
         var haveInsuranceGood: Int,
         val bannerList: ArrayList<Banner>,
         val goodsTypeList: ArrayList<GoodsType>,
-        val storesInfos: ArrayList<StoreNewInfo>
+        val storesInfos: ArrayList<StoreNewInfo>,
+        val vipRightList: ArrayList<VipRight>
 )

@@ -131,6 +131,8 @@ class SearchActivity : BaseActivity(), HomeView, EmptyErrorClickListener, TextVi
         val json = SharedPreferencesUtils.get(this, "cache_history_search", "[]") as String
         var cache = CommonGsonUtils.getObjList(json, SearchHistoryBean::class.java)
         if (cache == null || cache.isEmpty()) {
+            // A cleared history is cleared here too, so the next search does not store it again.
+            mSearchList.clear()
             mEmptyView?.setErrorView(this, "没有搜索历史", EmptyErrorType.Type.NO_DATA)
         } else {
             mEmptyView?.resetNormalView()

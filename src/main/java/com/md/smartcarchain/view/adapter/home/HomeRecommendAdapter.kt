@@ -46,11 +46,11 @@ class HomeRecommendAdapter : RecyclerView.Adapter<HomeRecommendAdapter.ViewHolde
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(4)))
                 .into(holder.itemView.findViewById<ImageView>(R.id.iv_store_logo))
         holder.itemView.findViewById<TextView>(R.id.tv_store_typename).text = bean.storeTypeName
-        // Addresses longer than 10 characters keep their first 11 characters followed by "...".
-        // For example, a 15-character address shows 11 characters and then "...". Addresses of 10
+        // Addresses longer than 10 characters keep their first 10 characters followed by "...".
+        // For example, a 15-character address shows 10 characters and then "...". Addresses of 10
         // characters or fewer show in full.
         if (bean.storeAddr.length > 10){
-            holder.itemView.findViewById<TextView>(R.id.tv_store_addr).text = "${bean.storeAddr.substring(0,11)}..."
+            holder.itemView.findViewById<TextView>(R.id.tv_store_addr).text = "${bean.storeAddr.substring(0,10)}..."
         }else{
             holder.itemView.findViewById<TextView>(R.id.tv_store_addr).text = bean.storeAddr
         }
