@@ -280,18 +280,12 @@ public final class BackendServer {
                 throw new Fail(-3001, "请求格式错误");
             }
             if (!db.get("partnerId").getAsString().equals(field(env, "partnerId"))) throw new Fail(-3001, "未知的合作方");
-            boolean signed = false;
-            // On Android 11 and later fastjson also writes android.os.Parcelable's stability property (0) of the app's
-            // Parcelable beans, which the Gson body leaves out: the request itself (bit 1) or the beans in it (bit 2).
-            for (int parcelable = 0; parcelable < 4 && !signed; parcelable++) {
-                String text = "charset=" + field(env, "charset") + "&clientInfo=" + field(env, "clientInfo")
-                        + "&data=" + fastjsonText(env.get("data"), parcelable) + "&key=" + db.get("partnerKey").getAsString()
-                        + "&partnerId=" + field(env, "partnerId") + "&signType=" + field(env, "signType")
-                        + "&timestamp=" + field(env, "timestamp") + "&token=" + field(env, "token")
-                        + "&userId=" + field(env, "userId");
-                signed = sha256(text).equalsIgnoreCase(field(env, "sign"));
-            }
-            if (!signed) throw new Fail(-3001, "签名校验失败");
+            String text = "charset=" + field(env, "charset") + "&clientInfo=" + field(env, "clientInfo")
+                    + "&data=" + fastjsonText(env.get("data")) + "&key=" + db.get("partnerKey").getAsString()
+                    + "&partnerId=" + field(env, "partnerId") + "&signType=" + field(env, "signType")
+                    + "&timestamp=" + field(env, "timestamp") + "&token=" + field(env, "token")
+                    + "&userId=" + field(env, "userId");
+            if (!sha256(text).equalsIgnoreCase(field(env, "sign"))) throw new Fail(-3001, "签名校验失败");
             JsonElement d = env.get("data");
             JsonObject data = d != null && d.isJsonObject() ? d.getAsJsonObject() : new JsonObject();
             JsonObject user = null;
@@ -325,31 +319,27 @@ public final class BackendServer {
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    /**
-     * The text fastjson's JSON.toJSONString gives for the object that Gson wrote as this JSON; parcelable: bit 1 adds
-     * the stability property to the outer object, bit 2 to the objects inside it.
-     */
-    static String fastjsonText(JsonElement e, int parcelable) {
+    /** The text fastjson's JSON.toJSONString gives for the object that Gson wrote as this JSON. */
+    static String fastjsonText(JsonElement e) {
         StringBuilder b = new StringBuilder();
-        writeFastjson(e, b, (parcelable & 1) != 0, (parcelable & 2) != 0);
+        writeFastjson(e, b);
         return b.toString();
     }
 
-    private static void writeFastjson(JsonElement e, StringBuilder b, boolean stability, boolean inner) {
+    private static void writeFastjson(JsonElement e, StringBuilder b) {
         if (e == null || e.isJsonNull()) {
             b.append("null");
         } else if (e.isJsonObject()) {
             b.append('{');
             boolean first = true;
             TreeMap<String, JsonElement> sorted = new TreeMap<>();
-            if (stability) sorted.put("stability", new JsonPrimitive(0));
             for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) sorted.put(m.getKey(), m.getValue());
             for (Map.Entry<String, JsonElement> m : sorted.entrySet()) {
                 if (m.getValue().isJsonNull()) continue; // fastjson leaves null properties out
                 if (!first) b.append(',');
                 first = false;
                 b.append(JSON.toJSONString(m.getKey())).append(':');
-                writeFastjson(m.getValue(), b, inner, inner);
+                writeFastjson(m.getValue(), b);
             }
             b.append('}');
         } else if (e.isJsonArray()) {
@@ -357,7 +347,7 @@ public final class BackendServer {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) {
                 if (i > 0) b.append(',');
-                writeFastjson(a.get(i), b, inner, inner);
+                writeFastjson(a.get(i), b);
             }
             b.append(']');
         } else {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocation;
+import com.example.muheda.idas.GeneralDlg;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
 import com.md.smartcarchain.common.factory.MainFragmentFactory;
@@ -125,7 +126,11 @@ public class HomeJobTest {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_main_page)).getCurrentItem());
     }
 
-    /** No permission and no location service: AMap answers an error; the page falls back to 盘锦 and asks for GPS. */
+    /**
+     * No location permission, and the manifest declares no AMap APSService, so Android would refuse to bind it
+     * (Robolectric binds any service unless told): AMap answers an error. The page falls back to 盘锦, asks for
+     * GPS, and the city picker offers to locate again, which asks for the permission.
+     */
     @Test
     public void withoutLocationTheFallbackCityLoadsAndGpsIsAsked() throws Exception {
         shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), "com.amap.api.location.APSService"));
@@ -139,6 +144,14 @@ public class HomeJobTest {
         while ((settings = shadowOf(main).getNextStartedActivity()) != null
                 && !Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(settings.getAction())) ;
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        view(R.id.tv_home_head_title).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("CityPicker") != null);
+        TextView here = main.getSupportFragmentManager().findFragmentByTag("CityPicker").requireView()
+                .findViewById(com.zaaach.citypicker.R.id.cp_list_item_location);
+        waitFor(() -> here.getText().toString().equals("定位失败，点击重试"));
+        here.performClick();
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GeneralDlg));
     }
 
     private void startHome(boolean locationAllowed) {

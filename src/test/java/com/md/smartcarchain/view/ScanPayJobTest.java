@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Paying store 1 (满100减10, 满50享8.8折) by its QR code as user 3, who has 20.00 of 贝. */
+/** Paying store 1 (满100减10, 满50享8.8折) by its QR code as user 801, who has 20.00 of 贝. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanPayJobTest {
 
@@ -43,7 +43,7 @@ public class ScanPayJobTest {
 
     @Test
     public void scanToPayUnpaidShowsFailureThenHome() {
-        TestBackend.loginAs(3);
+        TestBackend.loginAs(801);
         ScanPayActivity bad = Robolectric.buildActivity(ScanPayActivity.class, scanned("not a store")).setup().get();
         assertEquals(View.VISIBLE, bad.findViewById(R.id.ll_scan_failed).getVisibility());
 
@@ -60,7 +60,7 @@ public class ScanPayJobTest {
 
     @Test
     public void chosenDiscountIsCappedByPointsAndPaid() {
-        TestBackend.loginAs(3);
+        TestBackend.loginAs(801);
         SurePayActivity sure = surePay("200");
         assertEquals("190.00元", text(sure, R.id.tv_pay_money));
         ((RecyclerView) sure.findViewById(R.id.rlv_prefer)).getChildAt(1).findViewById(R.id.rb_check).performClick();

@@ -46,7 +46,7 @@ public class StoreJobTest {
 
     @Test
     public void allStoresPageAndFilterByType() {
-        TestBackend.loginAs(3);
+        TestBackend.loginAs(801);
         AllStoreActivity all = Robolectric.buildActivity(AllStoreActivity.class, inTianjin(AllStoreActivity.class)).setup().get();
         TestBackend.waitUntil(() -> count(all, R.id.rv_baby_list) == 10);
         pullUp(all.findViewById(R.id.trl_baby_list));
@@ -61,7 +61,7 @@ public class StoreJobTest {
 
     @Test
     public void searchKeepsFiveNewestAndOpensAStore() throws Exception {
-        TestBackend.loginAs(3);
+        TestBackend.loginAs(801);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, inTianjin(SearchActivity.class)).setup().get();
         for (String s : new String[]{"a", "b", "c", "d", "b"}) search(s, search);
         Thread.sleep(2);
@@ -78,7 +78,7 @@ public class StoreJobTest {
 
         TestBackend.waitUntil(() -> count(search, R.id.rv_search_result) == 1);
         RecyclerView results = search.findViewById(R.id.rv_search_result);
-        assertEquals("天津市和平区南京路1...", ((TextView) results.getChildAt(0).findViewById(R.id.tv_store_addr)).getText()); // 10 of 13
+        assertEquals("天津市和平区南京路1...", ((TextView) results.getChildAt(0).findViewById(R.id.tv_store_addr)).getText()); // 10 of 11
         results.getChildAt(0).findViewById(R.id.ll_item).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -88,7 +88,7 @@ public class StoreJobTest {
         store.findViewById(R.id.iv_store_tophone).performClick();
         Intent dial = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:022-20000011", dial.getDataString());
+        assertEquals("tel:022-20000801", dial.getDataString());
         store.findViewById(R.id.iv_store_togo).performClick();
         Intent map = shadowOf(store).getNextStartedActivity();
         assertEquals(H5InteroperateActivity.class.getName(), map.getComponent().getClassName());
