@@ -2,14 +2,17 @@ package com.md.smartcarchain;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.alibaba.fastjson.serializer.PropertyFilter;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.md.smartcarchain.common.constant.UserConstant;
+import com.md.smartcarchain.common.network.request.GoodsRequest;
+import com.md.smartcarchain.common.network.request.HotActivityRequest;
 import com.md.smartcarchain.common.utils.other.SharedPreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +23,11 @@ import java.util.function.BooleanSupplier;
 /**
  * Test support: the backend stand-in for the app under test.
  * - {@link #server()}: call it from a {@code @BeforeClass} method. The first call starts one BackendServer on a free
- *   loopback port and sets the system property backend.host to it; @BeforeClass runs inside Robolectric's sandbox
- *   before the application of the first test is created, so App.onCreate (ApplicationHelper.initBaseData) reads it.
+ *   loopback port (one per Robolectric sandbox, i.e. per JVM for tests of the same configuration); each call points
+ *   the system property backend.host at it. @BeforeClass runs inside the sandbox before the application of the
+ *   class's first test is created, so App.onCreate (ApplicationHelper.initBaseData) reads it. The server's state is
+ *   shared by all tests: create your own users (a new phone logs in as a new user) before expiring or replacing a
+ *   login.
  * - {@link #loginAs(long)}: in a test (the App exists), stores that user's current login as LoginHelper does after a
  *   login and lets App.resetLogin read it back, so the app starts logged in (Splash routes to MainActivity).
  * - {@link #waitUntil(BooleanSupplier)}: runs the main looper until the condition holds, for answers that arrive from
@@ -36,13 +42,19 @@ public final class TestBackend {
         } catch (IOException e) {
             throw new ExceptionInInitializerError(e);
         }
-        System.setProperty("backend.host", SERVER.url());
+        // A device hides Parcelable.getStability() (a blocked non-SDK method) from the app's reflection; the host's
+        // android-all shows it, and fastjson would put a "stability" member the request body (Gson) lacks into
+        // HttpUtils.getBody's signature. The Parcelable requests are signed without it, as on a device.
+        for (Class<?> c : new Class<?>[]{GoodsRequest.class, HotActivityRequest.class}) {
+            SerializeConfig.getGlobalInstance().addFilter(c, (PropertyFilter) (o, name, v) -> !"stability".equals(name));
+        }
     }
 
     private TestBackend() {
     }
 
     public static BackendServer server() {
+        System.setProperty("backend.host", SERVER.url());
         return SERVER;
     }
 
@@ -54,11 +66,10 @@ public final class TestBackend {
         }
         if (user == null) throw new IllegalArgumentException("no user " + userId);
         App app = (App) RuntimeEnvironment.getApplication();
-        Context c = app;
-        SharedPreferencesUtils.INSTANCE.put(c, UserConstant.CACHE_USER_ID, userId);
-        SharedPreferencesUtils.INSTANCE.put(c, UserConstant.CACHE_TOKEN, user.get("token").getAsString());
-        SharedPreferencesUtils.INSTANCE.put(c, UserConstant.CACHE_REGISTER_STATE, 0);
-        SharedPreferencesUtils.INSTANCE.put(c, UserConstant.CACHE_IS_FIRST, false);
+        SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_USER_ID, userId);
+        SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_TOKEN, user.get("token").getAsString());
+        SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_REGISTER_STATE, 0);
+        SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_IS_FIRST, false);
         app.resetLogin();
     }
 
