@@ -53,7 +53,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The home tab of user 2: location, city pick, home data, hot activities, shortcuts, and the no-location path. */
+/** The home tab of user 801 (no club, no car): location, city pick, home data, hot activities, shortcuts, and the no-location path. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
     private ActivityController<MainActivity> screen;
@@ -121,7 +121,7 @@ public class HomeJobTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").contains("/#/vip/center"));
 
         view(R.id.rl_home_work_report).performClick();
-        waitFor(() -> main.getString(R.string.car_bind_hint).equals(ShadowToast.getTextOfLatestToast())); // user 2 has no device
+        waitFor(() -> main.getString(R.string.car_bind_hint).equals(ShadowToast.getTextOfLatestToast())); // no device bound
         view(R.id.rl_home_work_income).performClick();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_main_page)).getCurrentItem());
     }
@@ -156,7 +156,7 @@ public class HomeJobTest {
 
     private void startHome(boolean locationAllowed) {
         MainFragmentFactory.INSTANCE.remove(); // a new process: no pages of an earlier MainActivity
-        TestBackend.loginAs(2);
+        TestBackend.loginAs(801);
         if (locationAllowed) {
             shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
@@ -165,7 +165,7 @@ public class HomeJobTest {
         home = (HomeFragment) MainFragmentFactory.INSTANCE.createFragment(0);
     }
 
-    /** AMap's answer to the location the page has asked for: a fix in Beijing with its address. */
+    /** AMap's answer to the location the page asked for, as the SDK gives it online (the city looked up): Beijing. */
     private void located() throws Exception {
         Field f = HomeFragment.class.getDeclaredField("mLocationUtils");
         f.setAccessible(true);
