@@ -54,8 +54,7 @@ public class AdasDrawViewTest {
         });
         // drifting over the right line, a small car ahead
         for (int i = 0; i < 3; i++) {
-            Thread.sleep(RoadFrames.GAP_MS);
-            server.processDataAsyn(RoadFrames.road(-200, 60));
+            RoadFrames.feed(server, RoadFrames.road(-200, 60));
         }
         server.serverStop();
         assertEquals(30, lane.getDetectState());

@@ -1,12 +1,19 @@
 package com.cybenor.adas;
 
+import com.cybenor.adas.apiserver.AdasServer;
 import com.cybenor.adas.apiserver.model.JavaCameraFrame;
+import com.cybenor.adas.apiserver.out.CvCameraViewFrame;
+import com.cybenor.adas.vision.FrameDispatcher;
 
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Point;
 import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Synthetic camera frames as the camera hands them to AdasServer (NV21, 1280x720, gray): a road
@@ -16,6 +23,30 @@ public final class RoadFrames {
     public static final int W = 1280, H = 720;
     /** Time between frames: more than AdasConf.DETECT_SEQUENCE and than one detection takes. */
     public static final long GAP_MS = 250;
+    private static long lastFed;
+
+    /**
+     * Hands the frame to the server GAP_MS after the one before, then waits until its worker has
+     * detected it, so that a slow machine neither drops a frame nor delivers a result late.
+     */
+    public static void feed(AdasServer server, CvCameraViewFrame frame) throws InterruptedException {
+        long wait = lastFed + GAP_MS - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait);
+        lastFed = System.currentTimeMillis();
+        server.processDataAsyn(frame);
+        FrameDispatcher worker;
+        try {
+            Field f = AdasServer.class.getDeclaredField("adasServicePool");
+            f.setAccessible(true);
+            worker = (FrameDispatcher) f.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (worker.workerThread == null) return;
+        CountDownLatch detected = new CountDownLatch(1);
+        worker.handler.post(detected::countDown);
+        detected.await(10, TimeUnit.SECONDS);
+    }
 
     /**
      * @param shift    where the lines reach the bottom edge, moved by this many pixels (0 = centred)

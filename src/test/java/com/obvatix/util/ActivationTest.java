@@ -96,8 +96,7 @@ public class ActivationTest {
         LdwDetectInfo[] lane = new LdwDetectInfo[1];
         server.setCameraDataProcessCallBack((ldw, cdw) -> lane[0] = ldw);
         for (int i = 0; i < 3; i++) {
-            Thread.sleep(RoadFrames.GAP_MS);
-            server.processDataAsyn(RoadFrames.road(0, 0));
+            RoadFrames.feed(server, RoadFrames.road(0, 0));
         }
         assertNotNull(lane[0]);
         assertEquals(1, lane[0].getDetectState());

@@ -60,6 +60,14 @@ public abstract class BaseDialogFragment<B extends ViewDataBinding> extends Dial
         show(context.getSupportFragmentManager(), getClass().getSimpleName());
     }
 
+    /** A kept dialog may have closed already (its buttons close it): dismissing it then does nothing. */
+    @Override
+    public void dismiss() {
+        if (isAdded()) {
+            super.dismiss();
+        }
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

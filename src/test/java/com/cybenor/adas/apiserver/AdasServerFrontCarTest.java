@@ -38,10 +38,9 @@ public class AdasServerFrontCarTest {
 
     private void drive(double... metres) throws InterruptedException {
         for (double m : metres) {
-            server.processDataAsyn(RoadFrames.road(0, RoadFrames.widthAt(m)));
-            Thread.sleep(RoadFrames.GAP_MS);
+            RoadFrames.feed(server, RoadFrames.road(0, RoadFrames.widthAt(m)));
         }
-        server.processDataAsyn(RoadFrames.road(0, RoadFrames.widthAt(metres[metres.length - 1])));
+        RoadFrames.feed(server, RoadFrames.road(0, RoadFrames.widthAt(metres[metres.length - 1])));
     }
 
     @Test

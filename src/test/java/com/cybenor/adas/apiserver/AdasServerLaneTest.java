@@ -59,8 +59,7 @@ public class AdasServerLaneTest {
     /** Feeds the frame three times, a detection apart; the first delivery is the previous frame's. */
     private LdwDetectInfo detect(AdasServer server, CvCameraViewFrame frame) throws InterruptedException {
         for (int i = 0; i < 3; i++) {
-            Thread.sleep(RoadFrames.GAP_MS);
-            server.processDataAsyn(frame);
+            RoadFrames.feed(server, frame);
             if (i == 0) states.clear();
         }
         return results.get(results.size() - 1);

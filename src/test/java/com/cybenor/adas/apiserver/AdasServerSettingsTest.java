@@ -78,8 +78,7 @@ public class AdasServerSettingsTest {
 
         // stopped: frames are no longer detected
         server.serverStop();
-        Thread.sleep(RoadFrames.GAP_MS);
-        server.processDataAsyn(RoadFrames.road(0, 0));  // delivers what was detected before the stop
+        RoadFrames.feed(server, RoadFrames.road(0, 0));  // delivers what was detected before the stop
         int before = lanes.size();
         state(server, RoadFrames.road(200, 0));
         assertEquals(before, lanes.size());
@@ -88,8 +87,7 @@ public class AdasServerSettingsTest {
     /** Feeds the frame until its own result has been delivered; returns that result's state. */
     private int state(AdasServer server, CvCameraViewFrame frame) throws InterruptedException {
         for (int i = 0; i < 3; i++) {
-            Thread.sleep(RoadFrames.GAP_MS);
-            server.processDataAsyn(frame);
+            RoadFrames.feed(server, frame);
         }
         return lanes.get(lanes.size() - 1).getDetectState();
     }

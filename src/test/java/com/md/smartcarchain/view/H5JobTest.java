@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -51,6 +52,7 @@ import com.md.smartcarchain.view.activity.login.LoginActivity;
 import com.md.smartcarchain.view.activity.mine.ActivityMineActivity;
 import com.md.smartcarchain.view.activity.mine.MineOrderActivity;
 import com.md.smartcarchain.view.activity.order.OrderSettlementActivity;
+import com.md.smartcarchain.view.ui.dialog.DialogUIUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -291,6 +294,10 @@ public class H5JobTest {
         AMapLocation refused = new AMapLocation("gps");
         refused.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
         ((LocationUtils) field(h5, "mLocationUtils")).onLocationChanged(refused);
+        // the prompt is kept across pages: one left open on a page that has closed is let be
+        ActivityController<AppCompatActivity> left = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        DialogUIUtil.showNoLocationDialog(left.get());
+        left.destroy();
         js(() -> h5.toEvokeEvent(116.46, 39.9087));
         DialogFragment ask = (DialogFragment) h5.getSupportFragmentManager().findFragmentByTag("GeneralDlg");
         ask.getDialog().findViewById(R.id.btn_negative).performClick();

@@ -31,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +66,13 @@ public class StoreJobTest {
     public void searchKeepsFiveNewestAndOpensAStore() throws Exception {
         TestBackend.loginAs(801);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, inTianjin(SearchActivity.class)).setup().get();
-        for (String s : new String[]{"a", "b", "c", "d", "b"}) search(s, search);
+        // answered in the order they are made, so that no late answer replaces the next search's
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.immediate());
+        try {
+            for (String s : new String[]{"a", "b", "c", "d", "b"}) search(s, search);
+        } finally {
+            RxJavaHooks.reset();
+        }
         Thread.sleep(2);
         ((TagFlowLayout) search.findViewById(R.id.tf2_list)).getChildAt(0).performClick(); // hot tag 汽车生活
         TestBackend.waitUntil(() -> count(search, R.id.rv_search_result) == 4);

@@ -34,28 +34,31 @@ public class WarnSpeakManagerTest {
         assertEquals(4, players.size());
 
         speaker.frontCarCrash();
-        assertEquals(Arrays.asList(crash), playing());
+        assertPlaying(crash);
         // safe distance shares the crash window (5 s): silent now
         speaker.frontCarSafeDistance();
         speaker.carOutLine();
         speaker.frontCarLaunchWarn();
-        assertEquals(Arrays.asList(outLine, crash, launch), playing());
+        assertPlaying(outLine, crash, launch);
 
         speaker.stop();
-        assertEquals(Arrays.asList(), playing());
+        assertPlaying();
     }
 
     private static int raw(Application app, String name) {
         return app.getResources().getIdentifier(name, "raw", app.getPackageName());
     }
 
-    /** Clips playing, once the play threads have started them. */
-    private List<Integer> playing() throws InterruptedException {
-        Thread.sleep(300);
-        List<Integer> clips = new ArrayList<>();
-        for (MediaPlayer player : players) {
-            if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) clips.add(shadowOf(player).getSourceResId());
+    /** The clips playing, once the play threads have started them: fails after 5 s. */
+    private void assertPlaying(Integer... clips) throws InterruptedException {
+        List<Integer> playing = new ArrayList<>();
+        for (int i = 0; i == 0 || i < 100 && !playing.equals(Arrays.asList(clips)); i++) {
+            Thread.sleep(50);
+            playing.clear();
+            for (MediaPlayer player : players) {
+                if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) playing.add(shadowOf(player).getSourceResId());
+            }
         }
-        return clips;
+        assertEquals(Arrays.asList(clips), playing);
     }
 }
