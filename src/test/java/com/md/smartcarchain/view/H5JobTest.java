@@ -161,7 +161,7 @@ public class H5JobTest {
         fix.setCity("北京市");
         ((LocationUtils) field(home, "mLocationUtils")).onLocationChanged(fix);
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.cb_home_banner)).getChildAt(0);
-        TestBackend.waitUntil(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2);
+        TestBackend.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 && pager.getChildCount() == 2);
         while (shadowOf(main).getNextStartedActivity() != null) ; // the screens' own permission requests
         pager.getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
