@@ -37,6 +37,7 @@ import com.md.smartcarchain.base.MHDX5WebViewActivity;
 import com.md.smartcarchain.base.sanfang.ServicesX5WebControl;
 import com.md.smartcarchain.common.constant.ApiConstant;
 import com.md.smartcarchain.common.constant.UserConstant;
+import com.md.smartcarchain.common.factory.MainFragmentFactory;
 import com.md.smartcarchain.common.network.model.UserAuthBean;
 import com.md.smartcarchain.common.network.request.GoodsRequest;
 import com.md.smartcarchain.common.network.request.SettlementParams;
@@ -152,6 +153,7 @@ public class H5JobTest {
     @Test
     public void homeBannersOpenTheH5PageAndThePartnerPage() {
         TestBackend.loginAs(1);
+        MainFragmentFactory.INSTANCE.remove(); // a new process: no pages of an earlier MainActivity
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment home = main.getSupportFragmentManager().getFragments().get(0);
         TestBackend.waitUntil(() -> field(field(home, "mLocationUtils"), "mListener") != null);

@@ -19,6 +19,7 @@ import com.md.smartcarchain.App;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
 import com.md.smartcarchain.common.constant.UserConstant;
+import com.md.smartcarchain.common.factory.MainFragmentFactory;
 import com.md.smartcarchain.common.utils.other.SharedPreferencesUtils;
 import com.md.smartcarchain.view.activity.home.MainActivity;
 import com.md.smartcarchain.view.activity.login.LoginActivity;
@@ -107,6 +108,7 @@ public class LoginJobTest {
         assertTrue(login.isFinishing());
 
         // a new user: MainActivity offers the VIP upgrade with the server's hint
+        MainFragmentFactory.INSTANCE.remove(); // a new process: no pages of an earlier MainActivity
         Robolectric.buildActivity(MainActivity.class, next).setup();
         TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.tv_declare_content);
         assertEquals(next.getStringExtra("vipUpdateHint"), hint.getText().toString());

@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
 import com.md.smartcarchain.common.constant.Constant;
+import com.md.smartcarchain.common.factory.MainFragmentFactory;
 import com.md.smartcarchain.view.activity.home.MainActivity;
 import com.md.smartcarchain.view.activity.welcome.SplashActivity;
 import com.md.smartcarchain.view.ui.dialog.UpdataDialog;
@@ -52,6 +53,7 @@ public class MainJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainFragmentFactory.INSTANCE.remove(); // a new process: no pages of an earlier MainActivity
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = controller.get();
 
