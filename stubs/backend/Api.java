@@ -154,7 +154,7 @@ final class Api {
             registered = 1;
             u = obj("userId", r.s.nextId("users", "userId"), "mobile", phone, "nickName", "车主" + phone.substring(7),
                     "gender", 0, "birthdate", "", "avatar", "", "contactMobile", "", "vipLevel", 1, "authStatus", 0,
-                    "authRemark", "", "clubId", 0, "adcode", "", "storeId", 0, "oldTokens", new JsonArray());
+                    "authRemark", "", "clubId", 0, "adcode", "", "oldTokens", new JsonArray());
             r.s.t("users").add(u);
             JsonObject lv = vipRow(r.s, 1), next = vipRow(r.s, 2);
             hint = "您已成为" + s(lv, "levelName") + (next == null ? "" : "，" + s(next, "title") + "可成为" + s(next, "levelName"));
@@ -438,10 +438,8 @@ final class Api {
         JsonObject u = r.need();
         JsonObject car = r.has("carId") ? ownCar(r, r.lng("carId")) : null;
         if (car == null) {
-            List<JsonObject> cars = r.s.rows("cars", c -> l(c, "userId") == l(u, "userId"));
             car = first(r.s.rows("cars", c -> l(c, "userId") == l(u, "userId") && i(c, "authStatus") == 200));
-            if (car == null) car = first(r.s.rows("cars", c -> l(c, "userId") == l(u, "userId") && c.get("default").getAsBoolean()));
-            if (car == null) car = first(cars);
+            if (car == null) car = defaultCar(r.s, u);
         }
         return obj("carAuthRemark", s(car, "authRemark"), "carAuthStatus", car == null ? 0 : i(car, "authStatus"),
                 "userAuthRemark", s(u, "authRemark"), "userAuthStatus", i(u, "authStatus"));
@@ -858,8 +856,7 @@ final class Api {
     }
 
     static JsonElement storeDetail(Req r) {
-        JsonObject st = r.s.row("stores", "id", r.lng("storeId"));
-        if (st == null || !"2".equals(s(st, "auditStatus"))) throw new Fail(-1, "门店不存在");
+        JsonObject st = approvedStore(r.s, r.lng("storeId"));
         long dist = distance(st, r.str("dimensionalCoordinates"), r.str("longitudeCoordinates"));
         String[] hours = s(st, "businessTime").split("-");
         String t = now("HH:mm");
@@ -872,16 +869,14 @@ final class Api {
 
     static JsonElement payBase(Req r) {
         JsonObject u = r.need();
-        JsonObject st = r.s.row("stores", "id", r.lng("userStoreId"));
-        if (st == null || !"2".equals(s(st, "auditStatus"))) throw new Fail(-1, "门店不存在");
+        JsonObject st = approvedStore(r.s, r.lng("userStoreId"));
         return obj("userDiscountProfitNum", money(points(r.s, u)), "storeDiscountList", discounts(st, false));
     }
 
     /** A bill at a store; the discount is worked out again as MoneyDisposeUtil does, and a mismatch answers 1. */
     static JsonElement createBill(Req r) {
         JsonObject u = r.need();
-        JsonObject st = r.s.row("stores", "id", r.lng("userStoreId"));
-        if (st == null || !"2".equals(s(st, "auditStatus"))) throw new Fail(-1, "门店不存在");
+        JsonObject st = approvedStore(r.s, r.lng("userStoreId"));
         BigDecimal pay = r.dec("shouldReceivePrice").setScale(2, RoundingMode.HALF_EVEN);
         if (pay.signum() <= 0) throw new Fail(-1, "请输入正确的金额");
         BigDecimal discount = BigDecimal.ZERO;
@@ -979,7 +974,6 @@ final class Api {
                 {"longitudeCoordinates", "lng"}};
         for (String[] f : fields) st.addProperty(f[1], r.str(f[0]));
         st.addProperty("auditStatus", "1");
-        u.addProperty("storeId", l(st, "id"));
         r.msg = "申请已提交，请等待审核";
         return null;
     }
@@ -1431,9 +1425,7 @@ final class Api {
 
     /** The user's spendable points ("贝"): what is left of the valid records. */
     static BigDecimal points(BackendServer s, JsonObject u) {
-        BigDecimal t = BigDecimal.ZERO;
-        for (JsonObject x : s.rows("scores", x -> l(x, "userId") == l(u, "userId") && scoreStatus(x) == 1)) t = t.add(d(x, "surplus"));
-        return t;
+        return sum(s.rows("scores", x -> l(x, "userId") == l(u, "userId") && scoreStatus(x) == 1), "surplus");
     }
 
     /** The store discount for a payment, as MoneyDisposeUtil.getPreferMoney works it out. */
@@ -1455,6 +1447,12 @@ final class Api {
 
     static JsonObject storeOf(BackendServer s, JsonObject u) {
         return first(s.rows("stores", x -> l(x, "ownerUserId") == l(u, "userId")));
+    }
+
+    static JsonObject approvedStore(BackendServer s, long storeId) {
+        JsonObject st = s.row("stores", "id", storeId);
+        if (st == null || !"2".equals(s(st, "auditStatus"))) throw new Fail(-1, "门店不存在");
+        return st;
     }
 
     static JsonObject ownStore(Req r, long storeId) {

@@ -123,7 +123,7 @@ public final class BackendServer {
         }
 
         boolean has(String k) {
-            return data.has(k) && !data.get(k).isJsonNull() && !s(data, k).isEmpty();
+            return !s(data, k).isEmpty();
         }
     }
 

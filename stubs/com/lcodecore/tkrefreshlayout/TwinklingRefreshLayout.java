@@ -49,9 +49,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         headerBox = new FrameLayout(context);
         bottomBox = new FrameLayout(context);
-        TextState defaults = new TextState(context);
-        setHeaderView(defaults);
-        setBottomView(defaults.bottom);
+        setHeaderView(new TextState(context, "下拉刷新", "释放刷新", "正在刷新..."));
+        setBottomView(new TextState(context, "上拉加载更多", "释放加载", "正在加载..."));
     }
 
     @Override
@@ -225,41 +224,17 @@ public class TwinklingRefreshLayout extends FrameLayout {
         bottomBox.animate().translationY(bottomHeight + to).setDuration(SPRING_MS);
     }
 
-    /** The header used until the app sets one: a line of text for each state. */
-    private static class TextState implements IHeaderView {
+    /** The header and the footer used until the app sets its own: a line of text for each state. */
+    private static class TextState implements IHeaderView, IBottomView {
         private final TextView text;
-        private final IBottomView bottom;
+        private final String pullText, releaseText, busyText;
 
-        TextState(Context context) {
-            text = label(context);
-            final TextView bottomText = label(context);
-            bottom = new IBottomView() {
-                @Override
-                public View getView() {
-                    return bottomText;
-                }
-
-                @Override
-                public void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight) {
-                    bottomText.setText(fraction >= 1 ? "释放加载" : "上拉加载更多");
-                }
-
-                @Override
-                public void startAnim(float maxBottomHeight, float bottomHeight) {
-                    bottomText.setText("正在加载...");
-                }
-
-                @Override
-                public void onFinish() {
-                    bottomText.setText("");
-                }
-            };
-        }
-
-        private static TextView label(Context context) {
-            TextView view = new TextView(context);
-            view.setGravity(Gravity.CENTER);
-            return view;
+        TextState(Context context, String pullText, String releaseText, String busyText) {
+            text = new TextView(context);
+            text.setGravity(Gravity.CENTER);
+            this.pullText = pullText;
+            this.releaseText = releaseText;
+            this.busyText = busyText;
         }
 
         @Override
@@ -269,12 +244,17 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
         @Override
         public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
-            text.setText(fraction >= 1 ? "释放刷新" : "下拉刷新");
+            text.setText(fraction >= 1 ? releaseText : pullText);
         }
 
         @Override
-        public void startAnim(float maxHeadHeight, float headHeight) {
-            text.setText("正在刷新...");
+        public void onPullingUp(float fraction, float maxBottomHeight, float bottomHeight) {
+            text.setText(fraction >= 1 ? releaseText : pullText);
+        }
+
+        @Override
+        public void startAnim(float maxHeight, float height) {
+            text.setText(busyText);
         }
 
         @Override

@@ -12,10 +12,8 @@ import android.content.Intent;
 public class JPushInterface {
 
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
-    public static final String EXTRA_OPERATION = "cn.jpush.android.OPERATION";
     public static final String EXTRA_SEQUENCE = "cn.jpush.android.SEQUENCE";
     public static final String EXTRA_ALIAS = "cn.jpush.android.ALIAS";
-    public static final String OPERATION_ALIAS = "alias";
 
     private static Context appContext;
     private static String alias;
@@ -44,10 +42,6 @@ public class JPushInterface {
         answerAlias(context, sequence);
     }
 
-    public static void getAlias(Context context, int sequence) {
-        answerAlias(context, sequence);
-    }
-
     private static void answerAlias(Context context, int sequence) {
         Context target = context != null ? context : appContext;
         if (target == null) {
@@ -55,7 +49,6 @@ public class JPushInterface {
         }
         Intent intent = new Intent(ACTION_RECEIVE_MESSAGE)
                 .setPackage(target.getPackageName())
-                .putExtra(EXTRA_OPERATION, OPERATION_ALIAS)
                 .putExtra(EXTRA_SEQUENCE, sequence)
                 .putExtra(EXTRA_ALIAS, alias);
         target.sendBroadcast(intent);

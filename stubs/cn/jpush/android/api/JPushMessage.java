@@ -8,29 +8,15 @@ public class JPushMessage {
 
     private final int sequence;
     private final String alias;
-    private final int errorCode;
 
-    public JPushMessage(int sequence, String alias, int errorCode) {
+    public JPushMessage(int sequence, String alias) {
         this.sequence = sequence;
         this.alias = alias;
-        this.errorCode = errorCode;
     }
 
-    public int getSequence() {
-        return sequence;
-    }
-
-    public String getAlias() {
-        return alias;
-    }
-
-    /** 0 for success. */
-    public int getErrorCode() {
-        return errorCode;
-    }
-
+    /** Every operation succeeds here: error code 0. */
     @Override
     public String toString() {
-        return "JPushMessage{sequence=" + sequence + ", alias='" + alias + "', errorCode=" + errorCode + "}";
+        return "JPushMessage{sequence=" + sequence + ", alias='" + alias + "', errorCode=0}";
     }
 }

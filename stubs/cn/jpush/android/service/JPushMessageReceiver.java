@@ -19,11 +19,10 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (JPushInterface.ACTION_RECEIVE_MESSAGE.equals(intent.getAction())
-                && JPushInterface.OPERATION_ALIAS.equals(intent.getStringExtra(JPushInterface.EXTRA_OPERATION))) {
+        if (JPushInterface.ACTION_RECEIVE_MESSAGE.equals(intent.getAction())) {
             onAliasOperatorResult(context, new JPushMessage(
                     intent.getIntExtra(JPushInterface.EXTRA_SEQUENCE, 0),
-                    intent.getStringExtra(JPushInterface.EXTRA_ALIAS), 0));
+                    intent.getStringExtra(JPushInterface.EXTRA_ALIAS)));
         }
     }
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.Locale;
 
+import cn.qqtheme.framework.util.ConvertUtils;
+
 public class DatePicker {
 
     public interface OnYearMonthDayPickListener {
@@ -126,7 +128,7 @@ public class DatePicker {
         root.setBackgroundColor(Color.WHITE);
 
         LinearLayout top = new LinearLayout(activity);
-        top.setPadding(dp(15), topPadding, dp(15), topPadding);
+        top.setPadding(ConvertUtils.toPx(activity, 15), topPadding, ConvertUtils.toPx(activity, 15), topPadding);
         TextView cancel = button("取消", cancelTextColor);
         TextView submit = button("确定", submitTextColor);
         View space = new View(activity);
@@ -227,12 +229,8 @@ public class DatePicker {
         view.setText(text);
         view.setTextColor(color);
         view.setTextSize(16);
-        view.setPadding(0, dp(10), 0, dp(10));
+        view.setPadding(0, ConvertUtils.toPx(activity, 10), 0, ConvertUtils.toPx(activity, 10));
         return view;
-    }
-
-    private int dp(int value) {
-        return (int) (value * activity.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private static int clamp(int value, int min, int max) {

@@ -53,7 +53,6 @@ public class AMapNavi {
         if (to == null || to.isEmpty()) {
             routeLength = -1;
             for (AMapNaviListener listener : new ArrayList<>(listeners)) {
-                listener.onCalculateRouteFailure(ERROR_NO_DESTINATION);
                 listener.onCalculateRouteFailure(new AMapCalcRouteResult(ERROR_NO_DESTINATION));
             }
             return false;
@@ -72,7 +71,6 @@ public class AMapNavi {
         }
         routeLength = Math.round(length);
         for (AMapNaviListener listener : new ArrayList<>(listeners)) {
-            listener.onCalculateRouteSuccess(new int[]{0});
             listener.onCalculateRouteSuccess(new AMapCalcRouteResult(0));
         }
         return true;

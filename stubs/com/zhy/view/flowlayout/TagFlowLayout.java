@@ -81,13 +81,10 @@ public class TagFlowLayout extends FlowLayout {
         Set<Integer> selected = adapter.getSelected();
         if (selected.remove(position)) {
             tag.setSelected(false);
-            adapter.unSelected(position, tag);
         } else {
             for (Integer old : new HashSet<>(selected)) {
                 selected.remove(old);
-                View oldTag = getChildAt(old);
-                oldTag.setSelected(false);
-                adapter.unSelected(old, oldTag);
+                getChildAt(old).setSelected(false);
             }
             selected.add(position);
             tag.setSelected(true);

@@ -33,7 +33,7 @@ public class ShareService extends Service {
     private File memory;
     private RandomAccessFile writer;
     private volatile boolean alive;
-    private long frameCount;
+    private byte[] road;
     private long lastWrite;
 
     private final Binder binder = new Binder() {
@@ -99,14 +99,17 @@ public class ShareService extends Service {
             return;
         }
         writer.seek(1);
-        writer.write(frame(frameCount++));
+        writer.write(frame());
         writer.seek(0);
         writer.write(1);
         lastWrite = System.currentTimeMillis();
     }
 
-    /** The camera frame number n, NV21: the road ahead with its two lane lines. */
-    protected byte[] frame(long n) {
+    /** The camera frame, NV21: the road ahead with its two lane lines, drawn once. */
+    protected byte[] frame() {
+        if (road != null) {
+            return road;
+        }
         byte[] nv21 = new byte[WIDTH * HEIGHT * 3 / 2];
         Arrays.fill(nv21, 0, WIDTH * HEIGHT, (byte) 100);
         Arrays.fill(nv21, WIDTH * HEIGHT, nv21.length, (byte) 128);
@@ -116,6 +119,6 @@ public class ShareService extends Service {
                 Arrays.fill(nv21, y * WIDTH + Math.max(0, x - 6), y * WIDTH + Math.min(WIDTH, x + 6), (byte) 255);
             }
         }
-        return nv21;
+        return road = nv21;
     }
 }

@@ -16,9 +16,8 @@ import com.cybenor.adas.apiserver.out.CvCameraViewFrame;
 import com.example.muheda.idas.video.FileUtils;
 import com.example.muheda.idas.video.MediaMuxerThread;
 
-import org.opencv.core.CvType;
+import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.imgproc.Imgproc;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,7 +171,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView implements Surfac
         if (mCacheBitmap == null || mCacheBitmap.getWidth() != modified.cols() || mCacheBitmap.getHeight() != modified.rows()) {
             mCacheBitmap = Bitmap.createBitmap(modified.cols(), modified.rows(), Bitmap.Config.ARGB_8888);
         }
-        matToBitmap(modified, mCacheBitmap);
+        Utils.matToBitmap(modified, mCacheBitmap);
         if (MainActivityNew.isScreenShot) {
             MainActivityNew.isScreenShot = false;
             saveScreenShot(mCacheBitmap);
@@ -209,25 +208,6 @@ public abstract class CameraBridgeViewBase extends SurfaceView implements Surfac
             mFpsText = String.format(Locale.US, "%.1f FPS@%dx%d", mFpsFrames * 1000f / (now - mFpsStart), mFrameWidth, mFrameHeight);
             mFpsStart = now;
             mFpsFrames = 0;
-        }
-    }
-
-    /** Copies an RGBA (or gray) Mat of the bitmap's size into the bitmap. */
-    private static void matToBitmap(Mat mat, Bitmap bitmap) {
-        Mat rgba = mat;
-        if (mat.type() != CvType.CV_8UC4) {
-            rgba = new Mat();
-            Imgproc.cvtColor(mat, rgba, Imgproc.COLOR_GRAY2RGBA);
-        }
-        byte[] bytes = new byte[(int) (rgba.total() * 4)];
-        rgba.get(0, 0, bytes);
-        int[] pixels = new int[bytes.length / 4];
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = Color.argb(bytes[4 * i + 3] & 0xff, bytes[4 * i] & 0xff, bytes[4 * i + 1] & 0xff, bytes[4 * i + 2] & 0xff);
-        }
-        bitmap.setPixels(pixels, 0, rgba.cols(), 0, 0, rgba.cols(), rgba.rows());
-        if (rgba != mat) {
-            rgba.release();
         }
     }
 

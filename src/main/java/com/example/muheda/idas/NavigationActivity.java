@@ -82,14 +82,11 @@ public class NavigationActivity extends FragmentActivity implements ISearchResul
         tvState.setText("正在规划路线…");
         // Without a located start the navigator starts from its own position.
         List<NaviLatLng> from = mStart == null ? new ArrayList<>() : Collections.singletonList(mStart);
-        if (!mAMapNavi.calculateDriveRoute(from, Collections.singletonList(naviLatLng), new ArrayList<>(), DRIVE_STRATEGY)) {
-            routeFailed();
-        }
+        mAMapNavi.calculateDriveRoute(from, Collections.singletonList(naviLatLng), new ArrayList<>(), DRIVE_STRATEGY);
     }
 
     @Override
     public void onCalculateRouteSuccess(int[] ints) {
-        routeReady();
     }
 
     @Override
@@ -106,7 +103,6 @@ public class NavigationActivity extends FragmentActivity implements ISearchResul
 
     @Override
     public void onCalculateRouteFailure(int i) {
-        routeFailed();
     }
 
     @Override

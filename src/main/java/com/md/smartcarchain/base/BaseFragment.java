@@ -11,11 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.md.smartcarchain.R;
-
 import java.util.List;
 
-import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -85,16 +82,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     }
 
-    /**
-     * Like BaseActivity.deniedDialog: a permission denied for good sends the user to the app's
-     * settings.
-     */
+    /** The host's BaseActivity.deniedDialog: a permission denied for good sends the user to the app's settings. */
     public void deniedDialog(List<String> perms, String details) {
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).setTitle(getString(R.string.permission_title))
-                    .setRationale(details).setPositiveButton(getString(R.string.permission_setting))
-                    .setNegativeButton(getString(R.string.permission_cancle))
-                    .build().show();
-        }
+        activity.deniedDialog(perms, details);
     }
 }

@@ -50,7 +50,7 @@ final class IdasScreen {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
         camera = ServiceController.of(new ShareService() {
             @Override
-            protected byte[] frame(long n) {
+            protected byte[] frame() {
                 return road;
             }
         }, null).create().get();

@@ -19,10 +19,6 @@ public class SPUtil {
         return sp.getInt(key, defValue);
     }
 
-    public static int getInt(String key) {
-        return getInt(key, 0);
-    }
-
     public static boolean getBoolean(String key, boolean defValue) {
         return sp.getBoolean(key, defValue);
     }
