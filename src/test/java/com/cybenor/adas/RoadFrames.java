@@ -10,8 +10,8 @@ import org.opencv.core.Mat;
 import org.opencv.core.Point;
 import org.opencv.core.Scalar;
 import org.opencv.imgproc.Imgproc;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -34,14 +34,7 @@ public final class RoadFrames {
         if (wait > 0) Thread.sleep(wait);
         lastFed = System.currentTimeMillis();
         server.processDataAsyn(frame);
-        FrameDispatcher worker;
-        try {
-            Field f = AdasServer.class.getDeclaredField("adasServicePool");
-            f.setAccessible(true);
-            worker = (FrameDispatcher) f.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        FrameDispatcher worker = ReflectionHelpers.getField(server, "adasServicePool");
         if (worker.workerThread == null) return;
         CountDownLatch detected = new CountDownLatch(1);
         worker.handler.post(detected::countDown);

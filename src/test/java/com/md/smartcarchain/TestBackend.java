@@ -60,10 +60,7 @@ public final class TestBackend {
 
     /** Logs in the user with this userId (seeded: 1 and 2) with the token the server holds for it now. */
     public static void loginAs(long userId) {
-        JsonObject user = null;
-        for (JsonElement e : SERVER.table("users")) {
-            if (e.getAsJsonObject().get("userId").getAsLong() == userId) user = e.getAsJsonObject();
-        }
+        JsonObject user = row("users", "userId", userId);
         if (user == null) throw new IllegalArgumentException("no user " + userId);
         App app = (App) RuntimeEnvironment.getApplication();
         SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_USER_ID, userId);
@@ -71,6 +68,14 @@ public final class TestBackend {
         SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_REGISTER_STATE, 0);
         SharedPreferencesUtils.INSTANCE.put(app, UserConstant.CACHE_IS_FIRST, false);
         app.resetLogin();
+    }
+
+    /** The server's row of this table whose key has this value, or null. */
+    public static JsonObject row(String table, String key, long value) {
+        for (JsonElement e : SERVER.table(table)) {
+            if (e.getAsJsonObject().get(key).getAsLong() == value) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */

@@ -1,5 +1,6 @@
 package com.md.smartcarchain.view;
 
+import static com.md.smartcarchain.view.OrderFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,28 +46,6 @@ public class AlbumJobTest {
         TestBackend.server();
     }
 
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static TextView label(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = label(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static File file(String album, String name, long modified) throws Exception {
         File f = new File(FileUtils.getAlbumDir(album), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -85,7 +62,7 @@ public class AlbumJobTest {
         RecyclerView list = baby.findViewById(R.id.rv_baby);
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("车宝总数：15", text(baby.getWindow().getDecorView(), R.id.tv_baby_sum));
-        View newest = row(list, 0);
+        View newest = ClubJobTest.row(list, 0);
         assertEquals("里程奖励", text(newest, R.id.tv_proceed_name));
         assertEquals("+5", text(newest, R.id.tv_proceed_value));
         assertEquals("增加", text(newest, R.id.tv_proceed_type));
@@ -103,10 +80,10 @@ public class AlbumJobTest {
         ActivityController<MinePhotoActivity> albums = Robolectric.buildActivity(MinePhotoActivity.class).setup();
         RecyclerView rows = albums.get().findViewById(R.id.rv_photo);
         assertEquals(2, rows.getAdapter().getItemCount());
-        View shots = row(rows, 0);
+        View shots = ClubJobTest.row(rows, 0);
         assertEquals("截图", text(shots, R.id.tv_car_name));
         assertEquals("2张图片", text(shots, R.id.tv_photo_num));
-        assertEquals("1个视频", text(row(rows, 1), R.id.tv_video_num));
+        assertEquals("1个视频", text(ClubJobTest.row(rows, 1), R.id.tv_video_num));
         shots.findViewById(R.id.cl_photo).performClick();
         Intent open = shadowOf(albums.get()).getNextStartedActivity();
         assertEquals(MinePhotoDetilActivity.class.getName(), open.getComponent().getClassName());
@@ -120,21 +97,21 @@ public class AlbumJobTest {
         assertEquals(10, bar.getProgress());
         RecyclerView days = detail.findViewById(R.id.rv_detil_list);
         assertEquals(2, days.getAdapter().getItemCount());
-        View day = row(days, 0);
+        View day = ClubJobTest.row(days, 0);
         assertEquals("2024-05-02", text(day, R.id.tv_mine_time));
 
         // preview the newest picture and delete it there
-        row(day.findViewById(R.id.rlv_photo), 0).findViewById(R.id.fl_mine_photo).performClick();
+        ClubJobTest.row(day.findViewById(R.id.rlv_photo), 0).findViewById(R.id.fl_mine_photo).performClick();
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(PictureExternalPreviewActivity.class.getName(), preview.getComponent().getClassName());
         PictureExternalPreviewActivity pictures = Robolectric.buildActivity(PictureExternalPreviewActivity.class, preview).setup().get();
-        label(pictures.getWindow().getDecorView(), "删除").performClick();
+        AuthJobTest.byText(pictures.getWindow().getDecorView(), "删除").performClick();
         assertFalse(newer.exists());
         assertTrue(older.exists());
         assertEquals(0, MinePhotoActivity.Companion.getItemPhotoBean().getList().get(0).getList().size());
 
         albums.pause().resume();
-        assertEquals("1张图片", text(row(rows, 0), R.id.tv_photo_num));
+        assertEquals("1张图片", text(ClubJobTest.row(rows, 0), R.id.tv_photo_num));
     }
 
     @Test
@@ -151,7 +128,7 @@ public class AlbumJobTest {
         controller.resume();
         assertTrue(video.isPlaying());
 
-        label(player.findViewById(R.id.player_parent), "全屏").performClick();
+        AuthJobTest.byText(player.findViewById(R.id.player_parent), "全屏").performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         Configuration landscape = new Configuration(player.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;

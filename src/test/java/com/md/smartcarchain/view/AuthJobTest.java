@@ -1,5 +1,6 @@
 package com.md.smartcarchain.view;
 
+import static com.md.smartcarchain.view.OrderFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +59,6 @@ public class AuthJobTest {
         return a;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The TextView under root showing exactly this text. */
     static View byText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
@@ -76,6 +73,11 @@ public class AuthJobTest {
 
     /** A tap on a photo slot, "album" in the sheet, and the picker's answer: a picture file of ours. */
     static void pickPhoto(Activity a, int slot, int hint) throws IOException {
+        pickPhoto(a, slot);
+        TestBackend.waitUntil(() -> a.findViewById(hint).getVisibility() == View.GONE);
+    }
+
+    static void pickPhoto(Activity a, int slot) throws IOException {
         a.findViewById(slot).performClick();
         ListView sheet = (ListView) byClass(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         sheet.performItemClick(null, 1, 1);
@@ -88,7 +90,6 @@ public class AuthJobTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        TestBackend.waitUntil(() -> a.findViewById(hint).getVisibility() == View.GONE);
     }
 
     static View byClass(View root, Class<?> c) {
@@ -98,13 +99,6 @@ public class AuthJobTest {
                 View v = byClass(((ViewGroup) root).getChildAt(i), c);
                 if (v != null) return v;
             }
-        }
-        return null;
-    }
-
-    static JsonObject row(String table, String key, long id) {
-        for (JsonElement e : TestBackend.server().table(table)) {
-            if (e.getAsJsonObject().get(key).getAsLong() == id) return e.getAsJsonObject();
         }
         return null;
     }
@@ -130,7 +124,7 @@ public class AuthJobTest {
         a.findViewById(R.id.btn_idcard_submit).performClick();
         // done, RxBus 252 moves the host on to the car step
         TestBackend.waitUntil(() -> a.findViewById(R.id.tv_car_first_no) != null && text(a, R.id.tv_car_first_no).equals("京"));
-        JsonObject user = row("users", "userId", 9002);
+        JsonObject user = TestBackend.row("users", "userId", 9002);
         assertEquals(200, user.get("authStatus").getAsInt());
         assertTrue(user.get("driverLicenceCopyPic").getAsString().startsWith("files/"));
         assertEquals(a.getString(R.string.auth_car_title), text(a, R.id.tv_head_title));

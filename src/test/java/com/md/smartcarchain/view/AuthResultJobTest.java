@@ -33,18 +33,18 @@ public class AuthResultJobTest {
         CarListJobTest.row(cars, "辽H89012").findViewById(R.id.ll_item_root).performClick();
         AuthResultActivity result = AuthJobTest.next(cars, AuthResultActivity.class);
         TestBackend.waitUntil(() -> result.findViewById(R.id.btn_modify).getVisibility() == View.VISIBLE);
-        assertEquals(result.getString(R.string.auth_failed), AuthJobTest.text(result, R.id.tv_auth_status));
-        assertEquals("问题反馈：车架号与行驶证不符", AuthJobTest.text(result, R.id.tv_auth_remark));
+        assertEquals(result.getString(R.string.auth_failed), OrderFlow.text(result, R.id.tv_auth_status));
+        assertEquals("问题反馈：车架号与行驶证不符", OrderFlow.text(result, R.id.tv_auth_remark));
 
         result.findViewById(R.id.btn_modify).performClick();
         Intent modify = org.robolectric.Shadows.shadowOf(result).getNextStartedActivity();
         assertEquals(9007, modify.getLongExtra("carId", 0));
         AuthActivity a = AuthJobTest.auth(9003, modify.getIntExtra("type", 0), modify.getIntExtra("pageIndex", 0), 9007);
         // the car's own data, not the defaults: area 辽, its model and its licence photo
-        TestBackend.waitUntil(() -> AuthJobTest.text(a, R.id.tv_car_first_no).equals("辽")
+        TestBackend.waitUntil(() -> OrderFlow.text(a, R.id.tv_car_first_no).equals("辽")
                 && a.findViewById(R.id.tv_driving_license).getVisibility() == View.GONE);
-        assertEquals("H89012", AuthJobTest.text(a, R.id.tv_car_no));
-        assertEquals("LFV3A28K9L3009007", AuthJobTest.text(a, R.id.tv_car_plateno));
+        assertEquals("H89012", OrderFlow.text(a, R.id.tv_car_no));
+        assertEquals("LFV3A28K9L3009007", OrderFlow.text(a, R.id.tv_car_plateno));
         a.findViewById(R.id.btn_auth_car_submit).performClick();
         TestBackend.waitUntil(a::isFinishing);
         JsonObject car = CarListJobTest.car(9007);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,7 +21,6 @@ import com.md.smartcarchain.view.activity.car.CarListActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +49,8 @@ public class AuthRulesTest {
         CarListJobTest.row(cars, "津F67890").findViewById(R.id.ll_item_root).performClick();
         AuthResultActivity result = AuthJobTest.next(cars, AuthResultActivity.class);
         assertEquals(9005, result.getIntent().getLongExtra("carId", 0));
-        TestBackend.waitUntil(() -> AuthJobTest.text(result, R.id.tv_auth_remainder).contains("400-800-1234"));
-        assertEquals(result.getString(R.string.auth_progress), AuthJobTest.text(result, R.id.tv_auth_status));
+        TestBackend.waitUntil(() -> OrderFlow.text(result, R.id.tv_auth_remainder).contains("400-800-1234"));
+        assertEquals(result.getString(R.string.auth_progress), OrderFlow.text(result, R.id.tv_auth_status));
         assertEquals(View.GONE, result.findViewById(R.id.btn_modify).getVisibility());
         // authenticated (200): handed back over RxBus 258 and the list closes
         List<Object> picked = new ArrayList<>();

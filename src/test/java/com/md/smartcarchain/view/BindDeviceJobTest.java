@@ -33,12 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
-
-import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 /** A paid device order is activated: the code typed or scanned, the car picked, the device bound. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +88,7 @@ public class BindDeviceJobTest {
         ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class, OrderFlow.started(ScanQRCodeActivity.class))
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Field f = QRCodeView.class.getDeclaredField("camera");
-        f.setAccessible(true);
-        Camera camera = (Camera) f.get(scan.findViewById(R.id.zxingview));
+        Camera camera = ReflectionHelpers.getField(scan.findViewById(R.id.zxingview), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame(CODE, size.width, size.height));
         TestBackend.waitUntil(() -> code.getText().toString().equals(CODE));

@@ -65,10 +65,7 @@ public class CarListJobTest {
     }
 
     static JsonObject car(long carId) {
-        for (JsonElement c : TestBackend.server().table("cars")) {
-            if (c.getAsJsonObject().get("carId").getAsLong() == carId) return c.getAsJsonObject();
-        }
-        return null;
+        return TestBackend.row("cars", "carId", carId);
     }
 
     static String defaultPlate(long userId) {

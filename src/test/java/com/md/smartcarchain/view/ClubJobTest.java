@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
@@ -57,15 +56,11 @@ public class ClubJobTest {
     }
 
     /** Row position of the list, bound as the list binds it. */
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_ok).performClick();
     }
 
     /** A new user, logged in through the app's own login, so the club chosen here is this test's alone. */
@@ -119,16 +114,12 @@ public class ClubJobTest {
         });
         row(same, 0).findViewById(R.id.ll_item_root).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof HintDialog);
-        confirm();
+        OrderListJobTest.confirm();
         TestBackend.waitUntil(select::isFinishing);
         assertEquals(3L, ((ClubData) chosen.get(0)).getClubId());
-        for (JsonElement e : TestBackend.server().table("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (u.get("userId").getAsLong() == userId) {
-                assertEquals(3, u.get("clubId").getAsInt());
-                assertEquals("211100", u.get("adcode").getAsString());
-            }
-        }
+        JsonObject u = TestBackend.row("users", "userId", userId);
+        assertEquals(3, u.get("clubId").getAsInt());
+        assertEquals("211100", u.get("adcode").getAsString());
     }
 
     @Test
@@ -161,7 +152,7 @@ public class ClubJobTest {
 
         assertEquals(View.VISIBLE, signUp.findViewById(R.id.tv_activity_cancel).getVisibility());
         signUp.findViewById(R.id.tv_activity_cancel).performClick();
-        confirm();
+        OrderListJobTest.confirm();
         TestBackend.waitUntil(() -> "已取消报名".equals(ShadowToast.getTextOfLatestToast()));
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 1
                 && row(list, 0).findViewById(R.id.tv_activity_cancel).getVisibility() == View.GONE);

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +14,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.JsonElement;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
 import com.md.smartcarchain.view.activity.common.H5InteroperateActivity;
@@ -33,11 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Drive insurance from "my rights" of the insurance order: bind the policy, ask for a call back, the special product. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +74,7 @@ public class DriveInsureJobTest {
         DialogFragment notice = (DialogFragment) buy.getSupportFragmentManager().findFragmentByTag("GeneralDlg");
         assertEquals("您的专属保险业务员将电话与您沟通投保事宜,请注意接听!", text(notice.getDialog().getWindow().getDecorView(), R.id.tv_message));
         TestBackend.waitUntil(() -> {
-            for (JsonElement e : TestBackend.server().table("consultations")) {
-                if (e.getAsJsonObject().get("orderId").getAsLong() == 1001) return true;
-            }
-            return false;
+            return TestBackend.row("consultations", "orderId", 1001) != null;
         });
 
         // the special product's page, with the insurance order for its price
@@ -105,15 +94,7 @@ public class DriveInsureJobTest {
         ((EditText) bind.findViewById(R.id.et_order_num)).setText("PICC2024001");
         bind.findViewById(R.id.btn_bind).performClick();
         assertEquals("请上传保单图片", ShadowToast.getTextOfLatestToast());
-        bind.findViewById(R.id.iv_logo).performClick();
-        ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        sheet.performItemClick(null, 1, 1); // album
-        Intent pick = OrderFlow.started(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
-        File photo = new File(bind.getCacheDir(), "policy.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(bind).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AuthJobTest.pickPhoto(bind, R.id.iv_logo);
         TestBackend.waitUntil(() -> bind.getStoreHeadImg() != null);
         bind.findViewById(R.id.btn_bind).performClick();
         TestBackend.waitUntil(bind::isFinishing);

@@ -2,7 +2,7 @@ package com.md.smartcarchain.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.md.smartcarchain.view.AuthJobTest.text;
+import static com.md.smartcarchain.view.OrderFlow.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonElement;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
 import com.md.smartcarchain.common.factory.MainFragmentFactory;
@@ -106,11 +105,7 @@ public class GarageJobTest {
         assertEquals("com.example.muheda.idas.MainActivityNew", idas.getComponent().getClassName());
         assertEquals("202406010902", idas.getStringExtra("orderId"));
         assertEquals("辽B23456", idas.getStringExtra("carNo"));
-        for (JsonElement o : TestBackend.server().table("orders")) {
-            if (o.getAsJsonObject().get("orderId").getAsLong() == 9002) {
-                assertEquals("860000000009001", o.getAsJsonObject().get("activeImei").getAsString());
-            }
-        }
+        assertEquals("860000000009001", OrderFlow.order(9002).get("activeImei").getAsString());
 
         Intent add = click(main, R.id.btn_car_add);
         assertEquals(AuthActivity.class.getName(), add.getComponent().getClassName());

@@ -35,7 +35,6 @@ import com.md.smartcarchain.view.activity.mine.ScanMipActivity;
 import com.md.smartcarchain.view.activity.msg.MsgCenterActivity;
 import com.md.smartcarchain.view.fragment.HomeFragment;
 import com.md.smartcarchain.view.ui.dialog.CustomBaseDialog;
-import com.md.smartcarchain.view.ui.dialog.DeclareHintDialog;
 import com.zaaach.citypicker.model.City;
 
 import org.junit.After;
@@ -49,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -87,7 +85,7 @@ public class HomeJobTest {
         DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CityPicker");
         located();
         assertEquals("北京", ((TextView) picker.requireView().findViewById(com.zaaach.citypicker.R.id.cp_list_item_location)).getText());
-        ListView cities = findList(picker.getView());
+        ListView cities = (ListView) AuthJobTest.byClass(picker.getView(), ListView.class);
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
             Object row = cities.getAdapter().getItem(i);
             if (row instanceof City && ((City) row).getName().equals("盘锦")) cities.performItemClick(null, i, i);
@@ -167,23 +165,13 @@ public class HomeJobTest {
 
     /** AMap's answer to the location the page asked for, as the SDK gives it online (the city looked up): Beijing. */
     private void located() throws Exception {
-        Field f = HomeFragment.class.getDeclaredField("mLocationUtils");
-        f.setAccessible(true);
-        Field l = LocationUtils.class.getDeclaredField("mListener");
-        l.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return l.get(f.get(home)) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> H5JobTest.field(H5JobTest.field(home, "mLocationUtils"), "mListener") != null);
         AMapLocation fix = new AMapLocation("lbs");
         fix.setLatitude(39.9042);
         fix.setLongitude(116.4074);
         fix.setCity("北京市");
         fix.setAdCode("110100");
-        ((LocationUtils) f.get(home)).onLocationChanged(fix);
+        ((LocationUtils) H5JobTest.field(home, "mLocationUtils")).onLocationChanged(fix);
         waitFor(() -> count(R.id.rlv_see_more) > 0);
     }
 

@@ -53,11 +53,7 @@ public class MineJobTest {
     @Test
     public void mineTabShowsProfileAndOpensEachEntry() {
         TestBackend.loginAs(1);
-        String name = null;
-        for (JsonElement u : TestBackend.server().table("users")) {
-            if (u.getAsJsonObject().get("userId").getAsLong() == 1) name = u.getAsJsonObject().get("nickName").getAsString();
-        }
-        String nickName = name;
+        String nickName = TestBackend.row("users", "userId", 1).get("nickName").getAsString();
         int unread = 0;
         for (JsonElement m : TestBackend.server().table("messages")) {
             JsonObject o = m.getAsJsonObject();
@@ -85,12 +81,11 @@ public class MineJobTest {
         View second = null;
         int marked = 0;
         for (int p = 0; p < 3; p++) {
-            RecyclerView.ViewHolder card = adapter.createViewHolder(cards, 0);
-            adapter.bindViewHolder(card, p);
-            boolean isCurrent = level.contentEquals(((TextView) card.itemView.findViewById(R.id.tv_vip_name)).getText());
-            assertEquals(isCurrent ? View.VISIBLE : View.GONE, card.itemView.findViewById(R.id.iv_current_vip).getVisibility());
+            View card = ClubJobTest.row(cards, p);
+            boolean isCurrent = level.contentEquals(((TextView) card.findViewById(R.id.tv_vip_name)).getText());
+            assertEquals(isCurrent ? View.VISIBLE : View.GONE, card.findViewById(R.id.iv_current_vip).getVisibility());
             if (isCurrent) marked++;
-            if (p == 1) second = card.itemView;
+            if (p == 1) second = card;
         }
         assertEquals(1, marked);
         second.findViewById(R.id.ll_root).performClick();

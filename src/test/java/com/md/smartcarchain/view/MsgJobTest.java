@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
 import com.md.smartcarchain.common.constant.ApiConstant;
@@ -116,11 +115,6 @@ public class MsgJobTest {
     }
 
     private static int readStatus(long messagePushId) {
-        for (JsonElement m : TestBackend.server().table("messages")) {
-            if (m.getAsJsonObject().get("messagePushId").getAsLong() == messagePushId) {
-                return m.getAsJsonObject().get("readStatus").getAsInt();
-            }
-        }
-        return -1;
+        return TestBackend.row("messages", "messagePushId", messagePushId).get("readStatus").getAsInt();
     }
 }

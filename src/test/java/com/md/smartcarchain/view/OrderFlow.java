@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
@@ -72,10 +71,7 @@ final class OrderFlow {
         CarListActivity cars = Robolectric.buildActivity(CarListActivity.class, pick).setup().get();
         RecyclerView rv = cars.findViewById(R.id.rv_list);
         TestBackend.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        laidOut(rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (text(rv.getChildAt(i), R.id.tv_car_no).equals(carNo)) rv.getChildAt(i).findViewById(R.id.ll_item_root).performClick();
-        }
+        CarListJobTest.row(cars, carNo).findViewById(R.id.ll_item_root).performClick();
         assertTrue(cars.isFinishing());
     }
 
@@ -107,10 +103,7 @@ final class OrderFlow {
     }
 
     static JsonObject order(long orderId) {
-        for (JsonElement e : TestBackend.server().table("orders")) {
-            if (e.getAsJsonObject().get("orderId").getAsLong() == orderId) return e.getAsJsonObject();
-        }
-        return null;
+        return TestBackend.row("orders", "orderId", orderId);
     }
 
     /** The rows a RecyclerView shows after its layout. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alipay.sdk.app.PayTask;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
 import com.md.smartcarchain.view.activity.mine.MineOrderActivity;
@@ -181,16 +178,16 @@ public class OrderListJobTest {
         View all = page(a, 0);
         assertEquals(10, list(all).getAdapter().getItemCount());
 
-        pullUp(all.findViewById(R.id.trl_order_list));
+        StoreJobTest.pullUp(all.findViewById(R.id.trl_order_list));
         TestBackend.waitUntil(() -> list(all).getAdapter().getItemCount() == Math.min(total, 20));
         for (int page = 2; page <= total / 10; page++) {
-            pullUp(all.findViewById(R.id.trl_order_list));
+            StoreJobTest.pullUp(all.findViewById(R.id.trl_order_list));
             int shown = Math.min(total, (page + 1) * 10);
             TestBackend.waitUntil(() -> list(all).getAdapter().getItemCount() == shown);
         }
         // past the end: an empty page keeps the rows and tells the server's message
         ShadowToast.reset();
-        pullUp(all.findViewById(R.id.trl_order_list));
+        StoreJobTest.pullUp(all.findViewById(R.id.trl_order_list));
         TestBackend.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(total, list(all).getAdapter().getItemCount());
     }
@@ -203,12 +200,4 @@ public class OrderListJobTest {
         return n;
     }
 
-    /** A pull up at the end of the list, released past the bottom view's height. */
-    static void pullUp(TwinklingRefreshLayout trl) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 800},
-                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-            trl.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
-    }
 }

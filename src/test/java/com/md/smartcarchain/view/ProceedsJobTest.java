@@ -62,8 +62,8 @@ public class ProceedsJobTest {
         CouponActivity detail = AuthJobTest.next(main, CouponActivity.class);
         assertEquals(9001, detail.getIntent().getIntExtra("orderId", 0));
         TestBackend.waitUntil(() -> AuthJobTest.byText(detail.findViewById(R.id.rv_list), "车之家汽车服务") != null);
-        assertEquals("35.00", AuthJobTest.text(detail, R.id.tv_coupon_value));
-        assertEquals("订单编号：202406010901", AuthJobTest.text(detail, R.id.tv_order_id));
+        assertEquals("35.00", OrderFlow.text(detail, R.id.tv_coupon_value));
+        assertEquals("订单编号：202406010901", OrderFlow.text(detail, R.id.tv_order_id));
         assertNotNull(AuthJobTest.byText(detail.findViewById(R.id.rv_list), "15.00"));
     }
 }

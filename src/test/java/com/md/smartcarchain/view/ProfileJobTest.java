@@ -1,23 +1,18 @@
 package com.md.smartcarchain.view;
 
+import static com.md.smartcarchain.view.OrderFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
@@ -31,12 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,14 +42,7 @@ public class ProfileJobTest {
     }
 
     private static JsonObject user2() {
-        for (JsonElement e : TestBackend.server().table("users")) {
-            if (e.getAsJsonObject().get("userId").getAsLong() == 2) return e.getAsJsonObject();
-        }
-        throw new AssertionError();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return TestBackend.row("users", "userId", 2);
     }
 
     private static <T extends View> void find(View v, Class<T> type, List<T> out) {
@@ -77,9 +62,7 @@ public class ProfileJobTest {
 
     /** Taps row position of the action sheet that is showing. */
     private static void pickSheetItem(int position) {
-        List<ListView> lists = new ArrayList<>();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, lists);
-        ListView list = lists.get(0);
+        ListView list = (ListView) AuthJobTest.byClass(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
@@ -107,9 +90,7 @@ public class ProfileJobTest {
         turn(wheels.get(0), 1995);
         turn(wheels.get(1), 6);
         turn(wheels.get(2), 15);
-        List<TextView> texts = new ArrayList<>();
-        find(picker.getWindow().getDecorView(), TextView.class, texts);
-        for (TextView t : texts) if ("确定".contentEquals(t.getText())) t.performClick();
+        AuthJobTest.byText(picker.getWindow().getDecorView(), "确定").performClick();
         TestBackend.waitUntil(() -> "1995-06-15".equals(text(info, R.id.tv_user_info_birthday)));
         assertEquals(1, user2().get("gender").getAsInt());
 
@@ -127,15 +108,7 @@ public class ProfileJobTest {
 
         // avatar: picked from the album, uploaded, saved as the stored file
         shadowOf(info).clearNextStartedActivities();
-        info.findViewById(R.id.rl_user_info_portrait).performClick();
-        pickSheetItem(1);
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AuthJobTest.pickPhoto(info, R.id.rl_user_info_portrait);
         TestBackend.waitUntil(() -> user2().get("avatar").getAsString().startsWith("files/"));
         assertEquals("王五", user2().get("nickName").getAsString());
 

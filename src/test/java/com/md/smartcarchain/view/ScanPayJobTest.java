@@ -1,5 +1,6 @@
 package com.md.smartcarchain.view;
 
+import static com.md.smartcarchain.view.OrderFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,9 +95,5 @@ public class ScanPayJobTest {
         Intent next = shadowOf(sure).getNextStartedActivity();
         assertEquals(paid, next.getStringExtra("result"));
         return Robolectric.buildActivity(PayResultActivity.class, next).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -12,9 +12,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.example.muheda.idas.GeneralDlg;
 import com.google.gson.JsonElement;
 import com.md.smartcarchain.App;
 import com.md.smartcarchain.R;
@@ -26,7 +23,6 @@ import com.md.smartcarchain.common.utils.other.SharedPreferencesUtils;
 import com.md.smartcarchain.view.activity.common.WebViewActivity;
 import com.md.smartcarchain.view.activity.login.LoginActivity;
 import com.md.smartcarchain.view.activity.mine.MyShopActivity;
-import com.md.smartcarchain.view.activity.mine.ShopApplicationActivity;
 import com.md.smartcarchain.view.activity.setting.SettingActivity;
 import com.md.smartcarchain.view.activity.setting.SuggestionActivity;
 import com.md.smartcarchain.view.ui.dialog.HintDialog;
@@ -139,27 +135,6 @@ public class SettingJobTest {
         app.resetLogin();
         assertFalse(App.Companion.isLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void merchantEntryFollowsTheAuditStatus() {
-        TestBackend.loginAs(1);
-        SettingActivity reviewing = open("1");
-        reviewing.findViewById(R.id.tv_setting_store).performClick();
-        assertEquals("店铺正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(reviewing).getNextStartedActivity());
-
-        SettingActivity none = open("0");
-        none.findViewById(R.id.tv_setting_store).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        GeneralDlg dialog = null;
-        for (Fragment f : none.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GeneralDlg) dialog = (GeneralDlg) f;
-        }
-        dialog.requireView().findViewById(R.id.btn_positive).performClick();
-        Intent apply = shadowOf(none).getNextStartedActivity();
-        assertEquals(ShopApplicationActivity.class.getName(), apply.getComponent().getClassName());
-        assertEquals("13800000001", apply.getStringExtra("userMobile"));
     }
 
     @Test

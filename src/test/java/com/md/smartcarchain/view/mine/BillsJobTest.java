@@ -1,5 +1,6 @@
 package com.md.smartcarchain.view.mine;
 
+import static com.md.smartcarchain.view.mine.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,13 +137,5 @@ public class BillsJobTest {
             if (billNo.equals(e.getAsJsonObject().get("payBillNo").getAsString())) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.md.smartcarchain.view.mine;
 
+import static com.md.smartcarchain.view.mine.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -8,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -168,10 +168,7 @@ public class MyShopJobTest {
     }
 
     private static JsonArray discounts() {
-        for (JsonElement e : TestBackend.server().table("stores")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == 1) return e.getAsJsonObject().getAsJsonArray("discounts");
-        }
-        throw new AssertionError("no store 1");
+        return TestBackend.row("stores", "id", 1).getAsJsonArray("discounts");
     }
 
     /** The row at this position, scrolled into view. */
@@ -179,13 +176,5 @@ public class MyShopJobTest {
         rows.scrollToPosition(position);
         TestBackend.waitUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
         return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.md.smartcarchain.view.mine;
 
+import static com.md.smartcarchain.view.mine.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -21,7 +21,6 @@ import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.md.smartcarchain.R;
 import com.md.smartcarchain.TestBackend;
@@ -92,6 +91,7 @@ public class ShopApplicationJobTest {
         setting.findViewById(R.id.tv_setting_store).performClick();
         Steps.answer("申请开通店铺需上传必要的店铺信息，待审核通过后则可开通店铺", R.id.btn_positive);
         ShopApplicationActivity apply = Steps.next(setting, ShopApplicationActivity.class);
+        assertEquals("13800000002", apply.getIntent().getStringExtra("userMobile"));
 
         fillIn(apply);
         apply.findViewById(R.id.btn_shop_application).performClick();
@@ -106,8 +106,10 @@ public class ShopApplicationJobTest {
         assertTrue(store.get("storeLicenseImg").getAsString().startsWith("files/"));
         // the EventBus notice: Setting shows the store under review
         assertEquals("审核中", text(setting, R.id.tv_setting_store));
+        shadowOf(setting).clearNextStartedActivities();
         setting.findViewById(R.id.tv_setting_store).performClick();
         assertEquals("店铺正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(setting).getNextStartedActivity());
     }
 
     /** An address the geocoder does not find: nothing is sent. */
@@ -170,14 +172,7 @@ public class ShopApplicationJobTest {
         shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static JsonObject storeOf(long userId) {
-        for (JsonElement e : TestBackend.server().table("stores")) {
-            if (e.getAsJsonObject().get("ownerUserId").getAsLong() == userId) return e.getAsJsonObject();
-        }
-        throw new AssertionError("no store of user " + userId);
+        return TestBackend.row("stores", "ownerUserId", userId);
     }
 }

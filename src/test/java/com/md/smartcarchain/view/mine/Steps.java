@@ -29,6 +29,14 @@ final class Steps {
     private Steps() {
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     /** MainActivity on the Mine tab once the user's info has loaded (the name shows); the screens' own starts are dropped. */
     static MainActivity mine(long userId) {
         TestBackend.loginAs(userId);

@@ -1,5 +1,6 @@
 package com.md.smartcarchain.view.mine;
 
+import static com.md.smartcarchain.view.mine.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,13 +202,6 @@ public class WalletJobTest {
     }
 
     private static JsonObject store() {
-        for (JsonElement e : TestBackend.server().table("stores")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == 1) return e.getAsJsonObject();
-        }
-        throw new AssertionError("no store 1");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return TestBackend.row("stores", "id", 1);
     }
 }
