@@ -58,12 +58,12 @@ public class ActivationTest {
     }
 
     /** The phone's only network: WIFI, connected or not. */
-    private void wifi(boolean connected) {
+    public static void wifi(boolean connected) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, connected);
         ReflectionHelpers.setField(info, "mTypeName", "WIFI");  // as a device names it
-        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
+        ShadowConnectivityManager connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
         connectivity.clearAllNetworks();
         connectivity.addNetwork(ShadowNetwork.newInstance(1), info);
     }

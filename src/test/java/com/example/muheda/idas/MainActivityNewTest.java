@@ -23,8 +23,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -39,6 +37,7 @@ import com.example.muheda.idas.utils.SPUtil;
 import com.example.muheda.idas.video.FileUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obvatix.util.ActivationTest;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -51,8 +50,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -154,7 +151,7 @@ public class MainActivityNewTest {
         // the licence server of the setting, on this machine, refuses the phone
         shadowOf(idas.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(idas.app.getSystemService(TelephonyManager.class)).setDeviceId("861234567890123");
-        wifi(true);
+        ActivationTest.wifi(true);
         try (LicenceServer licence = new LicenceServer(0)) {
             AdasSettings.activateUrl = licence.url();
             screen = idas.open();
@@ -166,7 +163,7 @@ public class MainActivityNewTest {
             press(R.id.btn_agree);
             assertTrue(screen.isFinishing());
 
-            wifi(false);
+            ActivationTest.wifi(false);
             idas.open();
             assertEquals("网络不可用", dialogText());
         }
@@ -239,15 +236,6 @@ public class MainActivityNewTest {
         Thread.sleep(500);
         assertEquals(length, album.listFiles()[0].length());
         assertFalse(album.list().length > 1);
-    }
-
-    /** The phone's only network: WIFI, connected or not. */
-    private void wifi(boolean connected) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, connected);
-        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
-        shadowOf(idas.app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
-        shadowOf(idas.app.getSystemService(ConnectivityManager.class)).addNetwork(ShadowNetwork.newInstance(1), info);
     }
 
     private static void accelerate(SensorManager sensors, Sensor accelerometer, float z) {
