@@ -27,16 +27,28 @@ public final class RoadFrames {
 
     /**
      * Hands the frame to the server GAP_MS after the one before, then waits until its worker has
-     * detected it, so that a slow machine neither drops a frame nor delivers a result late.
+     * detected it. The worker is held while the server takes the frame, so that what the server
+     * delivers then is always the previous frame's result, on a fast machine as on a slow one.
      */
     public static void feed(AdasServer server, CvCameraViewFrame frame) throws InterruptedException {
         long wait = lastFed + GAP_MS - System.currentTimeMillis();
         if (wait > 0) Thread.sleep(wait);
         lastFed = System.currentTimeMillis();
-        server.processDataAsyn(frame);
         FrameDispatcher worker = ReflectionHelpers.getField(server, "adasServicePool");
-        if (worker.workerThread == null) return;
-        CountDownLatch detected = new CountDownLatch(1);
+        if (worker.workerThread == null) {
+            server.processDataAsyn(frame);
+            return;
+        }
+        CountDownLatch taken = new CountDownLatch(1), detected = new CountDownLatch(1);
+        worker.handler.post(() -> {
+            try {
+                taken.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        server.processDataAsyn(frame);
+        taken.countDown();
         worker.handler.post(detected::countDown);
         detected.await(10, TimeUnit.SECONDS);
     }
