@@ -193,7 +193,8 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
             startFlag = false;
         }
         Log.d(TAG, "ldw----->" + new Gson().toJson(ldwInfo));
-        Log.d(TAG, "cdw----->" + new Gson().toJson(cdwDetectInfo));
+        // standing still, the time to reach the car ahead is Infinity, which strict JSON refuses
+        Log.d(TAG, "cdw----->" + new GsonBuilder().serializeSpecialFloatingPointValues().create().toJson(cdwDetectInfo));
         // The timestamp is 17 digits, down to milliseconds, and is shared by the base and event
         // records of one result.
         String upTime = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(System.currentTimeMillis()));

@@ -91,9 +91,14 @@ final class IdasScreen {
 
     /** A road frame whose lines reach the bottom edge shifted by this many pixels (RoadFrames). */
     static byte[] road(int shift) {
+        return road(shift, 0);
+    }
+
+    /** A road frame with a car of this width ahead (RoadFrames). */
+    static byte[] road(int shift, int carWidth) {
         byte[] nv21 = new byte[RoadFrames.W * RoadFrames.H * 3 / 2];
         Arrays.fill(nv21, (byte) 128);
-        RoadFrames.road(shift, 0).gray().get(0, 0, nv21);
+        RoadFrames.road(shift, carWidth).gray().get(0, 0, nv21);
         return nv21;
     }
 

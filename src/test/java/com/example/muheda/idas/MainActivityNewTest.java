@@ -30,6 +30,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.cybenor.adas.AdasDrawView3NORMAL;
 import com.cybenor.adas.RoadFrames;
+import com.cybenor.adas.apiserver.model.CdwDetectInfo;
+import com.cybenor.adas.apiserver.model.LdwDetectInfo;
 import com.cybenor.adas.config.AdasSettings;
 import com.example.muheda.idas.mqtt.MQTTService;
 import com.example.muheda.idas.utils.IdasDialog;
@@ -93,6 +95,26 @@ public class MainActivityNewTest {
         idas.road = road(-200);  // drifting over the right line
         await("departure spoken", () -> idas.playing(R.raw.car_out_line));
         await("departure drawn", () -> shows(overlay, Color.RED));
+    }
+
+    @Test
+    public void standingBehindACarKeepsDetectingAndWarnsWhenItDrivesOff() throws Exception {
+        MainActivityNew screen = idas.open();
+        List<Double> drawn = new CopyOnWriteArrayList<>();
+        screen.adasDrawView = new AdasDrawView3NORMAL(screen) {
+            @Override public void drawBitmap(LdwDetectInfo ldw, CdwDetectInfo cdw) {
+                if (cdw != null && cdw.getFrontCarInfo() != null) drawn.add(cdw.getFrontCarInfo().getCarRect().getAbsDis());
+            }
+        };
+        fix(0);
+        idas.road = road(0, RoadFrames.widthAt(4));
+        idas.cameraOn(screen);
+        // standing: the car ahead pulls away
+        for (double metres : new double[]{4, 4.1, 4.2, 4.3, 4.5, 4.8, 5.2, 5.6}) {
+            idas.road = road(0, RoadFrames.widthAt(metres));
+            await(metres + " m drawn", () -> !drawn.isEmpty() && Math.abs(drawn.get(drawn.size() - 1) - metres) < 0.05);
+        }
+        await("launch spoken", () -> idas.playing(R.raw.front_car_launch));
     }
 
     @Test
