@@ -4,6 +4,7 @@ import com.cybenor.adas.apiserver.AdasServer;
 import com.cybenor.adas.apiserver.model.JavaCameraFrame;
 import com.cybenor.adas.apiserver.out.CvCameraViewFrame;
 import com.cybenor.adas.vision.FrameDispatcher;
+import com.md.smartcarchain.TestBackend;
 
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -42,7 +43,7 @@ public final class RoadFrames {
         CountDownLatch taken = new CountDownLatch(1), detected = new CountDownLatch(1);
         worker.handler.post(() -> {
             try {
-                taken.await(10, TimeUnit.SECONDS);
+                taken.await(TestBackend.WAIT_CEILING_MS, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -50,7 +51,7 @@ public final class RoadFrames {
         server.processDataAsyn(frame);
         taken.countDown();
         worker.handler.post(detected::countDown);
-        detected.await(10, TimeUnit.SECONDS);
+        detected.await(TestBackend.WAIT_CEILING_MS, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -34,6 +34,12 @@ import java.util.function.BooleanSupplier;
  *   OkHttp's threads.
  */
 public final class TestBackend {
+    /**
+     * How long a test waits for an answer from another thread before it fails: only a ceiling against a hang, far
+     * above what an answer takes on a busy machine (a compile-time constant, so other packages read it without
+     * starting the server).
+     */
+    public static final long WAIT_CEILING_MS = 60_000;
     private static final BackendServer SERVER;
 
     static {
@@ -78,13 +84,13 @@ public final class TestBackend {
         return null;
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 s. */
+    /** Idles the main looper until the condition holds; fails after WAIT_CEILING_MS. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + WAIT_CEILING_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within " + WAIT_CEILING_MS + " ms");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -15,6 +15,7 @@ import com.cybenor.adas.RoadFrames;
 import com.cybenor.adas.apiserver.AdasServer;
 import com.cybenor.adas.apiserver.model.LdwDetectInfo;
 import com.cybenor.adas.config.AdasSettings;
+import com.md.smartcarchain.TestBackend;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -82,7 +83,8 @@ public class ActivationTest {
     }
 
     private String code(int index) throws InterruptedException {
-        for (int i = 0; i < 100 && codes.size() <= index; i++) Thread.sleep(50);
+        long end = System.currentTimeMillis() + TestBackend.WAIT_CEILING_MS;
+        while (codes.size() <= index && System.currentTimeMillis() < end) Thread.sleep(50);
         return codes.get(index);
     }
 

@@ -35,6 +35,7 @@ public class GpsSpeedTest {
         server.startServer((longitude, latitude, speed) -> ticks.add(new double[]{longitude, latitude, speed}));
         LocationManager locationManager = app.getSystemService(LocationManager.class);
 
+        long before = System.currentTimeMillis();
         fix(locationManager, 117.20, 39.10, 10);
         assertEquals(1, ticks.size());
         assertEquals(117.20, ticks.get(0)[0], 1e-9);
@@ -43,12 +44,13 @@ public class GpsSpeedTest {
         assertEquals(36, server.getRate(), 1e-4);
         assertTrue(server.isValidLocationState());
 
-        // 36 -> 54 km/h half a second later: 5 m/s over about 0.5 s
+        // 36 -> 54 km/h at least half a second later: 5 m/s over the time between the fixes
         Thread.sleep(500);
         fix(locationManager, 117.21, 39.10, 15);
+        double seconds = (System.currentTimeMillis() - before) / 1000.0;
         assertEquals(54, ticks.get(1)[2], 1e-4);
         double accel = server.getAccelerate();
-        assertTrue("acceleration " + accel, accel > 2 && accel <= 10);
+        assertTrue("acceleration " + accel, accel >= 5 / seconds && accel <= 10);
 
         server.serverStop();
         fix(locationManager, 117.22, 39.10, 15);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cybenor.adas.RoadFrames;
 import com.example.muheda.idas.utils.IdasDialog;
+import com.md.smartcarchain.TestBackend;
 import com.zqc.camera.other.ShareService;
 
 import org.robolectric.Robolectric;
@@ -125,7 +126,8 @@ final class IdasScreen {
     }
 
     static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(50);
+        long end = System.currentTimeMillis() + TestBackend.WAIT_CEILING_MS;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Thread.sleep(50);
         assertTrue(what, done.getAsBoolean());
     }
 }

@@ -57,8 +57,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -216,7 +218,8 @@ public class MainActivityNewTest {
         idas.cameraOn(screen);
         File album = FileUtils.getAlbumDir(FileUtils.PHOTO_ALBUM);
         screen.findViewById(R.id.btn_img).performClick();
-        await("screenshot", () -> album.list().length == 1 && !MainActivityNew.isScreenShot);
+        // written whole: the JPEG's end marker is in
+        await("screenshot", () -> album.list().length == 1 && endsJpeg(album.listFiles()[0]));
         Bitmap shot = BitmapFactory.decodeFile(album.listFiles()[0].getPath());
         assertEquals(RoadFrames.W, shot.getWidth());
         // the road's lane line at the bottom row
@@ -252,8 +255,9 @@ public class MainActivityNewTest {
 
         // 30 s later the next result ends the recording
         ReflectionHelpers.setField(screen, "startTime", System.currentTimeMillis() - 30_001);
-        await("stopped", () -> camera.mPreviewFormat == ImageFormat.YV12);
-        Thread.sleep(500);
+        // the recorder's thread writes the rest of the file and ends
+        await("stopped", () -> camera.mPreviewFormat == ImageFormat.YV12
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("MediaMuxerThread")));
         long length = album.listFiles()[0].length();
         Thread.sleep(500);
         assertEquals(length, album.listFiles()[0].length());
@@ -263,6 +267,15 @@ public class MainActivityNewTest {
     private static void accelerate(SensorManager sensors, Sensor accelerometer, float z) {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[]{0, 0, z}).setTimestamp(System.nanoTime()).build());
+    }
+
+    private static boolean endsJpeg(File file) {
+        try {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            return bytes.length > 2 && bytes[bytes.length - 2] == (byte) 0xFF && bytes[bytes.length - 1] == (byte) 0xD9;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static void press(int id) {

@@ -213,9 +213,9 @@ public class HomeJobTest {
 
     /** Like TestBackend.waitUntil, with the clock running (the location SDK's own timers). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + TestBackend.WAIT_CEILING_MS;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 20 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within " + TestBackend.WAIT_CEILING_MS + " ms");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.media.MediaPlayer;
 
+import com.md.smartcarchain.TestBackend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,10 +51,11 @@ public class WarnSpeakManagerTest {
         return app.getResources().getIdentifier(name, "raw", app.getPackageName());
     }
 
-    /** The clips playing, once the play threads have started them: fails after 5 s. */
+    /** The clips playing, once the play threads have started them: fails after TestBackend.WAIT_CEILING_MS. */
     private void assertPlaying(Integer... clips) throws InterruptedException {
         List<Integer> playing = new ArrayList<>();
-        for (int i = 0; i == 0 || i < 100 && !playing.equals(Arrays.asList(clips)); i++) {
+        long end = System.currentTimeMillis() + TestBackend.WAIT_CEILING_MS;
+        for (int i = 0; i == 0 || System.currentTimeMillis() < end && !playing.equals(Arrays.asList(clips)); i++) {
             Thread.sleep(50);
             playing.clear();
             for (MediaPlayer player : players) {
