@@ -362,7 +362,7 @@ final class Api {
         List<JsonObject> list = r.s.rows("activities", a -> {
             JsonObject club = r.s.row("clubs", "clubId", l(a, "clubId"));
             JsonObject city = club == null ? null : r.s.row("cities", "cityId", l(club, "cityId"));
-            return activityStatus(a) != 100 && (clubId > 0 ? l(a, "clubId") == clubId : adcode.isEmpty() || adcode.equals(s(city, "adcode")))
+            return activityStatus(a) != 100 && (clubId > 0 ? l(a, "clubId") == clubId : adcode.isEmpty() || adcode.regionMatches(0, s(city, "adcode"), 0, 4))
                     && (keyword.isEmpty() || s(a, "activityName").contains(keyword));
         });
         list.sort(Comparator.comparing(a -> s(a, "startDate")));
@@ -372,7 +372,7 @@ final class Api {
             beans.add(obj("activityAddress", s(a, "activityAddress"), "activityCoverUrl", fileUrl(r.s, s(a, "coverUrl")),
                     "activityId", l(a, "activityId"), "activityName", s(a, "activityName"), "activityUrl", activityUrl(r.s, a),
                     "club", obj("clubId", l(club, "clubId"), "clubLogoUrl", fileUrl(r.s, s(club, "clubLogo")), "clubName", s(club, "clubName")),
-                    "priceText", priceText(a), "startDateText", s(a, "startDate")));
+                    "priceText", s(a, "price"), "startDateText", s(a, "startDate")));
         }
         return page(beans, r.num("index"), 10);
     }
@@ -390,7 +390,7 @@ final class Api {
                     "activityStatusText", status == 100 ? "已结束" : "报名中", "activityUrl", activityUrl(r.s, a),
                     "approveStatus", approve, "approveStatusText", approve == 200 ? "报名成功" : approve == 100 ? "审核中"
                             : approve == -200 ? "已取消" : approve == -100 ? "未通过" : "",
-                    "contactMobile", s(a, "contactMobile"), "contactUser", s(a, "contactUser"), "priceText", priceText(a),
+                    "contactMobile", s(a, "contactMobile"), "contactUser", s(a, "contactUser"), "priceText", s(a, "price"),
                     "remark", s(sg, "remark"), "serviceMobile", s(r.s.db, "serviceMobile"), "startDateText", s(a, "startDate"),
                     "userNum", l(sg, "userNum")));
         }
@@ -420,7 +420,10 @@ final class Api {
                     "messageTitle", s(m, "messageTitle"), "messageType", l(m, "messageType"), "readStatus", l(m, "readStatus"),
                     "sendTimeText", s(m, "sendTime"), "messageSubType", l(m, "messageSubType")));
         }
-        return page(out, r.num("index"), 10);
+        JsonObject page = page(out, r.num("index"), 10);
+        // the messages of the page are read from now on; the page shows them as they were
+        for (int k = r.num("index") * 10; k < rows.size() && k < r.num("index") * 10 + 10; k++) rows.get(k).addProperty("readStatus", 1);
+        return page;
     }
 
     static JsonElement readMessage(Req r) {
@@ -1212,10 +1215,6 @@ final class Api {
         return s.url() + "h5/#/activity/detail?activityId=" + l(a, "activityId");
     }
 
-    static String priceText(JsonObject a) {
-        return d(a, "price").signum() == 0 ? "免费" : "¥" + s(a, "price");
-    }
-
     static int activityStatus(JsonObject a) {
         return time(s(a, "startDate")) < System.currentTimeMillis() ? 100 : 0;
     }
@@ -1379,7 +1378,7 @@ final class Api {
         for (JsonObject g : goods) {
             out.add(obj("goodsId", l(g, "goodsId"), "goodsName", s(g, "goodsName"), "goodsPic", fileUrl(s, s(g, "goodsPic")),
                     "goodsTypeId", l(g, "goodsTypeId"), "goodsSkuId", l(g, "goodsSkuId"), "price", d(g, "price"),
-                    "priceText", "¥" + s(g, "price"), "sweepPic", fileUrl(s, s(g, "goodsPic"))));
+                    "priceText", s(g, "price"), "sweepPic", fileUrl(s, s(g, "goodsPic"))));
         }
         return out;
     }

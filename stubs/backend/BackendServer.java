@@ -195,6 +195,12 @@ public final class BackendServer {
         if (u != null) u.addProperty("tokenTime", 0L);
     }
 
+    /** What the backoffice does when it pushes this message (again): it is unread until it is listed or opened. */
+    public synchronized void push(long messagePushId) {
+        JsonObject m = row("messages", "messagePushId", messagePushId);
+        if (m != null) m.addProperty("readStatus", 0);
+    }
+
     /** A copy of one table of the state (users, cars, orders, bills, ...). */
     public synchronized JsonArray table(String name) {
         return t(name).deepCopy();

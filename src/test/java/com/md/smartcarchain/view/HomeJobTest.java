@@ -79,6 +79,7 @@ public class HomeJobTest {
         assertEquals(4, ((GridView) view(R.id.gv_home_vip)).getAdapter().getCount());
         assertEquals(2, count(R.id.rlv_see_more));
         waitFor(() -> count(R.id.rv_search_result) == 1); // the Beijing activity not yet begun
+        assertEquals("¥ 0.00", text(R.id.tv_item_home_activity_price));
 
         view(R.id.tv_home_head_title).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("CityPicker") != null);
@@ -170,7 +171,7 @@ public class HomeJobTest {
         fix.setLatitude(39.9042);
         fix.setLongitude(116.4074);
         fix.setCity("北京市");
-        fix.setAdCode("110100");
+        fix.setAdCode("110105"); // a district of Beijing
         ((LocationUtils) H5JobTest.field(home, "mLocationUtils")).onLocationChanged(fix);
         waitFor(() -> count(R.id.rlv_see_more) > 0);
     }

@@ -76,6 +76,7 @@ public class MsgJobTest {
     public void pushArrivalRefreshesTheCountAndAClickOpensAndReads() {
         MainFragmentFactory.INSTANCE.remove(); // a new process: no pages of an earlier MainActivity
         TestBackend.loginAs(801);
+        TestBackend.server().push(810);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         View home = MainFragmentFactory.INSTANCE.createFragment(0).requireView();
         TestBackend.waitUntil(() -> home.findViewById(R.id.sdv_msg_unread).getVisibility() == View.VISIBLE);
@@ -95,6 +96,13 @@ public class MsgJobTest {
         garbled.notificationExtras = "{not json";
         receiver.onNotifyMessageArrived(app, garbled); // ignored
         receiver.onNotifyMessageArrived(app, news);
+        TestBackend.waitUntil(() -> home.findViewById(R.id.sdv_msg_unread).getVisibility() == View.GONE);
+
+        // pushed again and not opened: the message centre lists it, and the dot goes once the list has loaded
+        TestBackend.server().push(810);
+        receiver.onNotifyMessageArrived(app, news);
+        TestBackend.waitUntil(() -> home.findViewById(R.id.sdv_msg_unread).getVisibility() == View.VISIBLE);
+        Robolectric.buildActivity(MsgCenterActivity.class).setup();
         TestBackend.waitUntil(() -> home.findViewById(R.id.sdv_msg_unread).getVisibility() == View.GONE);
 
         JPushSetAliasHelper.INSTANCE.onTagAliasAction("801", TagAliasOperatorHelper.ACTION_SET);

@@ -52,6 +52,7 @@ public class OrderCheckoutJobTest {
         assertEquals("北京市海淀区中关村大街1号", text(s, R.id.et_address_location));
         assertEquals("京B10010", text(s, R.id.tv_item_car_no));
         assertEquals("实付：¥ 299.00", text(s, R.id.tv_settlement_deal_price));
+        assertEquals("¥ 299.00", text(s, R.id.tv_item_goods_price)); // the goods row: one sign
         assertEquals(View.GONE, s.findViewById(R.id.ll_order_coupon_root).getVisibility());
 
         // the other car, picked in the car list (312 → RxBus 313)
