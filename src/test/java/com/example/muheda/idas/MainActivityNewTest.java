@@ -58,7 +58,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -122,16 +121,14 @@ public class MainActivityNewTest {
     @Test
     public void recordsAreUploadedToTheBrokerOfTheSetting() throws Exception {
         Server broker = new Server();
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
         Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
-        config.setProperty("port", String.valueOf(port));
+        config.setProperty("port", "0"); // a free port, bound by the broker itself: no other process can take it first
         config.setProperty("persistence_enabled", "false");
         config.setProperty("telemetry_enabled", "false");
         broker.startServer(config);
+        await("broker bound", () -> broker.getPort() != 0);
+        int port = broker.getPort();
         MqttClient reader = new MqttClient("tcp://127.0.0.1:" + port, "reader", new MemoryPersistence());
         ServiceController<MQTTService> upload = null;
         try {
