@@ -955,6 +955,8 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
     }
 
     public void overIdasService() {
+        Intent intent = new Intent(this, MQTTService.class);
+        stopService(intent);
     }
 
     private void initSensor() {

@@ -84,10 +84,11 @@ final class IdasScreen {
         idle();
     }
 
-    /** The camera unit goes away (its binder dies, which ends the reading) and the screens close. */
+    /** The camera unit goes away (its binder dies, which ends the reading) and the screens open so far close. */
     void close() {
         camera.onDestroy();
         for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
     }
 
     /** A road frame whose lines reach the bottom edge shifted by this many pixels (RoadFrames). */

@@ -154,6 +154,15 @@ public class MainActivityNewTest {
             assertEquals("-1", JsonParser.parseString(events.get(0)).getAsJsonObject().get("eventType").getAsString());
             idas.road = road(-200);
             await("departure record", () -> events.stream().anyMatch(e -> e.contains("\"eventType\":\"1\"")));
+
+            // leaving the screen stops the upload; Android ends it, its connection closes, and a new visit connects again
+            idas.close();
+            assertEquals(MQTTService.class.getName(), shadowOf(idas.app).getNextStoppedService().getComponent().getClassName());
+            upload.destroy();
+            await("upload disconnected", () -> broker.listConnectedClients().size() == 1);
+            idas.open();
+            upload = Robolectric.buildService(MQTTService.class, shadowOf(idas.app).getNextStartedService()).create().startCommand(0, 1);
+            await("upload connected again", () -> broker.listConnectedClients().size() == 2);
         } finally {
             if (upload != null) upload.destroy();
             if (reader.isConnected()) reader.disconnect();
