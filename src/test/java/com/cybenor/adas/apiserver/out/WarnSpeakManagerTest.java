@@ -55,13 +55,13 @@ public class WarnSpeakManagerTest {
     private void assertPlaying(Integer... clips) throws InterruptedException {
         List<Integer> playing = new ArrayList<>();
         long end = System.currentTimeMillis() + TestBackend.WAIT_CEILING_MS;
-        for (int i = 0; i == 0 || System.currentTimeMillis() < end && !playing.equals(Arrays.asList(clips)); i++) {
+        do {
             Thread.sleep(50);
             playing.clear();
             for (MediaPlayer player : players) {
                 if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) playing.add(shadowOf(player).getSourceResId());
             }
-        }
+        } while (System.currentTimeMillis() < end && !playing.equals(Arrays.asList(clips)));
         assertEquals(Arrays.asList(clips), playing);
     }
 }
