@@ -4,6 +4,9 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 final class CameraServiceConnection implements ServiceConnection {
     private CameraDataProcess dataProcess;
 
@@ -19,7 +22,18 @@ final class CameraServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         this.dataProcess.mBinder = null;
+        closeQuietly(this.dataProcess.memFi);
         this.dataProcess.memFi = null;
+        closeQuietly(this.dataProcess.fileDescriptor);
         this.dataProcess.fileDescriptor = null;
+    }
+
+    private static void closeQuietly(Object resource) {
+        if (resource instanceof Closeable) {
+            try {
+                ((Closeable) resource).close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
