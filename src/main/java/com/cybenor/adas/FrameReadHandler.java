@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 
 final class FrameReadHandler extends Handler {
     private CameraDataProcess dataProcess;
@@ -16,6 +17,21 @@ final class FrameReadHandler extends Handler {
     private FrameReadHandler(CameraDataProcess camera, Looper looper) {
         super(looper);
         this.dataProcess = camera;
+    }
+
+    private void closeFrameSource(ParcelFileDescriptor pfd) {
+        try {
+            if (this.dataProcess.memFi != null) {
+                this.dataProcess.memFi.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            pfd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -55,6 +71,7 @@ final class FrameReadHandler extends Handler {
                 this.dataProcess.fcin = this.dataProcess.memFi.getChannel();
             } catch (Exception e) {
                 e.printStackTrace();
+                closeFrameSource(pfd);
                 sendEmptyMessageDelayed(0, 1000);
                 return;
             }
@@ -99,6 +116,11 @@ final class FrameReadHandler extends Handler {
                 e.printStackTrace();
                 Log.d(tag, "出错," + e.getMessage());
                 Log.d(tag, "出错,mBinder = " + dataProcess.mBinder);
+                if (dataProcess.isRun) {
+                    sendEmptyMessageDelayed(0, 1000);
+                }
+            } finally {
+                closeFrameSource(pfd);
             }
         } else {
             Log.d(tag, "mBinder is null !");
