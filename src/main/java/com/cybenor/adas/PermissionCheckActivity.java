@@ -56,6 +56,11 @@ public final class PermissionCheckActivity extends AppCompatActivity implements 
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        handlePermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public final void onClick(View view) {
         if (Build.VERSION.SDK_INT >= 23) {
             this.deniedPermissions.clear();
