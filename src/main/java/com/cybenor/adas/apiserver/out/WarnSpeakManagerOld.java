@@ -61,16 +61,20 @@ public class WarnSpeakManagerOld {
      */
     public void initVideoPlayers(int carOutLine, int frontDistance, int fontCarCrashResId, int frontCarLaunchResId) {
         if (carOutLine > 0) {
+            if (mediaPlayerOutLine != null) mediaPlayerOutLine.release();
             mediaPlayerOutLine = MediaPlayer.create(mContext, carOutLine);
         }
         if (frontDistance > 0) {
+            if (mediaPlayerSafeDistance != null) mediaPlayerSafeDistance.release();
             mediaPlayerSafeDistance = MediaPlayer.create(mContext, frontDistance);
         }
         if (fontCarCrashResId > 0) {
+            if (mediaPlayerSafeDistanceCrash != null) mediaPlayerSafeDistanceCrash.release();
             mediaPlayerSafeDistanceCrash = MediaPlayer.create(mContext, fontCarCrashResId);
         }
 
         if (frontCarLaunchResId > 0) {
+            if (mediaPlayerLaunch != null) mediaPlayerLaunch.release();
             mediaPlayerLaunch = MediaPlayer.create(mContext, frontCarLaunchResId);
         }
     }
@@ -81,6 +85,7 @@ public class WarnSpeakManagerOld {
     public void initVideoPlayers(int carOutLine, int frontDistance, int fontCarCrashResId, int frontCarLaunchResId,int res) {
         initVideoPlayers(carOutLine,frontDistance,fontCarCrashResId,frontCarLaunchResId);
         if (res > 0) {
+            if (mediaPlayerAdasStart != null) mediaPlayerAdasStart.release();
             mediaPlayerAdasStart = MediaPlayer.create(mContext, res);
         }
     }
@@ -172,18 +177,23 @@ public class WarnSpeakManagerOld {
 
         if (mediaPlayerOutLine != null) {
             mediaPlayerOutLine.release();
+            mediaPlayerOutLine = null;
         }
         if (mediaPlayerSafeDistance != null) {
             mediaPlayerSafeDistance.release();
+            mediaPlayerSafeDistance = null;
         }
         if (mediaPlayerSafeDistanceCrash != null) {
             mediaPlayerSafeDistanceCrash.release();
+            mediaPlayerSafeDistanceCrash = null;
         }
         if (mediaPlayerLaunch != null) {
             mediaPlayerLaunch.release();
+            mediaPlayerLaunch = null;
         }
         if (mediaPlayerAdasStart != null) {
             mediaPlayerAdasStart.release();
+            mediaPlayerAdasStart = null;
         }
 
         // interrupt only flags the thread. The audio itself runs inside MediaPlayer, so it does
