@@ -67,4 +67,11 @@ public boolean equals(Object obj) {
         }
     }
     return super.equals(obj);
+}
+
+@Override
+public int hashCode() {
+    double hx = x == 0.0 ? 0.0 : x;
+    double hy = y == 0.0 ? 0.0 : y;
+    return 31 * Double.valueOf(hx).hashCode() + Double.valueOf(hy).hashCode();
 }}
