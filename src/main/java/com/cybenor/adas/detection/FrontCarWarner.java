@@ -96,7 +96,7 @@ public final class FrontCarWarner {
                     }
 
                     rect.setCipv(isCipv ? 1 : 0);
-                    rect.setShowDis(true);
+                    rect.setShowDis(AdasConf.CHECK_OK);
                     rect.setScore(bean.getScore());
                     rect.setCarState(carState);
                     info.carRects.add(rect);
@@ -309,8 +309,7 @@ public final class FrontCarWarner {
      * and swallowed, so callers get no signal and the target file may not exist.
      */
     private static void copyAssetFile(String fileName, String dirPath, Context context, String key) {
-        try {
-            InputStream stream = context.getAssets().open(fileName);
+        try (InputStream stream = context.getAssets().open(fileName)) {
             File dir = new File(dirPath);
             if (!dir.exists()) {
                 dir.mkdirs();
