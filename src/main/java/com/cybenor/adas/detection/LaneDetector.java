@@ -232,7 +232,7 @@ public final class LaneDetector {
                     CybeNorDetectData carData = detectInfo.getCarData();
                     // Run mode falls back to 0 when there is no car data.
                     carOutput.updateData(carData, carData != null ? carData.getRunMode() : 0);
-                    laneHolder.updateLane(detectInfo.getLaneData());
+                    laneHolder.updateLane(laneDepartureHelper.currentData != null ? laneDepartureHelper.currentData.getLaneData() : null);
                 }
             }
         };
@@ -337,7 +337,7 @@ public final class LaneDetector {
                 } else {
                     CybeNorDetectData carData = detectInfo.getCarData();
                     carOutput.updateData(carData, carData != null ? carData.getRunMode() : 0);
-                    laneHolder.updateLane(detectInfo.getLaneData());
+                    laneHolder.updateLane(laneDepartureHelper.currentData != null ? laneDepartureHelper.currentData.getLaneData() : null);
                 }
             }
         };
@@ -443,7 +443,7 @@ public final class LaneDetector {
                 } else {
                     CybeNorDetectData carData = detectInfo.getCarData();
                     carOutput.updateData(carData, carData != null ? carData.getRunMode() : 0);
-                    laneHolder.updateLane(detectInfo.getLaneData());
+                    laneHolder.updateLane(laneDepartureHelper.currentData != null ? laneDepartureHelper.currentData.getLaneData() : null);
                 }
             }
         };
@@ -507,8 +507,8 @@ public final class LaneDetector {
         int left;
         // A null WIDTH_HEIGHT makes the string switch throw NullPointerException.
         switch (AdasConf.WIDTH_HEIGHT) {
-            // Example: left 120 and top 2 with factor 0.5 give a crop at (240, 4) of size 720 by
-            // 540, which is then resized by 0.5 × 10/9 to 400 by 300.
+            // Example: left 120 and top 2 with factor 0.5 give a crop at (240, 4) of size 1440 by
+            // 1080, which is then resized by 0.5 × 10/9 to 800 by 600.
             case "1920*1088":
                 scale = 1.1111111111111112;
                 factor = 0.5;
@@ -588,9 +588,9 @@ public final class LaneDetector {
                 height = 0;
                 break;
         }
-        // The offsets are divided by factor but width and height are not, so with factor 0.5 the
-        // listed offsets are doubled on the source image.
-        Rect rect = new Rect((int) (left / factor), (int) (top / factor), width, height);
+        // The offsets, width and height are all divided by factor, so with factor 0.5 the
+        // listed values are doubled on the source image.
+        Rect rect = new Rect((int) (left / factor), (int) (top / factor), (int) (width / factor), (int) (height / factor));
         Mat cropped = new Mat(mat, rect);
         Mat copy = new Mat();
         // The crop shares pixels with the input; copying first lets the view be released before
@@ -598,7 +598,7 @@ public final class LaneDetector {
         cropped.copyTo(copy);
         cropped.release();
         Mat resized = new Mat();
-        // Entries with factor 0.5 end at 400 by 300. The others end at 800 by 600, except 800*600,
+        // All entries end at 800 by 600, except 800*600,
         // which ends at 640 by 480.
         Imgproc.resize(copy, resized, new Size(copy.width() * factor * scale, copy.height() * factor * scale));
         copy.release();
@@ -698,9 +698,11 @@ public final class LaneDetector {
         Mat cropped = new Mat(mat, rect);
         Mat copy = new Mat();
         cropped.copyTo(copy);
+        cropped.release();
         Mat resized = new Mat();
         // Division by MAT_SCALE shrinks the ROI; mapFromRoi multiplies by it to undo this.
         Imgproc.resize(copy, resized, new Size(copy.width() / AdasConf.MAT_SCALE, copy.height() / AdasConf.MAT_SCALE));
+        copy.release();
         return resized;
     }
 
