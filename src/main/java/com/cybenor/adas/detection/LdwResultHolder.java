@@ -22,8 +22,8 @@ import org.opencv.imgproc.Imgproc;
 public final class LdwResultHolder {
     private Context context;
 
-    private LdwDetectInfo detectInfo;
-    private long lastUpdateTime = 0;
+    private volatile LdwDetectInfo detectInfo;
+    private volatile long lastUpdateTime = 0;
 
     public LdwResultHolder() {
     }
@@ -60,7 +60,7 @@ public final class LdwResultHolder {
     }
 
     /**
-     * Returns null only for null input. A departure value outside -1 to 4 yields info with only
+     * Returns null for null input or a failed conversion. A departure value outside -1 to 4 yields info with only
      * the state, line count and vpy fields set.
      */
     private static LdwDetectInfo convertLane(CybeNorLdwData data) {
@@ -128,9 +128,10 @@ public final class LdwResultHolder {
                         break;
                 }
             } catch (Exception e) {
-                // A failure part-way, such as a line with fewer than three points, still returns
-                // the partly filled info, and updateLane stores it as a fresh result.
+                // A failure part-way, such as a line with fewer than three points, returns null
+                // so that the partly filled info is not stored as a fresh result.
                 e.printStackTrace();
+                info = null;
             }
         }
 
