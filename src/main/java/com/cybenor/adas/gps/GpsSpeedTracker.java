@@ -287,8 +287,12 @@ public final class GpsSpeedTracker {
             if (file == null)
                 return;
             FileOutputStream stream = new FileOutputStream(file);
-            YuvImage image = new YuvImage(yuv, ImageFormat.NV21, 0, 0, null);
-            image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 50, stream);
+            try {
+                YuvImage image = new YuvImage(yuv, ImageFormat.NV21, 0, 0, null);
+                image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 50, stream);
+            } finally {
+                stream.close();
+            }
 
             Log.d(TAG, " Yuv file saved to path: " + file.getPath());
         } catch (IOException e) {
@@ -312,8 +316,12 @@ public final class GpsSpeedTracker {
             if (file == null)
                 return;
             FileOutputStream stream = new FileOutputStream(file);
-            YuvImage image = new YuvImage(yuv, ImageFormat.NV21, 0, 0, null);
-            image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 50, stream);
+            try {
+                YuvImage image = new YuvImage(yuv, ImageFormat.NV21, 0, 0, null);
+                image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 50, stream);
+            } finally {
+                stream.close();
+            }
 
             Log.d(TAG, " Yuv file saved to path: " + file.getPath());
         } catch (IOException e) {
