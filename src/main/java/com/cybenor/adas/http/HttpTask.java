@@ -117,7 +117,7 @@ public final class HttpTask {
     }
 
     /**
-     * Keys and values are appended as given, without URL encoding. A null value becomes the text
+     * Keys and values are appended URL-encoded as UTF-8. A null value becomes the text
      * "null". Example: {a=1, b=2} gives "url?a=1&b=2", in the map's iteration order.
      */
     private static String buildUrl(String url, Map<String, String> params) {
@@ -125,8 +125,12 @@ public final class HttpTask {
             return url;
         }
         String u = url + "?";
-        for (String key : params.keySet()) {
-            u = u + key + "=" + params.get(key) + "&";
+        try {
+            for (String key : params.keySet()) {
+                u = u + URLEncoder.encode(String.valueOf(key), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8") + "&";
+            }
+        } catch (UnsupportedEncodingException uee) {
+            return url;
         }
         // Drops the trailing '&'. For an empty map it drops the '?', so the url comes back
         // unchanged.
