@@ -198,6 +198,7 @@ final class HttpUtil {
    */
   private static void writeFile(File file, String str, DataOutputStream dataOutputStream,
       HttpCallback callback) throws IOException {
+    FileInputStream fileInputStream = null;
     try {
       dataOutputStream.write(
           new StringBuffer().append(HttpUtil.twoHyphens).append(HttpUtil.boundary)
@@ -211,7 +212,7 @@ final class HttpUtil {
               .append(HttpUtil.crlf).append(HttpUtil.crlf).toString().getBytes()
       );
       dataOutputStream.flush();
-      FileInputStream fileInputStream = new FileInputStream(file);
+      fileInputStream = new FileInputStream(file);
       file.length();
       long count = 0;
       byte[] buffer = new byte[2048];
@@ -241,6 +242,10 @@ final class HttpUtil {
       fileInputStream.close();
     } catch(Throwable th) {
       throw th;
+    } finally {
+      if (fileInputStream != null) {
+        fileInputStream.close();
+      }
     }
   }
 
