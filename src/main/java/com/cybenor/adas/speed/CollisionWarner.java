@@ -165,10 +165,11 @@ public final class CollisionWarner {
             this.speedRate = 0;
             this.minSpeedRate = 0;
             this.speedHistory.clear();
+            this.sampleIndex = 0;
         }
         if (this.speedHistory.size() > 0) {
-            // The change per second since the previous sample. The most negative value seen,
-            // meaning the fastest closing, is kept in minSpeedRate.
+            // The change per second since the previous sample. The most negative value since the
+            // last estimate, meaning the fastest closing, is kept in minSpeedRate.
             double minRate = (dis - this.speedHistory.get(this.speedHistory.size() - 1).doubleValue()) / ((System.currentTimeMillis() - this.lastSampleTime) / 1000.0F) * speedRate;
             if (minRate < this.minSpeedRate) {
                 this.minSpeedRate = minRate;
@@ -192,7 +193,9 @@ public final class CollisionWarner {
             } else if (this.sampleIndex >= 16) {
                 this.sampleIndex = 0;
                 this.markTimeEnd = System.currentTimeMillis();
-                this.historyDuration = (this.markTimeStart - this.markTimeEnd);
+                this.historyDuration = (this.markTimeEnd - this.markTimeStart);
+            } else {
+                this.sampleIndex += 1;
             }
             this.lastSampleTime = System.currentTimeMillis();
             this.speedHistory.remove(0);
@@ -209,14 +212,14 @@ public final class CollisionWarner {
             } else {
                 double rate;
                 int historySize = this.speedHistory.size();
-                if (historySize >= 15) {
+                if (historySize >= 16) {
                     // Averaging the two oldest and the two newest samples damps single-frame
                     // jitter.
                     double initialDis = (this.speedHistory.get(0).doubleValue() + this.speedHistory.get(1).doubleValue()) / 2.0D;
                     double finalDis = (this.speedHistory.get(historySize - 1).doubleValue() + this.speedHistory.get(historySize - 2).doubleValue()) / 2.0D;
                     rate = ((finalDis - initialDis) / (this.historyDuration / 1000.0F) * speedRate);
                 } else {
-                    // With fewer than 15 samples, the mean of the newest two minus the oldest
+                    // With fewer than 16 samples, the mean of the newest two minus the oldest
                     // sample is divided by the time since the first sample.
                     rate = ((this.speedHistory.get(historySize - 1).doubleValue() + this.speedHistory.get(historySize - 2).doubleValue()) / 2.0D - this.speedHistory.get(0).doubleValue()) / ((System.currentTimeMillis() - this.historyStartTime) / 1000.0F) * speedRate;
                 }
@@ -230,6 +233,7 @@ public final class CollisionWarner {
                         this.speedRate = this.minSpeedRate;
                     }
                 }
+                this.minSpeedRate = 0.0D;
             }
             String tag = "adas_j_speed";
             StringBuilder message = new StringBuilder();
