@@ -39,8 +39,7 @@ public final class AssetCopier {
      * 拷贝文件
      */
     private static void copyAsset(String fileSrc, String fileDst, Context context, String key) {
-        try {
-            InputStream in = context.getAssets().open(fileSrc);
+        try (InputStream in = context.getAssets().open(fileSrc)) {
 
             File bf = new File(fileDst);
             if (!bf.exists()) {
@@ -51,7 +50,6 @@ public final class AssetCopier {
             File f = new File(bf, fileSrc);
 
             DesFileUtils.copyStreamToFile(f,in, key);
-            in.close();
 
         } catch (Exception e) {
             // Any failure is only printed, so the caller gets no signal and the file may be
