@@ -364,9 +364,12 @@ public final class RoiTransform {
         //copy
         Mat dest = new Mat();
         roi.copyTo(dest);
+        roi.release();
         Mat outputRoi = new Mat();
         // Dividing by MAT_SCALE here is undone by mapToFrame's multiplication.
         Imgproc.resize(dest, outputRoi, new Size(dest.width() / AdasConf.MAT_SCALE, dest.height() / AdasConf.MAT_SCALE));
+
+        dest.release();
 
         return outputRoi;
     }
