@@ -127,6 +127,12 @@ public class CameraDataProcess {
         public void onServiceDisconnected(ComponentName name) {
             // With mBinder cleared, a later handleMessage waits again for a new connection.
             mBinder = null;
+            try {
+                if (memFi != null)
+                    memFi.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             memFi = null;
             fileDescriptor = null;
         }
@@ -150,17 +156,19 @@ public class CameraDataProcess {
     }
 
     protected void releaseCameraForShare() {
+        isRun = false;
         synchronized (this) {
             // Setting isRun to false ends the read loop after its current pass, and a read on the
             // closed channel throws, which also ends it.
             mContext.unbindService(mConnection);
             mConnection = null;
-            isRun = false;
             data.recycle();
             reply.recycle();
             try {
-                memFi.close();
-                fcin.close();
+                if (memFi != null)
+                    memFi.close();
+                if (fcin != null)
+                    fcin.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -216,38 +224,45 @@ public class CameraDataProcess {
             try {
                 mBinder.transact(BINDER_SET_CAN_WRITE, data, reply, 0);
                 // This loop holds the handler thread until isRun is false or an exception ends it;
-                // no retry is scheduled after an exception.
+                // while isRun is true a retry is scheduled after an exception.
                 while (isRun) {
-                    // The first byte of the shared memory flags whether a new frame is ready
-                    fcin.position(0);
-                    bbuff.clear();
-                    bcanRead.clear();
-                    // After this one-byte read the channel sits at offset 1, so the frame below is
-                    // read from just past the flag byte.
-                    fcin.read(bcanRead);
-                    Log.d(TAG, "bcanRead = " + bcanRead.get(0));
-                    if (bcanRead.get(0) > 0) {
-                        fcin.read(bbuff);
-                        Log.d(TAG, "get yuv data");
-                        buffer = bbuff.array();
-                        if (buffer != null && buffer.length == BUFFER_SIZE) {
-                            // Copies the frame into the Mat behind mCameraFrame, so the listener
-                            // gets the same object every time and the next frame overwrites it.
-                            mFrameChain.put(0, 0, buffer);
-                            mListener.onCameraFrame(mCameraFrame);
+                    synchronized (CameraDataProcess.this) {
+                        if (!isRun) {
+                            break;
                         }
-                        data.setDataPosition(0);
-                        reply.setDataPosition(0);
-                        // Signals the service again once the frame has been handed to the
-                        // listener.
-                        mBinder.transact(BINDER_SET_CAN_WRITE, data, reply, 0);
-                        Log.d(TAG, "write yuv data");
+                        // The first byte of the shared memory flags whether a new frame is ready
+                        fcin.position(0);
+                        bbuff.clear();
+                        bcanRead.clear();
+                        // After this one-byte read the channel sits at offset 1, so the frame below is
+                        // read from just past the flag byte.
+                        fcin.read(bcanRead);
+                        Log.d(TAG, "bcanRead = " + bcanRead.get(0));
+                        if (bcanRead.get(0) > 0) {
+                            fcin.read(bbuff);
+                            Log.d(TAG, "get yuv data");
+                            buffer = bbuff.array();
+                            if (buffer != null && buffer.length == BUFFER_SIZE) {
+                                // Copies the frame into the Mat behind mCameraFrame, so the listener
+                                // gets the same object every time and the next frame overwrites it.
+                                mFrameChain.put(0, 0, buffer);
+                                mListener.onCameraFrame(mCameraFrame);
+                            }
+                            data.setDataPosition(0);
+                            reply.setDataPosition(0);
+                            // Signals the service again once the frame has been handed to the
+                            // listener.
+                            mBinder.transact(BINDER_SET_CAN_WRITE, data, reply, 0);
+                            Log.d(TAG, "write yuv data");
+                        }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d(TAG, "出错," + e.getMessage());
                 Log.d(TAG, "出错,mBinder = " + mBinder);
+                if (isRun)
+                    sendEmptyMessageDelayed(0, 1000);
             }
         }
     }
