@@ -27,6 +27,10 @@ public class GeneralDlg extends BaseDialogFragment<GeneralDlgBaseBinding> {
 
     @Override
     protected void initView() {
+        if (p == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // The title shows only when it is wanted and has text.
         mBinding.tvTitle.setVisibility(p.showTitle && !TextUtils.isEmpty(p.title) ? View.VISIBLE : View.GONE);
         mBinding.tvTitle.setText(p.title);
