@@ -44,6 +44,10 @@ public class AMapNavi {
         }
     }
 
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Whether the navigator speaks its instructions: this one has none to speak. */
     public void setUseInnerVoice(boolean useInnerVoice) {
     }

@@ -115,12 +115,13 @@ public class NavigationActivity extends FragmentActivity implements ISearchResul
     }
 
     /**
-     * The navigator keeps this screen among its listeners until MainActivityNew, which opens it,
-     * destroys the navigator; a finished screen ignores the routes reported to it.
+     * The navigator is shared with MainActivityNew, which opens this screen, so this screen leaves
+     * its listeners when it is destroyed; a finished screen ignores the routes reported to it.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mAMapNavi.removeAMapNaviListener(this);
         LocationUtils.removeLocationListener(this);
     }
 
