@@ -57,9 +57,18 @@ public class MQTTService extends Service {
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     Log.e(TAG, "connecting to " + server + " failed", exception);
+                    if (client == mqtt) {
+                        client = null;
+                        try {
+                            mqtt.close();
+                        } catch (MqttException e) {
+                            Log.e(TAG, "closing failed", e);
+                        }
+                    }
                 }
             });
         } catch (MqttException e) {
+            client = null;
             Log.e(TAG, "connecting to " + server + " failed", e);
         }
     }
