@@ -23,17 +23,20 @@ public class IdasDialog extends BaseDialogFragment<IdasDialogBinding> implements
     public static IdasDialog getInstance(String content) {
         // Checked again inside the lock so that two threads racing past the first check create
         // only one instance.
-        if (getIdasDialog() == null) {
+        IdasDialog dialog = getIdasDialog();
+        if (dialog == null) {
             synchronized (IdasDialog.class) {
-                if (getIdasDialog() == null) {
-                    weakReference = new WeakReference<>(new IdasDialog());
+                dialog = getIdasDialog();
+                if (dialog == null) {
+                    dialog = new IdasDialog();
+                    weakReference = new WeakReference<>(dialog);
                 }
             }
         }
         // The key is replaced on every call, even when an existing instance is reused, so the next
         // initView shows the latest key.
         mContent = content;
-        return weakReference.get();
+        return dialog;
     }
 
     public static IdasDialog getIdasDialog() {
