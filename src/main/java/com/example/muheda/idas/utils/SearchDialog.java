@@ -153,7 +153,12 @@ public class SearchDialog extends BaseDialogFragment<DialogSraechBinding> implem
             InputtipsQuery inputTipQuery = new InputtipsQuery(newText, mCity);
 
             Inputtips inputTips = new Inputtips(mContext, inputTipQuery);
-            inputTips.setInputtipsListener(this);
+            inputTips.setInputtipsListener((list, rCode) -> {
+                // Only the reply for the text currently in the field is shown.
+                if (newText.equals(mBinding.keyWord.getText().toString().trim())) {
+                    onGetInputtips(list, rCode);
+                }
+            });
             // The reply arrives later in onGetInputtips.
             inputTips.requestInputtipsAsyn();
         } else {
