@@ -33,12 +33,12 @@ internal class MyGsonResponseBodyConverter<T> constructor(
             var baseModel = mGson.fromJson(json, ResultBean::class.java)
             if (baseModel.retcode != 0) {
                 value.close()
-                throw ServerException(baseModel.retmsg!!, baseModel.retcode)
+                throw ServerException(baseModel.retmsg ?: "", baseModel.retcode)
             }
         }
         val mediaType = value.contentType()
         val charset = if (mediaType != null) mediaType.charset(UTF_8) else UTF_8
-        val inputStream: InputStream = ByteArrayInputStream(json.toByteArray())
+        val inputStream: InputStream = ByteArrayInputStream(json.toByteArray(charset!!))
         val reader = InputStreamReader(inputStream, charset!!)
         var jsonReader = mGson.newJsonReader(reader)
         // use closes the body once the adapter has read the result.
