@@ -51,6 +51,7 @@ class AliHelper(context: Context,val mView: AliView) :  Presenter() {
      */
     private val mContext= WeakReference<Context>(context)
     private var mTask: OSSAsyncTask<PutObjectResult>? = null
+    private val mTasks = ArrayList<OSSAsyncTask<PutObjectResult>>()
     private var mSub: Subscription? = null
     private var mAliOssBean:AliOssBean?=null
 
@@ -80,7 +81,7 @@ class AliHelper(context: Context,val mView: AliView) :  Presenter() {
                     conf.socketTimeout = 15 * 1000
                     conf.maxConcurrentRequest = 5
                     conf.maxErrorRetry = 2
-                    mOssClient = OSSClient(App.context, endpoint, provider)
+                    mOssClient = OSSClient(App.context, endpoint, provider, conf)
                 }
             }
             initThread.start()
@@ -120,11 +121,13 @@ class AliHelper(context: Context,val mView: AliView) :  Presenter() {
     }
 
     /**
-     * After this, mOssClient is null, so later upLoadPic calls send nothing.
+     * After this, mOssClient is null, so later upLoadPic calls send nothing and report a failure.
      */
     override fun onDestory() {
         mSub?.unsubscribe()
         mTask?.cancel()
+        mTasks.forEach { it.cancel() }
+        mTasks.clear()
         mOssClient=null;
     }
 
@@ -143,6 +146,10 @@ class AliHelper(context: Context,val mView: AliView) :  Presenter() {
         if(mAliOssBean==null){
             getAliOssSetting();
         }
+        if(mOssClient==null){
+            mContext.get()?.let { mView.upLoadPicFail(it.getString(R.string.upload_pic_error)) }
+            return
+        }
         // Object key is imagePath + UUID + lowercase extension, e.g. "Photo.PNG" gives imagePath +
         // uuid + ".png".
         val fileName= mAliOssBean?.imagePath+ SystemUtil.getUUID()+getExtendName(file.name);
@@ -158,7 +165,7 @@ class AliHelper(context: Context,val mView: AliView) :  Presenter() {
         mTask=mOssClient?.asyncPutObject(request,object: OSSCompletedCallback<PutObjectRequest,PutObjectResult>{
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                 LogUtils.d("alioss---upLoadPicSuccess---"+mAliOssBean?.bucketHost+fileName)
-                (mContext.get() as BaseActivity)?.runOnUiThread(Runnable {
+                (mContext.get() as? BaseActivity)?.runOnUiThread(Runnable {
                 })
             }
 
@@ -171,12 +178,13 @@ class AliHelper(context: Context,val mView: AliView) :  Presenter() {
                             +serviceException.hostId+"----RawMessage-----"
                             +serviceException.rawMessage)
                 }
-                (mContext.get() as BaseActivity)?.runOnUiThread(Runnable {
+                (mContext.get() as? BaseActivity)?.runOnUiThread(Runnable {
                     val error=mContext.get()!!.getString(R.string.upload_pic_error);
                     mView.upLoadPicFail(error);
                 })
             }
         });
+        mTask?.let { mTasks.add(it) }
 
 
     }
@@ -196,7 +204,7 @@ class AliHelper(context: Context,val mView: AliView) :  Presenter() {
                 RequestService::class.java).upload(description,part), object : HttpUtils.OnResultListener<FileBean> {
             override fun onSuccess(response: FileBean?, msg: String) {
                 if(response!=null){
-                    (mContext.get() as BaseActivity)?.runOnUiThread(Runnable {
+                    (mContext.get() as? BaseActivity)?.runOnUiThread(Runnable {
                         // The first argument is the relative url, the second the full address,
                         // domain + url.
                         mView.upLoadPicSuccess(AliPicBean(response.url,response.domain + response.url));
@@ -219,34 +227,35 @@ class AliHelper(context: Context,val mView: AliView) :  Presenter() {
         for (file in files) {
             val fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             filesMap.put("multipartFile\"; filename=\"" + file.name ,fileBody);
-            val input = InputObject(data = Any());
-            HttpUtils.getBody(input);
-            // The map is filled inside the loop, so the nth request carries the first n files:
-            // with 3 files the requests hold 1, 2 and 3 parts.
-            HttpUtils.request(RetrofitHelper.getRequest<RequestService>(
-                    RequestService::class.java).upload(filesMap), object : HttpUtils.OnResultListener<FileBean> {
-                override fun onSuccess(response: FileBean?, msg: String) {
-                    if(response!=null){
-                        Log.e("TTTTTTTTTTTTT11",response.domain + response.url);
-                    }
-                }
-                override fun onError(error: Throwable, msg: String) {
-                    super.onError(error, msg)
-                }
-                override fun onMessage(errorCode: Int, msg: String) {
-                }
-            })
         }
+        val input = InputObject(data = Any());
+        HttpUtils.getBody(input);
+        // The map is filled inside the loop and sent once, so one request carries all the files.
+        HttpUtils.request(RetrofitHelper.getRequest<RequestService>(
+                RequestService::class.java).upload(filesMap), object : HttpUtils.OnResultListener<FileBean> {
+            override fun onSuccess(response: FileBean?, msg: String) {
+                if(response!=null){
+                    Log.e("TTTTTTTTTTTTT11",response.domain + response.url);
+                }
+            }
+            override fun onError(error: Throwable, msg: String) {
+                super.onError(error, msg)
+            }
+            override fun onMessage(errorCode: Int, msg: String) {
+            }
+        })
     }
 
     /**
      * "blob" maps to ".jpg"; otherwise the text from the last dot on is returned in lowercase,
-     * e.g. "a.b.JPEG" gives ".jpeg". A name with no dot makes lastIndexOf return -1, and substring
-     * then throws.
+     * e.g. "a.b.JPEG" gives ".jpeg". A name with no dot gives an empty extension.
      */
     fun getExtendName(imageFiel:String):String{
         if(imageFiel.equals("blob")){
             return ".jpg";
+        }
+        if(imageFiel.lastIndexOf(".")<0){
+            return "";
         }
         val extendName=imageFiel.substring(imageFiel.lastIndexOf("."));
         return extendName.toLowerCase();
