@@ -46,22 +46,23 @@ public abstract class CustomFitCenterTransformation extends FitCenter {
     }
 
     /**
-     * Every instance, of any subclass, counts as equal and shares the same hash and disk cache
-     * key.
+     * Every instance of the same subclass counts as equal and shares the same hash and disk
+     * cache key.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof CustomFitCenterTransformation;
+        return o != null && o.getClass() == getClass();
     }
 
     @Override
     public int hashCode() {
-        return ID.hashCode();
+        return (ID + getClass().getName()).hashCode();
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(getClass().getName().getBytes(CHARSET));
     }
 
     /**
