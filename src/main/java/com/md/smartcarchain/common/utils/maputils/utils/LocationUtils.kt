@@ -65,9 +65,9 @@ class LocationUtils(val mContext: Context) : AMapLocationListener {
                 if (mListener != null) mListener!!.onLocationSuccess(entity)
                 LogUtils.d("AmapSuccess----定位成功address---$entity")
             } else {
+                mLocationClient.stopLocation()
                 if (mListener != null) mListener!!.onLocationFail()
                 LogUtils.e("AmapError----定位失败location Error, ErrCode:" + amapLocation.errorCode + ", errInfo:" + amapLocation.errorInfo)
-                destroyLocation()
             }
         }
     }
