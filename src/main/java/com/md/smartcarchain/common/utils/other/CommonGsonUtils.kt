@@ -1,6 +1,7 @@
 package com.md.smartcarchain.common.utils.other
 
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 
 /**
  * @works: 转换混杂
@@ -15,14 +16,13 @@ object CommonGsonUtils
         val arr = ArrayList<T>()
         if (jsonData.startsWith("[") && jsonData.endsWith("]")) {
             val length: Int
-            val split = jsonData
-                    .substring(1, jsonData.length - 1).split("},".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val split = JsonParser().parse(jsonData).asJsonArray
+                    .map { it.toString() }.toTypedArray()
             length = split.size
 
             for (i in 0 until length) {
-                // The split on "}," strips each element's closing brace, so it is added back to
-                // all but the last piece: "[{a},{b}]" gives "{a}" and "{b}".
-                arr.add(getObj(if (i == length - 1) split[i] else split[i] + "}", cls))
+                // Each piece is one whole element of the parsed array: "[{a},{b}]" gives "{a}" and "{b}".
+                arr.add(getObj(split[i], cls))
             }
         }
         // Returns null rather than an empty list when the text is not bracketed or holds no
