@@ -12,8 +12,8 @@ object GpsUtils {
         val gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         // 通过WLAN或移动网络确定的位置
         val network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-        // True only when both the GPS and network providers are on; either one off gives false.
-        return gps && network
+        // True when either the GPS or the network provider is on; both off gives false.
+        return gps || network
     }
 
     /**
