@@ -86,7 +86,7 @@ class MoneyDisposeUtil
         }
 
         // Truncates rather than rounds, so 1.239 becomes 1.23.
-        fun havaTwo(f: Double): BigDecimal = BigDecimal(f).setScale(2, BigDecimal.ROUND_DOWN)
+        fun havaTwo(f: Double): BigDecimal = BigDecimal.valueOf(f).setScale(2, BigDecimal.ROUND_DOWN)
 
         // Returns the smaller value, or preferMoney when the two are equal.
         fun compare(preferMoney: BigDecimal, payMoney: BigDecimal): BigDecimal = if (preferMoney.compareTo(payMoney) == 1) payMoney else preferMoney
