@@ -158,7 +158,7 @@ open class CommonHelper(context: Context,private val mView: CommonView) : Presen
             val bundle = Bundle()
             bundle.putInt("type", 2)
             bundle.putInt("pageIndex", 1)
-            (mContext.get() as BaseActivity).startActivity(AuthActivity::class.java, bundle)
+            (mContext.get() as? BaseActivity)?.startActivity(AuthActivity::class.java, bundle)
         }
 }
 
@@ -175,7 +175,7 @@ open class CommonHelper(context: Context,private val mView: CommonView) : Presen
             val bundle = Bundle()
             bundle.putLong("orderType", request.orderType)
             bundle.putParcelableArrayList("goodsRequest", request.goodsRequestList)
-            (mContext.get() as BaseActivity).startActivity(OrderSettlementActivity::class.java, bundle)
+            (mContext.get() as? BaseActivity)?.startActivity(OrderSettlementActivity::class.java, bundle)
             return
         } else if (status == 0 && userStatus == 0) {
             selectAuthJump(0)
