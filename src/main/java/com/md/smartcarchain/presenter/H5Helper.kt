@@ -123,7 +123,7 @@ class H5Helper(context: Context,private val mView :H5View): Presenter() {
                     //是http/https的url就让当前webview去加载
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         view.loadUrl(url)
-                        return false
+                        return true
                     }
 
                     //其他三方应用url会在这里完成处理
