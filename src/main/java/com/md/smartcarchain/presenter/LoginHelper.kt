@@ -27,6 +27,7 @@ import com.md.smartcarchain.presenter.viewinter.LoginView
 
 import java.lang.ref.WeakReference
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -145,10 +146,14 @@ class LoginHelper(private val context: Context, private val mView: LoginView) : 
                         error.printStackTrace()
                         val strMessage = error.message
                         if (strMessage != null) {
-                            val json: JSONObject?
-                            json = JSONObject(strMessage)
-                            val des = json.get("detail")
-                            ToastUtils.showToast(App.context, des.toString())
+                            try {
+                                val json: JSONObject?
+                                json = JSONObject(strMessage)
+                                val des = json.get("detail")
+                                ToastUtils.showToast(App.context, des.toString())
+                            } catch (e: JSONException) {
+                                e.printStackTrace()
+                            }
                         }
                     }
                 } else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
