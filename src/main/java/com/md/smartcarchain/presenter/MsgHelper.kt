@@ -55,8 +55,8 @@ import java.lang.ref.WeakReference
 class MsgHelper(context: Context, val mView: MsgView) : Presenter() {
 
     /**
-     * Cleared in onDestory. In-app jumps, getMyGarage and toVipPage read it back and expect a
-     * BaseActivity here.
+     * Cleared in onDestory. In-app jumps, getMyGarage and toVipPage read it back. In-app jumps
+     * expect a BaseActivity here.
      */
     private val mContext = WeakReference<Context>(context)
 
@@ -334,6 +334,7 @@ class MsgHelper(context: Context, val mView: MsgView) : Presenter() {
                             bundle!!.putString("storeId", UserConstant.STORE_ID)
                             val intent = Intent(context, CollectNotesActivity::class.java)
                             intent.putExtras(bundle)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             context!!.startActivity(intent)
                         }
                     }
@@ -390,10 +391,15 @@ class MsgHelper(context: Context, val mView: MsgView) : Presenter() {
                             + "&deviceId=" + deviceNo + "&deviceType=" + goodsTypeId)
                     bundle.putString("title", "驾驶周报")
 
-                    (mContext!!.get() as BaseActivity).startActivity(H5InteroperateActivity::class.java, bundle)
+                    val holder = mContext.get() ?: return
+                    if (holder is BaseActivity) {
+                        holder.startActivity(H5InteroperateActivity::class.java, bundle)
+                    } else {
+                        startActivity(holder, H5InteroperateActivity::class.java, bundle)
+                    }
                 } else {
-                    // Needs the held context to still be a live BaseActivity.
-                    ToastUtils.showToast(App.context, (mContext!!.get() as BaseActivity).getString(R.string.car_bind_hint))
+                    // Shown only while the held context is still set.
+                    mContext.get()?.let { ToastUtils.showToast(App.context, it.getString(R.string.car_bind_hint)) }
                 }
             }
 
