@@ -84,8 +84,9 @@ class SurePayPresenter(context: Context,var mView: SurePayView) : Presenter() {
 
             }
 
-            // Unlike getSurePay, the listener's default error handling is not invoked here.
+            // As in getSurePay, the listener's default error handling is invoked here.
             override fun onError(error: Throwable, msg: String) {
+                super.onError(error, msg)
             }
         })
 
