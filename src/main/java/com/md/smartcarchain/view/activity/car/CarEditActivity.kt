@@ -43,6 +43,7 @@ class CarEditActivity : BaseActivity(), CarView{
         rl_annual_review.setOnClickListener(this)
         rl_maintain_interval.setOnClickListener(this)
         rl_car_oils.setOnClickListener(this)
+        btn_car_info_submit.setOnClickListener(this)
     }
 
     override fun initData() {
