@@ -32,6 +32,6 @@ class ViewPhotoActivity: BaseActivity() {
         val picUrl = mBundle?.getString("picUrl")
         // Only the back button and title are used in this header.
         findViewById<SimpleDraweeView>(R.id.sdv_head_right).visibility = View.GONE
-        findViewById<PhotoDraweeView>(R.id.photo_drawee_view).setPhotoUri(Uri.parse(picUrl))
+        picUrl?.let { findViewById<PhotoDraweeView>(R.id.photo_drawee_view).setPhotoUri(Uri.parse(it)) }
     }
 }
