@@ -33,6 +33,10 @@ public abstract class TagAdapter<T> {
     public void onSelected(int position, View view) {
     }
 
+    /** Called when the tag at position stops being selected. */
+    public void unSelected(int position, View view) {
+    }
+
     /** Selects these positions (none for null) when the tags are next laid out. */
     public void setSelectedList(Set<Integer> positions) {
         selected.clear();

@@ -81,10 +81,12 @@ public class TagFlowLayout extends FlowLayout {
         Set<Integer> selected = adapter.getSelected();
         if (selected.remove(position)) {
             tag.setSelected(false);
+            adapter.unSelected(position, tag);
         } else {
             for (Integer old : new HashSet<>(selected)) {
                 selected.remove(old);
                 getChildAt(old).setSelected(false);
+                adapter.unSelected(old, getChildAt(old));
             }
             selected.add(position);
             tag.setSelected(true);

@@ -206,6 +206,13 @@ class AllStoreActivity : BaseActivity(),AllStoreView {
                 // Store types start at 1; 0 means no filter
                 storeType = position + 1
             }
+
+            override fun unSelected(position: Int, view: View?) {
+                super.unSelected(position, view)
+                if (storeType == position + 1) {
+                    storeType = 0
+                }
+            }
         }
 
         tfl_add_baby.setOnSelectListener { data ->
