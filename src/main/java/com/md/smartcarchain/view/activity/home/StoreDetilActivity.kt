@@ -95,8 +95,7 @@ class StoreDetilActivity : BaseActivity(), StoreDetilView {
         // Unlike the safe calls above, this throws if the response is null.
         this.mAdapter?.setData(t!!.storeDiscountList)
 
-        // phone stays null until a response arrives, so a dial tap before then throws at the `!!`
-        // in the permission paths.
+        // phone stays null until a response arrives, so a dial tap before then does nothing.
         this.phone = t?.storeMobile
     }
 
@@ -106,7 +105,7 @@ class StoreDetilActivity : BaseActivity(), StoreDetilView {
         when (v.id) {
             R.id.iv_store_tophone -> {
                 //拨打电话
-                checkPermissionPhone()
+                this.phone?.let { callPhone(it) }
             }
             R.id.iv_store_togo -> {
                 //位置
