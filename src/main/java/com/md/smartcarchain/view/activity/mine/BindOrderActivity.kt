@@ -148,6 +148,11 @@ class BindOrderActivity : BaseActivity() , BindOrderView, TakePhoto.TakeResultLi
         Log.d("-url---", "fail")
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        getTakePhoto().onCreate(savedInstanceState)
+        super.onCreate(savedInstanceState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         // Forwarded before super so the photo library keeps its pending capture state across
         // recreation.
