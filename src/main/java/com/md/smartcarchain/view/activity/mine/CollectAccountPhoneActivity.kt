@@ -46,6 +46,11 @@ class CollectAccountPhoneActivity : BaseActivity(), CollectPhoneView, LoginView 
         tv_message_phone.setText("请验证手机号码" + StringUtils.addHideString(account) + "，以确保本人操作")
     }
 
+    override fun onDestroy() {
+        mHelper?.onDestory()
+        super.onDestroy()
+    }
+
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.getId()) {
