@@ -151,6 +151,11 @@ class CouponActivity : BaseActivity(), ConsumeView, EmptyErrorClickListener {
         // The error view replaces the content. Clicking it reaches setOnClickEmptyErrorListener,
         // which retries.
         mEmptyView?.setErrorView(this, msg, EmptyErrorType.Type.LOAD_ERROR, "", "res:///2131624211", "")
+        if (mPage > 1) {
+            trl_proceeds_list?.finishLoadmore()
+        } else {
+            trl_proceeds_list?.finishRefreshing()
+        }
     }
 
     override fun onDestroy() {
