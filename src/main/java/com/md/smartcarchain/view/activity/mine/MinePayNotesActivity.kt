@@ -113,8 +113,8 @@ class MinePayNotesActivity : BaseActivity(), PayNotesView {
     override fun onResume() {
         super.onResume()
 
-        // This runs on every resume with the current pageNo. A value of 1 replaces the list; any
-        // other value appends.
+        // This runs on every resume and goes back to page 1, so the reply replaces the list.
+        pageNo = 1
         mPayNotesHelper?.getPayNotes(PayNotesListRequest(pageNo, pageSize, UserConstant.USER_ID))
 
     }
