@@ -23,7 +23,7 @@ class ScanMipActivity : CaptureActivity() {
     var flashUtils: FlashUtils? = null
 
     override fun onResult(state: Int, result: String?) {
-        Log.d("--scan---",result)
+        Log.d("--scan---",result ?: "")
         // A null or empty result is ignored and scanning continues. After a hit, finish() keeps
         // back navigation from returning to the camera.
         if(!TextUtils.isEmpty(result)){
