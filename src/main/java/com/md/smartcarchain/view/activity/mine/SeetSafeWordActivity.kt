@@ -181,6 +181,11 @@ class SeetSafeWordActivity: BaseActivity(), SeetSafeView {
                                     }
                                 } else {
                                     Log.d("pass", "两次输入不一致")
+                                    Toast.makeText(this@SeetSafeWordActivity, "两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT).show()
+                                    strPass = ""
+                                    for (textView in mTvPass){
+                                        textView?.text = ""
+                                    }
                                 }
                             }
                         }
