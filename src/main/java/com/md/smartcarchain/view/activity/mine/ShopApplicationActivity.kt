@@ -405,7 +405,7 @@ class ShopApplicationActivity : BaseActivity(), TakePhoto.TakeResultListener, In
                         dName = address.district
                         dCode = address.adcode
                         Log.d("---address---", "${lat}---->${lng}-->${address.province}-->${address.city}---->${address.district}--->${address.adcode}")
-                        if (lat == null || lng == null || cName == null || pName == null || dName == null) {
+                        if (lat == null || lng == null || cName == null || pName == null || dName == null || dCode == null) {
                             Toast.makeText(this@ShopApplicationActivity, "地名出错", Toast.LENGTH_SHORT).show()
                             return
                         }
