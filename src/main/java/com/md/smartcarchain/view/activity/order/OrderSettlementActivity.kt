@@ -154,6 +154,7 @@ class OrderSettlementActivity : BaseActivity(), OrderView, EmptyErrorClickListen
                 // Repeated taps on the commit button are dropped, keyed by this view's id, so one
                 // order isn't submitted twice.
                 if (mHelper.isDoubleClick(tv_settlement_commit.id)) return
+                if ((mOrderType == null || mOrderType != 2L) && mBean == null) return
 
                 val receiver = et_address_receiver.text.toString().trim()
                 val location = et_address_location.text.toString().trim()
