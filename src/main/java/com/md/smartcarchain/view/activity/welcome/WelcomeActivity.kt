@@ -90,6 +90,7 @@ class WelcomeActivity : BaseActivity() {
                 val size2 = LinearLayout.LayoutParams(StringUtils.dip2px(App.context, 18F),  StringUtils.dip2px(App.context, 6F))
 
                 findViewById<View>(R.id.view_point1).layoutParams = size1
+                size1 = LinearLayout.LayoutParams(StringUtils.dip2px(App.context, 6F),  StringUtils.dip2px(App.context, 6F))
                 size1.setMargins(middle, 0, 0, 0)
                 findViewById<View>(R.id.view_point2).layoutParams = size1
                 findViewById<View>(R.id.view_point3).layoutParams = size1
