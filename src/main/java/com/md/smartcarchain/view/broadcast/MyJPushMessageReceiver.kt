@@ -82,7 +82,7 @@ class MyJPushMessageReceiver : JPushMessageReceiver(), MsgView {
         try {
             // Notification extras are parsed as a MsgBean; on arrival the helper only refreshes
             // the UI and does not jump.
-            val msgBean = Gson().fromJson(message.notificationExtras, MsgBean::class.java)
+            val msgBean = Gson().fromJson(message.notificationExtras, MsgBean::class.java) ?: return
             Log.d(TAG, "----params---${msgBean.param}")
             //刷新ui
             mHelper?.selectRefresh(msgBean, context!!)
