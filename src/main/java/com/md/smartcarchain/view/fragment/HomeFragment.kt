@@ -98,6 +98,7 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
 
     private lateinit var mLocationUtils: LocationUtils
     var isFail: Boolean = false
+    private var isRelocate: Boolean = false
 
     fun finishLoadMore() {
         trl_home.finishLoadmore()
@@ -263,13 +264,11 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
                             }
 
                             override fun onCancel() {}
-                            // Location is asynchronous, so isFail still holds the previous
-                            // attempt's outcome when it is checked here.
+                            // Location is asynchronous, so the no-location dialog is shown from
+                            // the failure callback of this attempt.
                             override fun onLocate() {
+                                isRelocate = true
                                 toLocation(true)
-                                if (isFail) {
-                                    DialogUIUtil.showNoLocationDialog(activity)
-                                }
                             }
                         })
                         .show()
@@ -434,6 +433,7 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
         mHelper.initBanner(cb_home_banner, arrayListOf(
                 Banner("",0,true,"","","",1)
         ))
+        trl_home?.finishRefreshing()
         mEmptyView!!.setErrorView(this, msg, EmptyErrorType.Type.LOAD_ERROR)
     }
 
@@ -571,6 +571,11 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
                 // On failure the shared coordinates are cleared and the page falls back to the
                 // selected city, or "盘锦" when none is chosen yet.
                 isFail = true
+                isSelectCity = false
+                if (isRelocate) {
+                    isRelocate = false
+                    DialogUIUtil.showNoLocationDialog(activity)
+                }
                 UserConstant.lat = null
                 UserConstant.lng = null
                 val clubId = if (mUserSettingBean == null) 0 else mUserSettingBean!!.clubId
@@ -587,13 +592,18 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
             }
 
             override fun onLocationSuccess(entity: PositionEntity) {
+                if (entity.city.isNullOrEmpty()) {
+                    onLocationFail()
+                    return
+                }
                 isFail = false
+                isRelocate = false
                 lat = entity.latitue.toString()
                 lng = entity.longitude.toString()
                 UserConstant.lat = lat
                 UserConstant.lng = lng
                 // City names lose their last character before display, for example "北京市" becomes
-                // "北京". An empty or null city throws here and below.
+                // "北京". An empty or null city is handled as a failed location.
                 CityPicker.from(getActivity()).locateComplete(LocatedCity(entity.city!!.substring(0, entity.city!!.length - 1), "", ""), 132)
                 if (isSelectCity) {
                     isSelectCity = false
