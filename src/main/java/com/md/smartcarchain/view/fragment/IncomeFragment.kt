@@ -45,6 +45,7 @@ class IncomeFragment : BaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
+        if (view == null) return
         // The status bar belongs to the activity, so when this page becomes visible its bar state
         // is re-applied from the current scroll offset.
         if (isVisibleToUser) {
