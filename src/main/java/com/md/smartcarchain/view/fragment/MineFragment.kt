@@ -285,11 +285,11 @@ class MineFragment: BaseFragment(), MineView,EmptyErrorClickListener, HomeView {
             }
             R.id.tv_mine_setting -> {
                 val bundle = Bundle()
-                bundle.putInt("storeUserType",userInfo!!.storeUserType!!)
-                bundle.putString("auditStatus",userInfo!!.auditStatus)
-                bundle.putString("auditStatusNote",userInfo!!.auditStatusNote)
-                bundle.putString("userMobile",userInfo!!.mobile)
-                bundle.putString("storeId",userInfo!!.storeId)
+                userInfo?.storeUserType?.let { bundle.putInt("storeUserType", it) }
+                bundle.putString("auditStatus",userInfo?.auditStatus)
+                bundle.putString("auditStatusNote",userInfo?.auditStatusNote)
+                bundle.putString("userMobile",userInfo?.mobile)
+                bundle.putString("storeId",userInfo?.storeId)
                 startActivity(SettingActivity::class.java,bundle)
             }
             R.id.iv_avatar,R.id.tv_user_name -> {//用户详情
