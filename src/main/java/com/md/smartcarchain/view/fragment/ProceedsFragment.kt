@@ -194,11 +194,13 @@ class ProceedsFragment : BaseFragment(), CouponView, EmptyErrorClickListener {
             // The single add tag maps to 2. This stays distinct from the reduce values only while
             // mReduceList has at most two entries.
             override fun onSelected(set: Set<Int>) {
-                // An empty set, when a tag is deselected, leaves recordType unchanged.
+                // An empty set, when a tag is deselected, resets recordType to -1.
                 if (set.isNotEmpty()) {
                     recordType = 2
                     requireView().findViewById<TagFlowLayout>(R.id.tfl_reduce).adapter.setSelectedList(null)
                     requireView().findViewById<TagFlowLayout>(R.id.tfl_reduce).adapter.notifyDataChanged()
+                } else {
+                    recordType = -1
                 }
             }
 
@@ -212,6 +214,8 @@ class ProceedsFragment : BaseFragment(), CouponView, EmptyErrorClickListener {
                     recordType = set.first()
                     requireView().findViewById<TagFlowLayout>(R.id.tfl_add).adapter.setSelectedList(null)
                     requireView().findViewById<TagFlowLayout>(R.id.tfl_add).adapter.notifyDataChanged()
+                } else {
+                    recordType = -1
                 }
             }
 
