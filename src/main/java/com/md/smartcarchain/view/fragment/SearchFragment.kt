@@ -96,7 +96,7 @@ class SearchFragment : BaseFragment(), HomeView, EmptyErrorClickListener, Search
                 // again.
                 pageNo = 1
                 mSearchRequest?.pageNo = 1
-                setNewSearchRequest(mSearchRequest!!)
+                mSearchRequest?.let { setNewSearchRequest(it) } ?: refreshLayout?.finishRefreshing()
             }
 
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
@@ -104,7 +104,7 @@ class SearchFragment : BaseFragment(), HomeView, EmptyErrorClickListener, Search
                 // the new value.
                 pageNo++
                 mSearchRequest?.pageNo = pageNo
-                setNewSearchRequest(mSearchRequest!!)
+                mSearchRequest?.let { setNewSearchRequest(it) } ?: refreshLayout?.finishLoadmore()
             }
         })
     }
