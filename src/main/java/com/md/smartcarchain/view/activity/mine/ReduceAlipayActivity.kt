@@ -53,6 +53,11 @@ class ReduceAlipayActivity : BaseActivity(), CollectPhoneView, LoginView {
         findViewById<TextView>(R.id.tv_message_phone).text = "请验证手机号码" + StringUtils.addHideString(account) + "，以确保本人操作"
     }
 
+    override fun onDestroy() {
+        mHelper?.onDestory()
+        super.onDestroy()
+    }
+
     override fun onClick(v: View) {
         super.onClick(v)
         when(v.id){

@@ -46,6 +46,11 @@ class SeetingPhoneActivity : BaseActivity(), CollectPhoneView, LoginView{
         tv_message_phone.text = "请验证手机号码" + StringUtils.addHideString(account) + "，以确保本人操作"
     }
 
+    override fun onDestroy() {
+        mHelper?.onDestory()
+        super.onDestroy()
+    }
+
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
