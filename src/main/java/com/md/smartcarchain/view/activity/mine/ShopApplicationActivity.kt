@@ -281,6 +281,11 @@ class ShopApplicationActivity : BaseActivity(), TakePhoto.TakeResultListener, In
         pictureHelper?.selectPicture(getTakePhoto(), true, true, 1)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        getTakePhoto().onCreate(savedInstanceState)
+        super.onCreate(savedInstanceState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         // TakePhoto saves its own state here so a pending capture can survive the activity being
         // recreated.
