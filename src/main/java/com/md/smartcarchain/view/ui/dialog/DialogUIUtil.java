@@ -26,8 +26,9 @@ public class DialogUIUtil
     public static void showNoLocationDialog(final FragmentActivity context)
     {
         // Dismissing a still-live earlier prompt keeps at most one of these dialogs on screen.
-        if (general!=null && general.get()!=null){
-            general.get().dismiss();
+        GeneralDlg old = general == null ? null : general.get();
+        if (old != null){
+            old.dismiss();
         }
         GeneralDlg dlg=new GeneralDlg.Builder().showTitle().setTitle("请开启位置权限").setTitleCenter()
                 .setMessage("请在设置中开启位置信息权限以便提供功能准确的位置服务")
@@ -56,8 +57,9 @@ public class DialogUIUtil
      */
     public static void showNoLocationDialog(final FragmentActivity context, final View.OnClickListener listener)
     {
-        if (general!=null && general.get()!=null){
-            general.get().dismiss();
+        GeneralDlg old = general == null ? null : general.get();
+        if (old != null){
+            old.dismiss();
         }
         GeneralDlg dlg=new GeneralDlg.Builder().showTitle().setTitle("请开启位置权限").setTitleCenter()
                 .setMessage("请在设置中开启位置信息权限以便提供功能准确的位置服务")
