@@ -27,7 +27,7 @@ import java.util.List;
  */
 public final class FrontCarWarner {
     private Context context;
-    private CdwDetectInfo detectInfo;
+    private volatile CdwDetectInfo detectInfo;
     private boolean hasTarget;
     private double lastDistance, lastSpeed;
     private long lastDetectTime, warnStartTime, warnLastTime, warnCount, warnDuration, warnTimeout;
