@@ -17,6 +17,9 @@ import com.md.smartcarchain.common.utils.other.SharedPreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +85,16 @@ public final class TestBackend {
             if (e.getAsJsonObject().get(key).getAsLong() == value) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** Runs the step before any answer arrives: the app's requests made meanwhile are held back and never sent. */
+    public static void beforeAnswers(Runnable step) {
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(request -> { }));
+        try {
+            step.run();
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after WAIT_CEILING_MS. */

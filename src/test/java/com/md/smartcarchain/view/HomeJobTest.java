@@ -1,6 +1,7 @@
 package com.md.smartcarchain.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,20 @@ public class HomeJobTest {
         waitFor(() -> here.getText().toString().equals("定位失败，点击重试"));
         here.performClick();
         waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GeneralDlg));
+    }
+
+    /** A fix whose city AMap could not look up: the page falls back to 盘锦; GPS is on (the network provider is not), so it is not asked for. */
+    @Test
+    public void aFixWithoutACityFallsBack() throws Exception {
+        startHome(true);
+        waitFor(() -> H5JobTest.field(H5JobTest.field(home, "mLocationUtils"), "mListener") != null);
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(39.9042);
+        fix.setLongitude(116.4074);
+        fix.setCity("");
+        ((LocationUtils) H5JobTest.field(home, "mLocationUtils")).onLocationChanged(fix);
+        waitFor(() -> count(R.id.rlv_see_more) == 1);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CustomBaseDialog);
     }
 
     private void startHome(boolean locationAllowed) {

@@ -95,6 +95,7 @@ public class MsgJobTest {
         NotificationMessage garbled = new NotificationMessage();
         garbled.notificationExtras = "{not json";
         receiver.onNotifyMessageArrived(app, garbled); // ignored
+        receiver.onNotifyMessageArrived(app, new NotificationMessage()); // no extras: ignored
         receiver.onNotifyMessageArrived(app, news);
         TestBackend.waitUntil(() -> home.findViewById(R.id.sdv_msg_unread).getVisibility() == View.GONE);
 

@@ -140,8 +140,14 @@ public class OrderCheckoutJobTest {
     @Test
     public void virtualGoodsCommitAfterPhonePermissionKeepsTheForm() {
         TestBackend.loginAs(OrderFlow.USER);
-        OrderSettlementActivity s = OrderFlow.settlement(
-                OrderFlow.bridgeSettlement(OrderFlow.h5(TestBackend.server().url() + "h5/", null), 1, 2, 3, 31));
+        Intent goods = OrderFlow.bridgeSettlement(OrderFlow.h5(TestBackend.server().url() + "h5/", null), 1, 2, 3, 31);
+        TestBackend.beforeAnswers(() -> { // a commit before the settlement has loaded: nothing yet to order
+            OrderSettlementActivity early = Robolectric.buildActivity(OrderSettlementActivity.class, goods).setup().get();
+            ((CheckBox) early.findViewById(R.id.cb_settlement_agreement)).setChecked(true);
+            early.findViewById(R.id.tv_settlement_commit).performClick();
+            assertNull(shadowOf(early).getNextStartedActivity());
+        });
+        OrderSettlementActivity s = OrderFlow.settlement(goods);
         assertEquals(View.VISIBLE, s.findViewById(R.id.cv_address_root).getVisibility());
         ((EditText) s.findViewById(R.id.et_address_receiver)).setText("赵六");
         ((EditText) s.findViewById(R.id.et_code)).setText("R2024");

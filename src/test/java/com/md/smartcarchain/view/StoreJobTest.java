@@ -1,6 +1,7 @@
 package com.md.smartcarchain.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,12 +61,15 @@ public class StoreJobTest {
         assertEquals(View.GONE, all.findViewById(R.id.ll_no_data).getVisibility());
         filter(all, 3); // 其他服务: none
         TestBackend.waitUntil(() -> all.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        filter(all, 3); // tapped again: no filter
+        TestBackend.waitUntil(() -> count(all, R.id.rv_baby_list) == 10);
     }
 
     @Test
     public void searchKeepsFiveNewestAndOpensAStore() throws Exception {
         TestBackend.loginAs(801);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, inTianjin(SearchActivity.class)).setup().get();
+        pullUp(search.findViewById(R.id.trl_search_result)); // before any search: nothing to load
         // answered in the order they are made, so that no late answer replaces the next search's
         RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.immediate());
         try {
@@ -91,6 +95,11 @@ public class StoreJobTest {
         results.getChildAt(0).findViewById(R.id.ll_item).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TestBackend.beforeAnswers(() -> { // the dial button before the store has loaded: no number yet
+            StoreDetilActivity early = Robolectric.buildActivity(StoreDetilActivity.class, detail).setup().get();
+            early.findViewById(R.id.iv_store_tophone).performClick();
+            assertNull(shadowOf(early).getNextStartedActivity());
+        });
         StoreDetilActivity store = Robolectric.buildActivity(StoreDetilActivity.class, detail).setup().get();
         TestBackend.waitUntil(() -> ((TextView) store.findViewById(R.id.tv_store_name)).getText().toString().equals("津门洗车"));
         assertEquals(1, count(store, R.id.rlv_prefer));
