@@ -86,9 +86,9 @@ public final class FrontCarWarner {
                     if (LaneCarTracker.isInDrivingArea(rect, null)) {
                         TrackRecord record = this.trackManager.convert(rect);
                         carState = record.getStatus();
-                        rect.setRelaSpeed(record.getLateralOffset());
-                        rect.setStillTTC(record.getRelativeSpeed());
-                        rect.setLiveTTC(record.getAccel());
+                        rect.setRelaSpeed(record.getRelaSpeed());
+                        rect.setStillTTC(record.getStillTTC());
+                        rect.setLiveTTC(record.getLiveTTC());
                         isCipv = true;
                         hasCipv = true;
                     } else {
@@ -252,9 +252,9 @@ public final class FrontCarWarner {
                     if (LaneCarTracker.isInDrivingArea(rect, null)) {
                         TrackRecord record = this.trackManager.convert(rect);
                         carState = record.getStatus();
-                        rect.setRelaSpeed(record.getLateralOffset());
-                        rect.setStillTTC(record.getRelativeSpeed());
-                        rect.setLiveTTC(record.getAccel());
+                        rect.setRelaSpeed(record.getRelaSpeed());
+                        rect.setStillTTC(record.getStillTTC());
+                        rect.setLiveTTC(record.getLiveTTC());
                         isCipv = true;
                         hasCipv = true;
                     } else {

@@ -9,7 +9,7 @@ package com.cybenor.adas.track.model;
 public final class TrackRecord {
 		
 		private  int label;
-		private  double lateralOffset,addSpeed,relativeSpeed,accel;
+		private  double relaSpeed,addSpeed,stillTTC,liveTTC;
 
 		public final double getAbsDis() {
 			return this.absDis;
@@ -24,11 +24,11 @@ public final class TrackRecord {
 		public final void setLabel(int value) {
 			this.label = value;
 		}
-		public final double getLateralOffset() {
-			return lateralOffset;
+		public final double getRelaSpeed() {
+			return relaSpeed;
 		}
-		public final void setLateralOffset(double value) {
-			lateralOffset = value;
+		public final void setRelaSpeed(double value) {
+			relaSpeed = value;
 		}
 		private  double getAddSpeed() {
 			return addSpeed;
@@ -36,18 +36,18 @@ public final class TrackRecord {
 		public final void setAddSpeed(double value) {
 			addSpeed = value;
 		}
-		public final double getRelativeSpeed() {
-			return relativeSpeed;
+		public final double getStillTTC() {
+			return stillTTC;
 		}
-		public final void setRelativeSpeed(double value) {
-			relativeSpeed = value;
+		public final void setStillTTC(double value) {
+			stillTTC = value;
 		}
 
-		public final double getAccel() {
-			return accel;
+		public final double getLiveTTC() {
+			return liveTTC;
 		}
-		public final void setAccel(double value) {
-			accel = value;
+		public final void setLiveTTC(double value) {
+			liveTTC = value;
 		}
 		/**
 		 * Milliseconds since the epoch when set by RecordConverter.
@@ -67,19 +67,6 @@ public final class TrackRecord {
 		public final void setStatus(int value) {
 			status = value;
 		}
-		/*
-		 * Short names the TTC evaluators call: a() distance, b() distance change per second,
-		 * b(int) warn code, c()/e(double) stillTTC, d(double) liveTTC, e() timestamp.
-		 */
-		public final double a() { return getAbsDis(); }
-		public final double b() { return getLateralOffset(); }
-		public final void b(double value) { setLateralOffset(value); }
-		public final void b(int code) { setStatus(code); }
-		public final double c() { return getRelativeSpeed(); }
-		public final double d() { return getAccel(); }
-		public final void d(double value) { setAccel(value); }
-		public final long e() { return getTimestamp(); }
-		public final void e(double value) { setRelativeSpeed(value); }
 		/**
 		 * Fields not assigned here keep Java's zero defaults.
 		 */

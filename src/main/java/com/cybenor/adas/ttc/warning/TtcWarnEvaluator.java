@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps a short history of TrackRecords; each update writes derived values into b(), e() and d()
- * of the incoming record and may then replace b() with a warning code. Nothing here synchronizes
+ * Keeps a short history of TrackRecords; each update writes derived values into relaSpeed,
+ * stillTTC and liveTTC of the incoming record and may then set its status to a warning code. Nothing here synchronizes
  * access to history.
  */
 public final class TtcWarnEvaluator {
@@ -31,7 +31,7 @@ public final class TtcWarnEvaluator {
                 item = history.get(0);
                 // At most one old entry is dropped per call, so after a long gap the e() span of
                 // history can still exceed 3000.
-                if (raw.e() - item.e() >= 3000) {
+                if (raw.getTimestamp() - item.getTimestamp() >= 3000) {
                     history.remove(0);
                 }
                 // the only entry may just have been dropped
@@ -41,7 +41,7 @@ public final class TtcWarnEvaluator {
                     item = history.get(history.size() - 1);
                     // A record whose a() equals the last stored one is not stored, yet is still
                     // evaluated below, so its ratio comes from the stored records only.
-                    if (raw.a() != item.a()) {
+                    if (raw.getAbsDis() != item.getAbsDis()) {
                         history.add(raw);
                     }
                 }
@@ -61,14 +61,14 @@ public final class TtcWarnEvaluator {
                     TrackRecord item2 = history.get(i);
                     // Example: a() going 20 to 18 over an e() gap of 500 gives (18 - 20) / 500 *
                     // 1000 = -4.0; the smallest value wins.
-                    double currentTtc = (item.a() - item2.a()) / (item.e() - item2.e()) * 1000.0;
+                    double currentTtc = (item.getAbsDis() - item2.getAbsDis()) / (item.getTimestamp() - item2.getTimestamp()) * 1000.0;
                     if (ttc > currentTtc) {
                         ttc = currentTtc;
                     }
 
                     // The break follows the comparison, so the first entry more than 1100 back is
                     // still included.
-                    if (item.e() - item2.e() > 1100) {
+                    if (item.getTimestamp() - item2.getTimestamp() > 1100) {
                         break;
                     }
                 }
@@ -78,36 +78,36 @@ public final class TtcWarnEvaluator {
 
             // From here b() holds the ratio; it becomes a warning code only if the gates at the
             // end pass, so readers of b() can see either form.
-            raw.b(ttc);
+            raw.setRelaSpeed(ttc);
             // Continuing the example, a() 18 with ratio -4.0 gives -18 / -4.0 * 10 = 45. A ratio
             // of 0 yields Infinity or NaN, not an exception.
-            raw.e(-raw.a() / (ttc - AdasConf.ADD_SPEED * 0.0) * 10.0);
+            raw.setStillTTC(-raw.getAbsDis() / (ttc - AdasConf.ADD_SPEED * 0.0) * 10.0);
             // 3.6 is the km/h to m/s factor: CAR_SPEED 72 gives 20, so a() 18 yields 18 / 20 * 10
             // = 9. CAR_SPEED 0 gives Infinity.
-            raw.d(raw.a() / (AdasConf.CAR_SPEED / 3.6) * 10.0);
+            raw.setLiveTTC(raw.getAbsDis() / (AdasConf.CAR_SPEED / 3.6) * 10.0);
             int nvWarnSate = 0;
             // Thresholds follow the CAR_SPEED band: below 50, below 100, below 200; at 200 or more
             // the level stays 0. Level 1 is tested last, so it wins when both thresholds are
             // crossed.
             if (AdasConf.CAR_SPEED < 50.0) {
-                if (raw.c() < LaneLimits.TtcThresholds.lowSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+                if (raw.getStillTTC() < LaneLimits.TtcThresholds.lowSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
                     nvWarnSate = 2;
                 }
-                if (raw.c() < LaneLimits.TtcThresholds.lowSpeedWarn1Ttc) {
+                if (raw.getStillTTC() < LaneLimits.TtcThresholds.lowSpeedWarn1Ttc) {
                     nvWarnSate = 1;
                 }
             } else if (AdasConf.CAR_SPEED < 100.0) {
-                if (raw.c() < LaneLimits.TtcThresholds.midSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+                if (raw.getStillTTC() < LaneLimits.TtcThresholds.midSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
                     nvWarnSate = 2;
                 }
-                if (raw.c() < LaneLimits.TtcThresholds.midSpeedWarn1Ttc) {
+                if (raw.getStillTTC() < LaneLimits.TtcThresholds.midSpeedWarn1Ttc) {
                     nvWarnSate = 1;
                 }
             } else if (AdasConf.CAR_SPEED < 200.0) {
-                if (raw.c() < LaneLimits.TtcThresholds.highSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+                if (raw.getStillTTC() < LaneLimits.TtcThresholds.highSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
                     nvWarnSate = 2;
                 }
-                if (raw.c() < LaneLimits.TtcThresholds.highSpeedWarn1Ttc) {
+                if (raw.getStillTTC() < LaneLimits.TtcThresholds.highSpeedWarn1Ttc) {
                     nvWarnSate = 1;
                 }
             }
@@ -115,13 +115,13 @@ public final class TtcWarnEvaluator {
 
             // A level replaces b() only when the ratio is below -0.5. Code 3 needs a ratio above
             // 1.0 with CAR_SPEED under 1.0, reachable only if minSpeed is below 1.0.
-            if (raw.a() > LaneLimits.minAbsDis && AdasConf.CAR_SPEED > LaneLimits.minSpeed) {
+            if (raw.getAbsDis() > LaneLimits.minAbsDis && AdasConf.CAR_SPEED > LaneLimits.minSpeed) {
                 if (nvWarnSate > 0) {
-                    if (raw.b() < -0.5) {
-                        raw.b(nvWarnSate);
+                    if (raw.getRelaSpeed() < -0.5) {
+                        raw.setStatus(nvWarnSate);
                     }
-                } else if (raw.b() > 1.0 && AdasConf.CAR_SPEED < 1.0) {
-                    raw.b(3);
+                } else if (raw.getRelaSpeed() > 1.0 && AdasConf.CAR_SPEED < 1.0) {
+                    raw.setStatus(3);
                 }
             }
         }
@@ -148,56 +148,56 @@ public final class TtcWarnEvaluator {
             TrackRecord last = this.history.get(size - 1);
             for (i = size - 2; i >= 0; i--) {
                 TrackRecord prev = this.history.get(i);
-                double tmp = (last.a() - prev.a()) / (last.e() - prev.e()) * 1000.0d;
+                double tmp = (last.getAbsDis() - prev.getAbsDis()) / (last.getTimestamp() - prev.getTimestamp()) * 1000.0d;
                 if (ttc > tmp) {
                     ttc = tmp;
                 }
-                if (last.e() - prev.e() > 1100) {
+                if (last.getTimestamp() - prev.getTimestamp() > 1100) {
                     break;
                 }
             }
         } else {
             ttc = 100.0d;
         }
-        rawTrack.b(ttc);
-        rawTrack.e(-rawTrack.a() / (ttc - AdasConf.ADD_SPEED * 0.0d) * 10.0d);
-        rawTrack.d(rawTrack.a() / (AdasConf.CAR_SPEED / 3.6d) * 10.0d);
+        rawTrack.setRelaSpeed(ttc);
+        rawTrack.setStillTTC(-rawTrack.getAbsDis() / (ttc - AdasConf.ADD_SPEED * 0.0d) * 10.0d);
+        rawTrack.setLiveTTC(rawTrack.getAbsDis() / (AdasConf.CAR_SPEED / 3.6d) * 10.0d);
         int nvWarnSate = 0;
         if (AdasConf.CAR_SPEED < 50.0d) {
-            if (rawTrack.c() < LaneLimits.TtcThresholds.lowSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+            if (rawTrack.getStillTTC() < LaneLimits.TtcThresholds.lowSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
                 nvWarnSate = 2;
             }
-            if (rawTrack.c() < LaneLimits.TtcThresholds.lowSpeedWarn1Ttc) {
+            if (rawTrack.getStillTTC() < LaneLimits.TtcThresholds.lowSpeedWarn1Ttc) {
                 nvWarnSate = 1;
             }
         } else {
             if (AdasConf.CAR_SPEED < 100.0d) {
-                if (rawTrack.c() < LaneLimits.TtcThresholds.midSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+                if (rawTrack.getStillTTC() < LaneLimits.TtcThresholds.midSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
                     nvWarnSate = 2;
                 }
-                if (rawTrack.c() < LaneLimits.TtcThresholds.midSpeedWarn1Ttc) {
+                if (rawTrack.getStillTTC() < LaneLimits.TtcThresholds.midSpeedWarn1Ttc) {
                     nvWarnSate = 1;
                 }
             } else {
                 if (AdasConf.CAR_SPEED < 200.0d) {
-                    if (rawTrack.c() < LaneLimits.TtcThresholds.highSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+                    if (rawTrack.getStillTTC() < LaneLimits.TtcThresholds.highSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
                         nvWarnSate = 2;
                     }
-                    if (rawTrack.c() < LaneLimits.TtcThresholds.highSpeedWarn1Ttc) {
+                    if (rawTrack.getStillTTC() < LaneLimits.TtcThresholds.highSpeedWarn1Ttc) {
                         nvWarnSate = 1;
                     }
                 }
             }
         }
 
-        if (rawTrack.a() > LaneLimits.minAbsDis && AdasConf.CAR_SPEED > LaneLimits.minSpeed) {
+        if (rawTrack.getAbsDis() > LaneLimits.minAbsDis && AdasConf.CAR_SPEED > LaneLimits.minSpeed) {
             if (nvWarnSate > 0) {
-                if (rawTrack.b() < -0.5d) {
-                    rawTrack.b(nvWarnSate);
+                if (rawTrack.getRelaSpeed() < -0.5d) {
+                    rawTrack.setStatus(nvWarnSate);
                     return;
                 }
-            } else if (rawTrack.b() > 1.0d && AdasConf.CAR_SPEED < 1.0d) {
-                rawTrack.b(3);
+            } else if (rawTrack.getRelaSpeed() > 1.0d && AdasConf.CAR_SPEED < 1.0d) {
+                rawTrack.setStatus(3);
             }
         }
     }
@@ -216,10 +216,10 @@ public final class TtcWarnEvaluator {
         TrackRecord last_record = history.get(historyCount - 1);
         for (int i = historyCount - 2; i >= 0; i--) {
             TrackRecord current_record = history.get(i);
-            double currentTtc = ((last_record.a() - current_record.a()) / (last_record.e() - current_record.e())) * 1000.0;
+            double currentTtc = ((last_record.getAbsDis() - current_record.getAbsDis()) / (last_record.getTimestamp() - current_record.getTimestamp())) * 1000.0;
 
             if (minTtc > currentTtc) { minTtc = currentTtc; }
-            if (last_record.e() - current_record.e() > 1100) { break; }
+            if (last_record.getTimestamp() - current_record.getTimestamp() > 1100) { break; }
         }
         return minTtc;
     }
@@ -231,37 +231,37 @@ public final class TtcWarnEvaluator {
         int nvWarnSate = 0;
 
         if (AdasConf.CAR_SPEED < 50.0) {
-            if (raw.c() < LaneLimits.TtcThresholds.lowSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+            if (raw.getStillTTC() < LaneLimits.TtcThresholds.lowSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
                 nvWarnSate = 2;
             }
-            if (raw.c() < LaneLimits.TtcThresholds.lowSpeedWarn1Ttc) {
+            if (raw.getStillTTC() < LaneLimits.TtcThresholds.lowSpeedWarn1Ttc) {
                 nvWarnSate = 1;
             }
         } else if (AdasConf.CAR_SPEED < 100.0) {
-            if (raw.c() < LaneLimits.TtcThresholds.midSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+            if (raw.getStillTTC() < LaneLimits.TtcThresholds.midSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
                 nvWarnSate = 2;
             }
-            if (raw.c() < LaneLimits.TtcThresholds.midSpeedWarn1Ttc) {
+            if (raw.getStillTTC() < LaneLimits.TtcThresholds.midSpeedWarn1Ttc) {
                 nvWarnSate = 1;
             }
         } else if (AdasConf.CAR_SPEED < 200.0) {
-            if (raw.c() < LaneLimits.TtcThresholds.highSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+            if (raw.getStillTTC() < LaneLimits.TtcThresholds.highSpeedWarn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
                 nvWarnSate = 2;
             }
-            if (raw.c() < LaneLimits.TtcThresholds.highSpeedWarn1Ttc) {
+            if (raw.getStillTTC() < LaneLimits.TtcThresholds.highSpeedWarn1Ttc) {
                 nvWarnSate = 1;
             }
         }
 
 
-        if (raw.a() > LaneLimits.minAbsDis && AdasConf.CAR_SPEED > LaneLimits.minSpeed) {
+        if (raw.getAbsDis() > LaneLimits.minAbsDis && AdasConf.CAR_SPEED > LaneLimits.minSpeed) {
             if (nvWarnSate > 0) {
-                if (raw.b() < -0.5) {
-                    raw.b(nvWarnSate);
+                if (raw.getRelaSpeed() < -0.5) {
+                    raw.setStatus(nvWarnSate);
                     return;
                 }
-            } else if (raw.b() > 1.0 && AdasConf.CAR_SPEED < 1.0) {
-                raw.b(3);
+            } else if (raw.getRelaSpeed() > 1.0 && AdasConf.CAR_SPEED < 1.0) {
+                raw.setStatus(3);
             }
         }
     }

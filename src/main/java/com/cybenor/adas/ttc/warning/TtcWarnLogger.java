@@ -35,7 +35,7 @@ public final class TtcWarnLogger {
 
                 // Only the oldest entry is dropped per call, even if several are 3000 or more
                 // behind.
-                if (rawTrack.e() - this.history.get(0).e() >= 3000) {
+                if (rawTrack.getTimestamp() - this.history.get(0).getTimestamp() >= 3000) {
                     this.history.remove(0);
 
                 }
@@ -46,7 +46,7 @@ public final class TtcWarnLogger {
                     old = this.history.get(this.history.size() - 1);
                     // An equal a() is not stored, but the record is still evaluated against the
                     // stored entries.
-                    if (rawTrack.a() != old.a()) {
+                    if (rawTrack.getAbsDis() != old.getAbsDis()) {
 
                         this.history.add(rawTrack);
                     }
@@ -67,13 +67,13 @@ public final class TtcWarnLogger {
                     TrackRecord item2 = this.history.get(i);
                     // Example: a() 20 to 18 over an e() gap of 500 gives -4.0. The first entry
                     // more than 1100 back is still compared before the break.
-                    currentTTC = (old.a() - item2.a()) / (old.e() - item2.e()) * 1000.0;
+                    currentTTC = (old.getAbsDis() - item2.getAbsDis()) / (old.getTimestamp() - item2.getTimestamp()) * 1000.0;
 
                     if (minTtc > currentTTC) {
                         minTtc = currentTTC;
                     }
 
-                    if (old.e() - item2.e() > 1100) {
+                    if (old.getTimestamp() - item2.getTimestamp() > 1100) {
                         break;
                     }
                 }
@@ -83,33 +83,33 @@ public final class TtcWarnLogger {
 
             // Stays 100.0 with fewer than two entries; b() keeps this ratio unless a level
             // replaces it below.
-            rawTrack.b(minTtc);
-            rawTrack.e(-rawTrack.a() / (minTtc - AdasConf.ADD_SPEED * 0.0d) * 10.0d);
+            rawTrack.setRelaSpeed(minTtc);
+            rawTrack.setStillTTC(-rawTrack.getAbsDis() / (minTtc - AdasConf.ADD_SPEED * 0.0d) * 10.0d);
             // CAR_SPEED 72 becomes 20 after the 3.6 factor, so a() 18 gives 9; CAR_SPEED 0 gives
             // Infinity.
-            rawTrack.d(rawTrack.a() / (AdasConf.CAR_SPEED / 3.6d) * 10.0d);
+            rawTrack.setLiveTTC(rawTrack.getAbsDis() / (AdasConf.CAR_SPEED / 3.6d) * 10.0d);
 
             nvWarnSate = 0;
 
-            if (rawTrack.c() < WarnConfig.thresholds.warn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+            if (rawTrack.getStillTTC() < WarnConfig.thresholds.warn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
                 nvWarnSate = 2;
             }
             // Level 1 is assigned last, so it wins when c() is below both thresholds.
-            if (rawTrack.c() < WarnConfig.thresholds.warn1Ttc) {
+            if (rawTrack.getStillTTC() < WarnConfig.thresholds.warn1Ttc) {
                 nvWarnSate = 1;
             }
 
 
             if (nvWarnSate > 0) {
                 // The level is logged even when these gates keep b() unchanged.
-                if (rawTrack.b() < -0.5d && rawTrack.a() > WarnConfig.minAbsDis && AdasConf.CAR_SPEED > WarnConfig.minSpeed) {
-                    rawTrack.b(nvWarnSate);
+                if (rawTrack.getRelaSpeed() < -0.5d && rawTrack.getAbsDis() > WarnConfig.minAbsDis && AdasConf.CAR_SPEED > WarnConfig.minSpeed) {
+                    rawTrack.setStatus(nvWarnSate);
                 }
 
                 // "#.##" prints at most two decimals: 3.14159 becomes "3.14", 2.0 becomes "2".
                 // liveTTC shows the d() just computed.
                 DecimalFormat decimalFormat = new DecimalFormat("#.##");
-                String warnStr = "poli: warnSate:"+nvWarnSate+" stillTTC:"+decimalFormat.format(rawTrack.c())+" liveTTC:"+decimalFormat.format(rawTrack.d());
+                String warnStr = "poli: warnSate:"+nvWarnSate+" stillTTC:"+decimalFormat.format(rawTrack.getStillTTC())+" liveTTC:"+decimalFormat.format(rawTrack.getLiveTTC());
                 Log.e("mnn_warn_value_new","****"+warnStr);
                 Log.e("mnn_warn_value","****");
 
@@ -138,34 +138,34 @@ public final class TtcWarnLogger {
             TrackRecord last = history.get(size - 1);
             for (i = size - 2; i >= 0; i--) {
                 TrackRecord prev = history.get(i);
-                double tmp = (last.a() - prev.a()) / (last.e() - prev.e()) * 1000.0d;
+                double tmp = (last.getAbsDis() - prev.getAbsDis()) / (last.getTimestamp() - prev.getTimestamp()) * 1000.0d;
                 if (ttc > tmp) {
                     ttc = tmp;
                 }
-                if (last.e() - prev.e() > 1100) {
+                if (last.getTimestamp() - prev.getTimestamp() > 1100) {
                     break;
                 }
             }
         }
-        rawTrack.b(ttc);
-        rawTrack.e(-rawTrack.a() / (ttc - AdasConf.ADD_SPEED * 0.0d) * 10.0d);
-        rawTrack.d(rawTrack.a() / (AdasConf.CAR_SPEED / 3.6d) * 10.0d);
+        rawTrack.setRelaSpeed(ttc);
+        rawTrack.setStillTTC(-rawTrack.getAbsDis() / (ttc - AdasConf.ADD_SPEED * 0.0d) * 10.0d);
+        rawTrack.setLiveTTC(rawTrack.getAbsDis() / (AdasConf.CAR_SPEED / 3.6d) * 10.0d);
         nvWarnSate = 0;
-        if (rawTrack.c() < WarnConfig.thresholds.warn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
+        if (rawTrack.getStillTTC() < WarnConfig.thresholds.warn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) {
             nvWarnSate = 2;
         }
-        if (rawTrack.c() < WarnConfig.thresholds.warn1Ttc) {
+        if (rawTrack.getStillTTC() < WarnConfig.thresholds.warn1Ttc) {
             nvWarnSate = 1;
         }
 
         if (nvWarnSate > 0) {
-            if (rawTrack.b() < -0.5d && rawTrack.a() > WarnConfig.minAbsDis && AdasConf.CAR_SPEED > WarnConfig.minSpeed) {
-                rawTrack.b(nvWarnSate);
+            if (rawTrack.getRelaSpeed() < -0.5d && rawTrack.getAbsDis() > WarnConfig.minAbsDis && AdasConf.CAR_SPEED > WarnConfig.minSpeed) {
+                rawTrack.setStatus(nvWarnSate);
             }
 
 
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
-            String warnStr = "poli: warnSate:"+nvWarnSate+" stillTTC:"+decimalFormat.format(rawTrack.c())+" liveTTC:"+decimalFormat.format(rawTrack.d());
+            String warnStr = "poli: warnSate:"+nvWarnSate+" stillTTC:"+decimalFormat.format(rawTrack.getStillTTC())+" liveTTC:"+decimalFormat.format(rawTrack.getLiveTTC());
             Log.e("mnn_warn_value_new","****"+warnStr);
             Log.e("mnn_warn_value","****");
 
@@ -185,10 +185,10 @@ public final class TtcWarnLogger {
 
         for (int i = size - 2; i >= 0; i--) {
             TrackRecord prev = history.get(i);
-            double tmp = (last.a() - prev.a()) / (last.e() - prev.e()) * 1000.0d;
+            double tmp = (last.getAbsDis() - prev.getAbsDis()) / (last.getTimestamp() - prev.getTimestamp()) * 1000.0d;
             if (minTtc > tmp) { minTtc = tmp; }
 
-            if (last.e() - prev.e() > 1100) { break; }
+            if (last.getTimestamp() - prev.getTimestamp() > 1100) { break; }
         }
         return minTtc;
     }
@@ -197,21 +197,21 @@ public final class TtcWarnLogger {
         int nvWarnSate ;
 
         // The else gives nvWarnSate a definite value before the level-1 check.
-        if (rawTrack.c() < WarnConfig.thresholds.warn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) { nvWarnSate = 2; }
+        if (rawTrack.getStillTTC() < WarnConfig.thresholds.warn2Ttc && AdasConf.CAR_SPEED > LaneLimits.speedMargin) { nvWarnSate = 2; }
         else { nvWarnSate = 0;}
 
-        if (rawTrack.c() < WarnConfig.thresholds.warn1Ttc) {
+        if (rawTrack.getStillTTC() < WarnConfig.thresholds.warn1Ttc) {
             nvWarnSate = 1;
         }
 
 
         if (nvWarnSate > 0) {
-            if (rawTrack.b() < -0.5d && rawTrack.a() > WarnConfig.minAbsDis && AdasConf.CAR_SPEED > WarnConfig.minSpeed) {
-                rawTrack.b(nvWarnSate);
+            if (rawTrack.getRelaSpeed() < -0.5d && rawTrack.getAbsDis() > WarnConfig.minAbsDis && AdasConf.CAR_SPEED > WarnConfig.minSpeed) {
+                rawTrack.setStatus(nvWarnSate);
             }
 
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
-            String warnStr = "poli: warnSate:"+nvWarnSate+" stillTTC:"+decimalFormat.format(rawTrack.c())+" liveTTC:"+decimalFormat.format(rawTrack.d());
+            String warnStr = "poli: warnSate:"+nvWarnSate+" stillTTC:"+decimalFormat.format(rawTrack.getStillTTC())+" liveTTC:"+decimalFormat.format(rawTrack.getLiveTTC());
             Log.e("mnn_warn_value_new","****"+warnStr);
             Log.e("mnn_warn_value","****");
 
