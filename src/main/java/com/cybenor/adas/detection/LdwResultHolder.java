@@ -2,6 +2,7 @@ package com.cybenor.adas.detection;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.util.Log;
 
 import com.cybenor.adas.apiserver.model.AdasPoint;
@@ -52,8 +53,8 @@ public final class LdwResultHolder {
             this.detectInfo = info;
         } else {
             long now = System.currentTimeMillis();
-            if (now - this.lastUpdateTime > (long) 10) {
-                this.detectInfo = (LdwDetectInfo) null;
+            if (now - this.lastUpdateTime > 10L) {
+                this.detectInfo = null;
             }
         }
 
@@ -66,18 +67,18 @@ public final class LdwResultHolder {
     private static LdwDetectInfo convertLane(CybeNorLdwData data) {
         LdwDetectInfo info = new LdwDetectInfo();
         if (data == null) {
-            info = (LdwDetectInfo) null;
+            info = null;
         } else {
             try {
                 List<CybeNorLdwData.CybeNorPoint> leftLane = data.getLeft_line();
                 List<CybeNorLdwData.CybeNorPoint> rightLane = data.getRight_line();
                 List<CybeNorLdwData.CybeNorPoint> virtualLane = data.getVirtaul_line();
-                int color = data.getDeparture_value();
-                info.setDetectState(color);
+                int departureValue = data.getDeparture_value();
+                info.setDetectState(departureValue);
                 info.setLaneCount(data.getLine_count());
                 info.setVpy0(data.getVpy0());
                 info.setVpy1(data.getVpy1());
-                switch (color) {
+                switch (departureValue) {
                     case -1:
                         // lineRect holds the left points in reverse (left 2, left 1, left 0) at
                         // indexes 0 to 2, followed by the right points in order from index 3.
@@ -145,11 +146,11 @@ public final class LdwResultHolder {
         Mat yuv = new Mat(height + height / 2, width, CvType.CV_8UC1);
         yuv.put(0, 0, data);
         Mat rgba = new Mat();
-        if (format == 17) {
-            Imgproc.cvtColor(yuv, rgba, 96, 4);
-        } else if (format == 842094169) {
-            Imgproc.cvtColor(yuv, rgba, 100, 4);
-        } else if (format != 35) {
+        if (format == ImageFormat.NV21) {
+            Imgproc.cvtColor(yuv, rgba, Imgproc.COLOR_YUV2RGBA_NV21, 4);
+        } else if (format == ImageFormat.YV12) {
+            Imgproc.cvtColor(yuv, rgba, Imgproc.COLOR_YUV2RGB_I420, 4);
+        } else if (format != ImageFormat.YUV_420_888) {
             throw new IllegalArgumentException("Preview Format can be NV21 or YV12");
         }
 
@@ -164,7 +165,7 @@ public final class LdwResultHolder {
             yuvMat = new Mat(previewHeight + previewHeight / 2, previewWidth, CvType.CV_8UC1);
             yuvMat.put(0, 0, bytes);
             rgbMat = new Mat();
-            Imgproc.cvtColor(yuvMat, rgbMat, 96, 4);
+            Imgproc.cvtColor(yuvMat, rgbMat, Imgproc.COLOR_YUV2RGBA_NV21, 4);
         } catch (Exception e) {
             e.printStackTrace();
             rgbMat = null;
@@ -176,7 +177,7 @@ public final class LdwResultHolder {
 
         Mat rgbaMat = new Mat();
         if (mat != null) {
-            Imgproc.cvtColor(mat, rgbaMat, 3);
+            Imgproc.cvtColor(mat, rgbaMat, Imgproc.COLOR_RGBA2BGR);
         } else {
             rgbaMat = null;
         }
