@@ -116,16 +116,16 @@ public final class LaneDetector {
                 // below.
                 laneDepartureHelper.currentData = detectInfo;
                 CybeNorLdwData laneData = null;
-                boolean isDeparting = false;
+                boolean isReference = false;
                 if (laneDepartureHelper.currentData != null) {
                     laneData = laneDepartureHelper.currentData.getLaneData();
                     // Only departure value 1 feeds the warm-up and the history; any other value,
                     // or a missing result, clears the history.
                     if (laneData != null && laneData.getDeparture_value() == 1) {
-                        isDeparting = true;
+                        isReference = true;
                     }
                 }
-                if (isDeparting) {
+                if (isReference) {
                     // frameCounter counts the first 15 value-1 frames, and nothing in this
                     // listener resets it. History is filled by value-1 frames 16 to 25, and
                     // averages are first computed on frame 26, provided no other value cleared the
@@ -226,8 +226,8 @@ public final class LaneDetector {
                 // A missing result clears the car output with run mode 0 and hands null to the
                 // lane holder, which keeps its last lane result for up to 10 ms.
                 if (detectInfo == null) {
-                    carOutput.updateData((CybeNorDetectData) null, 0);
-                    laneHolder.updateLane((CybeNorLdwData) null);
+                    carOutput.updateData(null, 0);
+                    laneHolder.updateLane(null);
                 } else {
                     CybeNorDetectData carData = detectInfo.getCarData();
                     // Run mode falls back to 0 when there is no car data.
@@ -252,14 +252,14 @@ public final class LaneDetector {
                 LaneDepartureTracker laneDepartureHelper = laneTracker;
                 laneDepartureHelper.currentData = detectInfo;
                 CybeNorLdwData laneData = null;
-                boolean isDeparting = false;
+                boolean isReference = false;
                 if (laneDepartureHelper.currentData != null) {
                     laneData = laneDepartureHelper.currentData.getLaneData();
                     if (laneData != null && laneData.getDeparture_value() == 1) {
-                        isDeparting = true;
+                        isReference = true;
                     }
                 }
-                if (isDeparting) {
+                if (isReference) {
                     if (laneDepartureHelper.frameCounter >= 15) {
                         if (laneDepartureHelper.history.size() >= 10) {
                             // 保持最近 10 次
@@ -332,8 +332,8 @@ public final class LaneDetector {
                     }
                 }
                 if (detectInfo == null) {
-                    carOutput.updateData((CybeNorDetectData) null, 0);
-                    laneHolder.updateLane((CybeNorLdwData) null);
+                    carOutput.updateData(null, 0);
+                    laneHolder.updateLane(null);
                 } else {
                     CybeNorDetectData carData = detectInfo.getCarData();
                     carOutput.updateData(carData, carData != null ? carData.getRunMode() : 0);
@@ -358,14 +358,14 @@ public final class LaneDetector {
                 LaneDepartureTracker laneDepartureHelper = laneTracker;
                 laneDepartureHelper.currentData = detectInfo;
                 CybeNorLdwData laneData = null;
-                boolean isDeparting = false;
+                boolean isReference = false;
                 if (laneDepartureHelper.currentData != null) {
                     laneData = laneDepartureHelper.currentData.getLaneData();
                     if (laneData != null && laneData.getDeparture_value() == 1) {
-                        isDeparting = true;
+                        isReference = true;
                     }
                 }
-                if (isDeparting) {
+                if (isReference) {
                     if (laneDepartureHelper.frameCounter >= 15) {
                         if (laneDepartureHelper.history.size() >= 10) {
                             // 保持最近 10 次
@@ -438,8 +438,8 @@ public final class LaneDetector {
                     }
                 }
                 if (detectInfo == null) {
-                    carOutput.updateData((CybeNorDetectData) null, 0);
-                    laneHolder.updateLane((CybeNorLdwData) null);
+                    carOutput.updateData(null, 0);
+                    laneHolder.updateLane(null);
                 } else {
                     CybeNorDetectData carData = detectInfo.getCarData();
                     carOutput.updateData(carData, carData != null ? carData.getRunMode() : 0);

@@ -44,8 +44,8 @@ public final class PlateResultHolder {
             this.plateInfo = info;
         } else {
             long now = System.currentTimeMillis();
-            if (now - this.lastUpdateTime > (long) 3000) {
-                this.plateInfo = (LpnDetectInfo) null;
+            if (now - this.lastUpdateTime > 3000L) {
+                this.plateInfo = null;
             }
         }
 
@@ -57,7 +57,7 @@ public final class PlateResultHolder {
     private static LpnDetectInfo convertPlate(LPDData data) {
         LpnDetectInfo info = new LpnDetectInfo();
         if (data == null) {
-            info = (LpnDetectInfo) null;
+            info = null;
         } else {
             info.setIndex(data.getIndex());
             info.setConfidence(data.getConfidence());
