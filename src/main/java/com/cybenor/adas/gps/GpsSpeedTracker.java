@@ -103,9 +103,9 @@ public final class GpsSpeedTracker {
 		this.locationListener = new LocationListener() {
 
 			public final void onStatusChanged(String provider, int status, Bundle extras) {
-				// 0 and 1 are LocationProvider.OUT_OF_SERVICE and TEMPORARILY_UNAVAILABLE. The fix
-				// is dropped and speed falls back to 3.6 km/h, or 50.99999 in RUN_MODE 0.
-				if (status == 0 || status == 1) {
+				// Out of service or temporarily unavailable: the fix is dropped and speed falls
+				// back to 3.6 km/h, or 50.99999 in RUN_MODE 0.
+				if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
 					fixState = 0;
 					setCarSpeed(3.6);
 					if (AdasConf.RUN_MODE == 0) {

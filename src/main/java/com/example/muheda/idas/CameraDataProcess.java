@@ -41,8 +41,8 @@ public class CameraDataProcess {
     Parcel reply = Parcel.obtain();
     public static final int BINDER_SET_CAN_WRITE = 0x1002;
     public static final int BINDER_GET_FD = 0x1001;
-    HandlerThread ht;
-    MyHandler mHandler;
+    HandlerThread readThread;
+    ReadHandler mHandler;
     /**
      * One 1280×720 frame at 1.5 bytes per pixel: 1280 * 720 * 3 / 2 = 1,382,400 bytes.
      */
@@ -108,9 +108,9 @@ public class CameraDataProcess {
         mContext.startService(intent);
         // The binder arrives later in onServiceConnected, and the handler polls until it is set.
         mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
-        ht = new HandlerThread("read_yuv");
-        ht.start();
-        mHandler = new MyHandler(ht.getLooper());
+        readThread = new HandlerThread("read_yuv");
+        readThread.start();
+        mHandler = new ReadHandler(readThread.getLooper());
         // Message 0 starts the read cycle on the read_yuv thread.
         mHandler.sendEmptyMessage(0);
         createShareMemory();
@@ -172,7 +172,7 @@ public class CameraDataProcess {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ht.quitSafely();
+            readThread.quitSafely();
             if (mFrameChain != null)
                 mFrameChain.release();
             if (mCameraFrame != null)
@@ -180,8 +180,8 @@ public class CameraDataProcess {
         }
     }
 
-    class MyHandler extends Handler {
-        public MyHandler(Looper looper) {
+    class ReadHandler extends Handler {
+        public ReadHandler(Looper looper) {
             super(looper);
         }
 

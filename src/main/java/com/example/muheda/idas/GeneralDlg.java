@@ -14,7 +14,7 @@ import com.example.muheda.idas.databinding.GeneralDlgBaseBinding;
  * button's text alone leaves it without an action.
  */
 public class GeneralDlg extends BaseDialogFragment<GeneralDlgBaseBinding> {
-    private Builder p;
+    private Builder params;
 
     public GeneralDlg() {
         setDialogSizeRatio(0.8, -2.0);
@@ -27,19 +27,19 @@ public class GeneralDlg extends BaseDialogFragment<GeneralDlgBaseBinding> {
 
     @Override
     protected void initView() {
-        if (p == null) {
+        if (params == null) {
             dismissAllowingStateLoss();
             return;
         }
         // The title shows only when it is wanted and has text.
-        mBinding.tvTitle.setVisibility(p.showTitle && !TextUtils.isEmpty(p.title) ? View.VISIBLE : View.GONE);
-        mBinding.tvTitle.setText(p.title);
-        mBinding.tvTitle.setGravity(p.titleCenter ? Gravity.CENTER : Gravity.START);
-        mBinding.tvMessage.setText(p.message);
-        mBinding.tvMessage.setGravity(p.messageCenter ? Gravity.CENTER : Gravity.START);
-        mBinding.btnNegative.setVisibility(p.showNegative ? View.VISIBLE : View.GONE);
-        button(mBinding.btnNegative, p.negativeText, p.negativeListener);
-        button(mBinding.btnPositive, p.positiveText, p.positiveListener);
+        mBinding.tvTitle.setVisibility(params.showTitle && !TextUtils.isEmpty(params.title) ? View.VISIBLE : View.GONE);
+        mBinding.tvTitle.setText(params.title);
+        mBinding.tvTitle.setGravity(params.titleCenter ? Gravity.CENTER : Gravity.START);
+        mBinding.tvMessage.setText(params.message);
+        mBinding.tvMessage.setGravity(params.messageCenter ? Gravity.CENTER : Gravity.START);
+        mBinding.btnNegative.setVisibility(params.showNegative ? View.VISIBLE : View.GONE);
+        button(mBinding.btnNegative, params.negativeText, params.negativeListener);
+        button(mBinding.btnPositive, params.positiveText, params.positiveListener);
     }
 
     private void button(TextView button, String text, View.OnClickListener listener) {
@@ -140,7 +140,7 @@ public class GeneralDlg extends BaseDialogFragment<GeneralDlgBaseBinding> {
         public GeneralDlg create() {
             GeneralDlg dlg = new GeneralDlg();
             try {
-                dlg.p = (Builder) clone();
+                dlg.params = (Builder) clone();
             } catch (CloneNotSupportedException e) {
                 throw new AssertionError(e);
             }

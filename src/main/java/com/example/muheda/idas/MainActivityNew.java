@@ -335,7 +335,7 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
          * MyLocationType定制地图上自己位置的显示模式
          */
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         myLocationStyle.strokeWidth(0);
         // A zero stroke width and a transparent fill hide the accuracy circle around the location
         // dot.
@@ -482,7 +482,6 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
             Log.d(TAG, "---ADAS初始化成功--");
         });
         adasServer.setActiveSuccessListener(msg -> {
-            String type = "" + msg;
             Log.d(TAG, "---------type----" + msg);
 
             // Activation messages "1" and "10" are treated as success. Any other value is shown in
@@ -623,36 +622,36 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
         } else if (viewId == R.id.btn_img) {
             isScreenShot = true;
         } else if (viewId == R.id.tv_person) {
-            // Mode 0 is a private preferences file. When no number is stored, a toast is shown and
+            // A private preferences file. When no number is stored, a toast is shown and
             // no dialog opens.
-            SharedPreferences sharedPreferences = getSharedPreferences("com.md.smartcarchain", 0);
-            String res1 = sharedPreferences.getString("phonesafe", "");
-            if (TextUtils.isEmpty(res1)) {
+            SharedPreferences sharedPreferences = getSharedPreferences("com.md.smartcarchain", Context.MODE_PRIVATE);
+            String phoneNumber = sharedPreferences.getString("phonesafe", "");
+            if (TextUtils.isEmpty(phoneNumber)) {
                 Toast.makeText(this, "您的亲友电话未设置，请在个人信息页面填写亲友电话", Toast.LENGTH_SHORT).show();
                 return;
             }
             new GeneralDlg.Builder()
-                    .setMessage(res1)
+                    .setMessage(phoneNumber)
                     .setNegativeButton("取消")
                     .setPositiveButton("拨打", (view) -> {
                         // ACTION_CALL dials immediately, without the dialer confirming, and needs
                         // the call permission.
-                        startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + res1)));
+                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
                     })
                     .create()
                     .showDialog(MainActivityNew.this);
         } else if (viewId == R.id.tv_help) {
-            SharedPreferences sharedPreferences = getSharedPreferences("com.md.smartcarchain", 0);
-            String res1 = sharedPreferences.getString("phonehelp", "");
-            if (TextUtils.isEmpty(res1)) {
+            SharedPreferences sharedPreferences = getSharedPreferences("com.md.smartcarchain", Context.MODE_PRIVATE);
+            String phoneNumber = sharedPreferences.getString("phonehelp", "");
+            if (TextUtils.isEmpty(phoneNumber)) {
                 Toast.makeText(this, "您的一键救援电话未设置，请设置", Toast.LENGTH_SHORT).show();
                 return;
             }
             new GeneralDlg.Builder()
-                    .setMessage(res1)
+                    .setMessage(phoneNumber)
                     .setNegativeButton("取消")
                     .setPositiveButton("拨打", (view) -> {
-                        startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + res1)));
+                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
                     })
                     .create()
                     .showDialog(MainActivityNew.this);
@@ -795,8 +794,8 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
         btn_set_line_ok = (Button) findViewById(R.id.id_btn_set_line_ok);
         ln_up_down = (LinearLayout) findViewById(R.id.id_lin_up_down);
         ln_left_right = (LinearLayout) findViewById(R.id.id_lin_left_right);
-        v_up_down = (View) findViewById(R.id.id_view_up_down);
-        v_left_right = (View) findViewById(R.id.id_view_left_right);
+        v_up_down = findViewById(R.id.id_view_up_down);
+        v_left_right = findViewById(R.id.id_view_left_right);
         int vWidth = mOpenCvCameraView.getMeasuredWidth();
         int vHeight = mOpenCvCameraView.getMeasuredHeight();
         // The scale is the measured view size over the detector frame size. For example, a
@@ -1011,9 +1010,6 @@ public class MainActivityNew extends FragmentActivity implements CameraBridgeVie
                     MediaMuxerThread.startMuxer();
                 }
 
-                if (Math.abs(acc) > 0.5) {
-                    float accAbs = Math.abs(acc);
-                }
             }
 
         }

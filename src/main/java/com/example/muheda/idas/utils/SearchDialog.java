@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -184,7 +185,7 @@ public class SearchDialog extends BaseDialogFragment<DialogSraechBinding> implem
     public void onGetInputtips(List<Tip> list, int rCode) {
         // Only code 1000 is handled as success. Any other code keeps the current list and just
         // shows a toast.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             isHistory = false;
 
             //隐藏历史布局
