@@ -26,6 +26,7 @@ import com.md.smartcarchain.common.constant.ApiConstant
 import com.md.smartcarchain.common.constant.Constant
 import com.md.smartcarchain.common.constant.UserConstant
 import com.md.smartcarchain.common.utils.jpush.JPushSetAliasHelper
+import com.md.smartcarchain.common.utils.jpush.TagAliasOperatorHelper
 import com.md.smartcarchain.common.utils.other.SharedPreferencesUtils
 import com.md.smartcarchain.common.utils.other.SimpleSubscriber
 import com.md.smartcarchain.common.utils.other.SystemUtil
@@ -160,7 +161,7 @@ class ApplicationHelper(context: Context, val mView: ApplicationView) : Presente
         if (mContext.get() != null) {
 
             //1、JPush别名与标签极光修改
-            JPushSetAliasHelper.onTagAliasAction(UserConstant.USER_ID.toString(), 3)
+            JPushSetAliasHelper.onTagAliasAction(UserConstant.USER_ID.toString(), TagAliasOperatorHelper.ACTION_DELETE)
             //2、清除本地缓存的用户信息(_id,token,用户信息，注册状态,)
             val sharedPreferences = mContext.get()!!.getSharedPreferences(Constant.FILE_NAME, Context.MODE_PRIVATE)
             // Removes every key in Constant.FILE_NAME, not only login data.

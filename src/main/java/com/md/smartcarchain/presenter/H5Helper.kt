@@ -3,6 +3,7 @@ package com.md.smartcarchain.presenter
 import android.annotation.TargetApi
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.os.Build
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -199,7 +200,7 @@ class H5Helper(context: Context,private val mView :H5View): Presenter() {
                 }
 
                 // Android 5.0+ 的文件选择回调
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun onShowFileChooser(mWebView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
 
                     // Request code 5 marks results for this array callback, which must be invoked

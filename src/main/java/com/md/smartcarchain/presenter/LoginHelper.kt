@@ -21,6 +21,7 @@ import com.md.smartcarchain.common.network.model.LoginBean
 import com.md.smartcarchain.common.network.request.UserLoginRequest
 import com.md.smartcarchain.common.network.service.RequestService
 import com.md.smartcarchain.common.utils.jpush.JPushSetAliasHelper
+import com.md.smartcarchain.common.utils.jpush.TagAliasOperatorHelper
 import com.md.smartcarchain.common.utils.other.SharedPreferencesUtils
 import com.md.smartcarchain.common.utils.other.TimerUtils
 import com.md.smartcarchain.presenter.viewinter.LoginView
@@ -110,7 +111,7 @@ class LoginHelper(private val context: Context, private val mView: LoginView) : 
         (mContext.get() as BaseActivity).mApp!!.resetLogin()
         // The alias comes from UserConstant.USER_ID rather than the freshly saved t.userId, after
         // resetLogin has run.
-        JPushSetAliasHelper.onTagAliasAction(UserConstant.USER_ID.toString(), 2)
+        JPushSetAliasHelper.onTagAliasAction(UserConstant.USER_ID.toString(), TagAliasOperatorHelper.ACTION_SET)
     }
 
     override fun onDestory() {

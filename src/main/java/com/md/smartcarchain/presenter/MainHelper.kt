@@ -83,7 +83,7 @@ open class MainHelper(context: Context, val mView: MainView) : Presenter() {
                 tabTVTitle.text = tabText[i]
                 val ivNavBar = tabView.findViewById<ImageView>(R.id.iv_main_tab_navbar)
                 ivNavBar.setImageResource(icons[i])
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     tabView.findViewById<LinearLayout>(R.id.root_tab).setBackgroundResource(R.color.base_transparent)
                 }
             }

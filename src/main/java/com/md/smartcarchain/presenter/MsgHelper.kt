@@ -179,7 +179,6 @@ class MsgHelper(context: Context, val mView: MsgView) : Presenter() {
                             val bundle = Bundle()
                             val carPage = 1
                             bundle!!.putInt("tab", carPage)
-                            val mainBundle = Bundle()
                             toSelectTypeJump(context, bundle, isPush, MainActivity::class.java)
                             // Posted right after the start request. Whatever reacts to the
                             // approval listens for this event.

@@ -28,7 +28,7 @@ object MainFragmentFactory : BaseFragmentFactory() {
             3 -> fragment = MineFragment()
         }
         getFragmentMap()[position] = fragment!!
-        return fragment!!
+        return fragment
     }
 
     /**

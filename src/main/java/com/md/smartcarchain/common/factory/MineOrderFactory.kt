@@ -26,7 +26,7 @@ object MineOrderFactory : BaseFragmentFactory() {
             4 ->fragment = OrderListFragment.newInstance(306)/*已评价*/
         }
         getFragmentMap()[position] = fragment!!
-        return fragment!!
+        return fragment
     }
 
     override fun createFragment(position: Int, type: Any): BaseFragment? {

@@ -8,11 +8,11 @@ import java.io.Serializable;
 public class IntentToActivity {
 
     public static void skipActivity(Activity activity, Class<? extends Activity> cls) {
-        skipActivity(activity, cls, 0, (Object[][]) null);
+        skipActivity(activity, cls, 0, null);
     }
 
     public static void skipActivity(Activity activity, Class<? extends Activity> cls, int flag) {
-        skipActivity(activity, cls, flag, (Object[][]) null);
+        skipActivity(activity, cls, flag, null);
     }
 
     public static void skipActivity(Activity activity, Class<? extends Activity> cls, Object[][] ext) {

@@ -139,10 +139,10 @@ object HttpUtils {
     }
 
     internal fun remoteLoginHint(msg: String) {
-        // b is null when no dialog was created or it was collected. Continue only when no prompt
+        // showing is null when no dialog was created or it was collected. Continue only when no prompt
         // is showing, so repeated errors give one dialog.
-        var b = mDialogRef?.get()?.isShowing
-        if (mDialogRef == null || b == null || !b) { //判断是否显示
+        var showing = mDialogRef?.get()?.isShowing
+        if (mDialogRef == null || showing == null || !showing) { //判断是否显示
             // Keep only the top activity and clear login state before showing the prompt on it.
             val topActivity = ActivityManagerUtils.getInstance().topActivity
             ActivityManagerUtils.getInstance().killOtherActivity(topActivity::class.java)
@@ -158,7 +158,7 @@ object HttpUtils {
                     if (topActivity is MainActivity) {
                         // For MainActivity, back goes through onKeyDown with a synthetic
                         // ACTION_DOWN (0) event instead of onBackPressed.
-                        topActivity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(0, KeyEvent.KEYCODE_BACK))
+                        topActivity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                     } else {
                         topActivity.onBackPressed()
                     }

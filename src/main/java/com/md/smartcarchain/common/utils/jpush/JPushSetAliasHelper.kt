@@ -12,9 +12,9 @@ object JPushSetAliasHelper : Presenter() {
      * @param aliasAction  2：删除别名
      */
     fun onTagAliasAction(alias: String, aliasAction: Int) {
-        // A delete (action 2) with an empty alias is skipped; every other action goes ahead, even
+        // A set (ACTION_SET) with an empty alias is skipped; every other action goes ahead, even
         // with an empty alias.
-        if (aliasAction != 2 || !TextUtils.isEmpty(alias)) {
+        if (aliasAction != TagAliasOperatorHelper.ACTION_SET || !TextUtils.isEmpty(alias)) {
             val tagAliasBean = TagAliasOperatorHelper.TagAliasBean()
             tagAliasBean.action = aliasAction
             // The shared sequence is bumped first, so the value handed to handleAction below is

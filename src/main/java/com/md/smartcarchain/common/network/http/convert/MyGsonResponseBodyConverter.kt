@@ -39,10 +39,9 @@ internal class MyGsonResponseBodyConverter<T> constructor(
         val mediaType = value.contentType()
         val charset = if (mediaType != null) mediaType.charset(UTF_8) else UTF_8
         val inputStream: InputStream = ByteArrayInputStream(json.toByteArray(charset!!))
-        val reader = InputStreamReader(inputStream, charset!!)
+        val reader = InputStreamReader(inputStream, charset)
         var jsonReader = mGson.newJsonReader(reader)
         // use closes the body once the adapter has read the result.
-        var result = value.use { adapter.read(jsonReader) }
-        return result
+        return value.use { adapter.read(jsonReader) }
     }
 }
