@@ -101,8 +101,8 @@ class CarHelper(context: Context, val mView:CarView): Presenter() {
     fun getBrandList(request: Any){
         // request can be any object. It is wrapped in InputObject to build the request body, as
         // every call here does.
-        val observer = HttpUtils.getBody(InputObject(request = request))
-        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).carBrandList(observer),
+        val body = HttpUtils.getBody(InputObject(request = request))
+        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).carBrandList(body),
                 object : HttpUtils.OnResultListener<ArrayList<BrandBean>> {
                     override fun onMessage(errorCode: Int, msg: String) { }
                     override fun onError(error: Throwable, msg: String) {
@@ -117,8 +117,8 @@ class CarHelper(context: Context, val mView:CarView): Presenter() {
     }
 
     fun getCarTypeList(request: CarTypeRequest){
-        val observer = HttpUtils.getBody(InputObject(request = request))
-        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).carSeriesList(observer),
+        val body = HttpUtils.getBody(InputObject(request = request))
+        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).carSeriesList(body),
                 object : HttpUtils.OnResultListener<ArrayList<CarGroup>> {
                     override fun onMessage(errorCode: Int, msg: String) { }
 
@@ -134,8 +134,8 @@ class CarHelper(context: Context, val mView:CarView): Presenter() {
     }
 
     fun getCarList(request: UserRequest){
-        val observer = HttpUtils.getBody(InputObject(request = request))
-        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).carList(observer),
+        val body = HttpUtils.getBody(InputObject(request = request))
+        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).carList(body),
                 object : HttpUtils.OnResultListener<ArrayList<CarListBean>> {
                     override fun onMessage(errorCode: Int, msg: String) { }
 
@@ -151,8 +151,8 @@ class CarHelper(context: Context, val mView:CarView): Presenter() {
     }
 
     fun setDefault(request:UserCarRequest,isShowToast:Boolean){
-        val observer = HttpUtils.getBody(InputObject(request = request))
-        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).serDefaultCar(observer),
+        val body = HttpUtils.getBody(InputObject(request = request))
+        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).serDefaultCar(body),
                 object : HttpUtils.OnResultListener<Any> {
                     override fun onSuccess(t: Any?, msg: String) {
 
@@ -178,8 +178,8 @@ class CarHelper(context: Context, val mView:CarView): Presenter() {
     }
 
     fun deleteCar(request: UserCarRequest){
-        val observer = HttpUtils.getBody(InputObject(request = request))
-        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).deleteCar(observer),
+        val body = HttpUtils.getBody(InputObject(request = request))
+        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).deleteCar(body),
                 object : HttpUtils.OnResultListener<DeleteCarBean> {
                     override fun onMessage(errorCode: Int, msg: String) {}
 
@@ -208,8 +208,8 @@ class CarHelper(context: Context, val mView:CarView): Presenter() {
     }
 
     fun getCarDetails(request: UserCarRequest){
-        val observer = HttpUtils.getBody(InputObject(request = request))
-        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).carDetails(observer),
+        val body = HttpUtils.getBody(InputObject(request = request))
+        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).carDetails(body),
                 object : HttpUtils.OnResultListener<CarDetails> {
                     override fun onMessage(errorCode: Int, msg: String) { }
                     override fun onError(error: Throwable, msg: String) { super.onError(error, msg) }
@@ -220,8 +220,8 @@ class CarHelper(context: Context, val mView:CarView): Presenter() {
     }
 
     fun getMyGarage(request: UserRequest){
-        val observer = HttpUtils.getBody(InputObject(request = request))
-        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).myGarage(observer),
+        val body = HttpUtils.getBody(InputObject(request = request))
+        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).myGarage(body),
                 object : HttpUtils.OnResultListener<GarageBean> {
                     override fun onMessage(errorCode: Int, msg: String) { }
                     // This does not call super.onError, unlike getBrandList, so only the view
@@ -236,8 +236,8 @@ class CarHelper(context: Context, val mView:CarView): Presenter() {
     }
 
     fun getSafeTravel(request: UserRequest){
-        val observer = HttpUtils.getBody(InputObject(request = request))
-        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).getSafeTravel(observer),
+        val body = HttpUtils.getBody(InputObject(request = request))
+        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).getSafeTravel(body),
                 object :HttpUtils.OnResultListener<SafeTravelBean>{
                     override fun onSuccess(t: SafeTravelBean?, msg: String) {
                       mView.getSafeTravelSuccess(t,msg)
@@ -256,14 +256,14 @@ class CarHelper(context: Context, val mView:CarView): Presenter() {
 
     fun authCheckJump(bean:CarListBean){
         // Opens authentication for this car with type 2 and pageIndex 1.
-        val it = Intent(mContext.get(),AuthActivity::class.java)
+        val intent = Intent(mContext.get(),AuthActivity::class.java)
         val bundle = Bundle()
         bundle.putInt("type",2)
         bundle.putInt("pageIndex",1)
         // carId!! throws if the bean has no car id.
         bundle.putLong("carId",bean.carId!!)
-        it.putExtras(bundle)
-        (mContext.get() as BaseActivity).startActivity(it)
+        intent.putExtras(bundle)
+        (mContext.get() as BaseActivity).startActivity(intent)
     }
 
     fun changeCar(bean:CarListBean){
@@ -324,8 +324,8 @@ class CarHelper(context: Context, val mView:CarView): Presenter() {
     }
     
     fun getImdas(request: IdasRequest){
-        val observer = HttpUtils.getBody(InputObject(request = request))
-        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).getIdas(observer),
+        val body = HttpUtils.getBody(InputObject(request = request))
+        HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java).getIdas(body),
                 object :HttpUtils.OnResultListener<Any>{
                     override fun onSuccess(t: Any?, msg: String) {
                         mView.getIdasSuccess(t)

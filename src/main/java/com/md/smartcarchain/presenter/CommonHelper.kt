@@ -70,10 +70,10 @@ open class CommonHelper(context: Context,private val mView: CommonView) : Presen
     //上传图片弹框
    fun upLoadDialog(){
         // The order sets the click positions: index 0 is take photo, index 1 is album.
-        val cities = ArrayList<String?>()
-        cities.add(mContext.get()?.getString(R.string.take_photo))
-        cities.add(mContext.get()?.getString(R.string.album))
-        val dialog = ActionSheetDialog(mContext.get(), cities.toTypedArray(),null)
+        val items = ArrayList<String?>()
+        items.add(mContext.get()?.getString(R.string.take_photo))
+        items.add(mContext.get()?.getString(R.string.album))
+        val dialog = ActionSheetDialog(mContext.get(), items.toTypedArray(),null)
         dialog.isTitleShow(true)
                 .title(mContext.get()?.getString(R.string.please_select_picture))
                 .lvBgColor(mContext.get()?.resources?.getColor(R.color.color_white)!!)
@@ -167,23 +167,23 @@ open class CommonHelper(context: Context,private val mView: CommonView) : Presen
      * userAuthStatus=1 and carAuthStatus=0 lead to selectAuthJump(2).
      */
     fun selectGoodsJump(bean: UserAuthBean, request: SettlementParams) {
-        val status = bean.userAuthStatus//用户审核状态：0未认证
-        val userStatus = bean.carAuthStatus//车辆审核状态
+        val userAuthStatus = bean.userAuthStatus//用户审核状态：0未认证
+        val carAuthStatus = bean.carAuthStatus//车辆审核状态
         // Both are verified, so the order settlement opens with the order type and goods list from
         // the request.
-        if (status != 0 && userStatus != 0) {
+        if (userAuthStatus != 0 && carAuthStatus != 0) {
             val bundle = Bundle()
             bundle.putLong("orderType", request.orderType)
             bundle.putParcelableArrayList("goodsRequest", request.goodsRequestList)
             (mContext.get() as? BaseActivity)?.startActivity(OrderSettlementActivity::class.java, bundle)
             return
-        } else if (status == 0 && userStatus == 0) {
+        } else if (userAuthStatus == 0 && carAuthStatus == 0) {
             selectAuthJump(0)
             return
-        } else if (status == 0) {
+        } else if (userAuthStatus == 0) {
             selectAuthJump(1)
             return
-        } else if (userStatus == 0) {
+        } else if (carAuthStatus == 0) {
             selectAuthJump(2)
             return
         }

@@ -56,7 +56,7 @@ class CouponHelper(context: Context,val mView: ConsumeView) : Presenter() {
     /**
      * Each call sends a new request, and no loading dialog is shown.
      */
-    fun getClubGroupData(request: CouponListRequest){
+    fun getConsumeList(request: CouponListRequest){
         val inputObject = InputObject(data = request)
         val inputBody = HttpUtils.getBody(inputObject)
         HttpUtils.request<ConsumeBean>(RetrofitHelper.getRequest(RequestService::class.java).getConsumeList(inputBody),

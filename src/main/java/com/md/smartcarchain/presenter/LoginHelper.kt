@@ -71,9 +71,9 @@ class LoginHelper(private val context: Context, private val mView: LoginView) : 
      * so the countdown stays idle.
      */
     fun sendCode(request: UserLoginRequest) {
-        val mData = HttpUtils.getBody(InputObject(request = request))
+        val body = HttpUtils.getBody(InputObject(request = request))
         HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java)
-                .smsCode(mData), object : HttpUtils.OnResultListener<LoginBean> {
+                .smsCode(body), object : HttpUtils.OnResultListener<LoginBean> {
             override fun onSuccess(t: LoginBean?, msg: String) {
                 timerUtils.startTime()
             }
@@ -84,9 +84,9 @@ class LoginHelper(private val context: Context, private val mView: LoginView) : 
     }
 
     fun toLogin(request: UserLoginRequest) {
-        val mData = HttpUtils.getBody(InputObject(request = request))
+        val body = HttpUtils.getBody(InputObject(request = request))
         HttpUtils.request(RetrofitHelper.getRequest(RequestService::class.java)
-                .userLogin(mData), object : HttpUtils.OnResultListener<LoginBean> {
+                .userLogin(body), object : HttpUtils.OnResultListener<LoginBean> {
             override fun onSuccess(t: LoginBean?, msg: String) {
                 // A successful response with a null body neither saves data nor reports success.
                 if (t != null) {

@@ -418,11 +418,11 @@ class MsgHelper(context: Context, val mView: MsgView) : Presenter() {
      * @param pageType
      * @param push     是否是通知 消息跳转
      */
-    private fun toAuthResultPage(context: Context, type: Int, pageType: Int, clubId: Long, push: Boolean) {
+    private fun toAuthResultPage(context: Context, type: Int, pageType: Int, carId: Long, push: Boolean) {
         val bundle = Bundle()
         bundle!!.putInt("type", type)
         bundle!!.putInt("pageIndex", pageType)
-        bundle!!.putLong("carId", clubId)
+        bundle!!.putLong("carId", carId)
         toSelectTypeJump(context, bundle, push, AuthResultActivity::class.java)
     }
 

@@ -59,15 +59,15 @@ object DataCleanUtils
             try
             {
                 val fileList = file.listFiles()
-                for (aFileList in fileList)
+                for (child in fileList)
                 {
-                    if (aFileList.isDirectory)
+                    if (child.isDirectory)
                     {
-                        size = size + getFolderSize(aFileList)
+                        size = size + getFolderSize(child)
                     }
                     else
                     {
-                        size = size + aFileList.length()
+                        size = size + child.length()
                     }
                 }
             }

@@ -58,7 +58,7 @@ class CouponActivity : BaseActivity(), ConsumeView, EmptyErrorClickListener {
 
     private fun getData() {
         // Always requests the current mPage with a page size of 10.
-        mHelper?.getClubGroupData(CouponListRequest(UserConstant.USER_ID, orderId, mPage, 10))
+        mHelper?.getConsumeList(CouponListRequest(UserConstant.USER_ID, orderId, mPage, 10))
     }
 
     override fun setOnClickEmptyErrorListener(type: EmptyErrorType.Type) {
