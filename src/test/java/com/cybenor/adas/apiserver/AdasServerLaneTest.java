@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 2: lane lines and the departure state come from the frame, through AdasServer. */
+/** Lane lines and the departure state come from the frame, through AdasServer. */
 @RunWith(RobolectricTestRunner.class)
 public class AdasServerLaneTest {
     private final List<LdwDetectInfo> results = new ArrayList<>();

@@ -67,7 +67,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.moquette.broker.Server;
 import licence.LicenceServer;
 
-/** Issue 14: the jobs of the I-Das screen, fed by the car unit's camera share service. */
+/** The jobs of the I-Das screen, fed by the car unit's camera share service. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityNewTest {

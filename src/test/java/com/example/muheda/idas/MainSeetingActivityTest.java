@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Issue 14: the I-Das settings, the module toggles and the vanishing-point calibration reach the engine. */
+/** The I-Das settings, the module toggles and the vanishing-point calibration reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-mdpi")
 public class MainSeetingActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Issue 14: a destination from the search dialog, the route on the navigator, navigation on the I-Das map. */
+/** A destination from the search dialog, the route on the navigator, navigation on the I-Das map. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
     private final IdasScreen idas = new IdasScreen();
