@@ -95,11 +95,11 @@ public class DriveInsureJobTest {
         bind.findViewById(R.id.btn_bind).performClick();
         assertEquals("请上传保单图片", ShadowToast.getTextOfLatestToast());
         AuthJobTest.pickPhoto(bind, R.id.iv_logo);
-        TestBackend.waitUntil(() -> bind.getStoreHeadImg() != null);
+        TestBackend.waitUntil(() -> bind.getInsuranceOrderImg() != null);
         bind.findViewById(R.id.btn_bind).performClick();
         TestBackend.waitUntil(bind::isFinishing);
         assertEquals("PICC2024001", OrderFlow.order(1001).get("insuranceOrderNo").getAsString());
-        assertEquals(bind.getStoreHeadImg(), OrderFlow.order(1001).get("insuranceOrderImg").getAsString());
+        assertEquals(bind.getInsuranceOrderImg(), OrderFlow.order(1001).get("insuranceOrderImg").getAsString());
 
         controller.pause().resume();
         TestBackend.waitUntil(() -> d.findViewById(R.id.tv_message).getVisibility() == View.VISIBLE);

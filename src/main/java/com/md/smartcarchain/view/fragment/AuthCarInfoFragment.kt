@@ -232,7 +232,7 @@ class AuthCarInfoFragment : TakePhotoFragment(),AuthView,AliView,MineView,CarVie
 
     override fun takeSuccess(result: TResult?) {
         super.takeSuccess(result)
-        activity_2?.runOnUiThread {
+        activity?.runOnUiThread {
             // This expects a result with at least one image and uploads only the first one's
             // compressed file.
             val path = result?.images!![0].compressPath

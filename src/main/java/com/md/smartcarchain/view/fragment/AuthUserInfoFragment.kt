@@ -283,7 +283,7 @@ class AuthUserInfoFragment : TakePhotoFragment(), AuthView, AliView {
 
     override fun takeSuccess(result: TResult?) {
         super.takeSuccess(result)
-        activity_2?.runOnUiThread {
+        activity?.runOnUiThread {
             // Only the first image is used, which matches the single-picture limit in selectPic. A
             // null result throws here.
             val path = result?.images!![0].compressPath

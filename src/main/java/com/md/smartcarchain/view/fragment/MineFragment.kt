@@ -61,7 +61,7 @@ class MineFragment: BaseFragment(), MineView,EmptyErrorClickListener, HomeView {
     }
 
     override fun initView() {
-        activity_2?.setStatusBarFull(this, 0, requireView().findViewById(R.id.ll_msg_mine), true)
+        activity?.setStatusBarFull(this, 0, requireView().findViewById(R.id.ll_msg_mine), true)
         requireView().findViewById<SimpleDraweeView>(R.id.sdv_msg_pic).setImageURI("res:///2131624117")
         val manager = LinearLayoutManager(context)
         manager.orientation = LinearLayoutManager.HORIZONTAL

@@ -40,7 +40,7 @@ class AllStoreActivity : BaseActivity(),AllStoreView {
 
     var homeRecommendAdapter:HomeRecommendAdapter? = null
 
-    var t1:ArrayList<StoreNewInfo>?= null
+    var storeList:ArrayList<StoreNewInfo>?= null
 
     private var mPage = 1
 
@@ -103,15 +103,15 @@ class AllStoreActivity : BaseActivity(),AllStoreView {
         trl_baby_list.finishRefreshing()
         // The first page replaces the list, later pages are appended
         if(pageNo == 1){
-            // t1 keeps the same list object as the first response, so later pages are appended
+            // storeList keeps the same list object as the first response, so later pages are appended
             // into that list.
-            t1 = t
+            storeList = t
         }else{
             if(t != null){
-                t1?.addAll(t)
+                storeList?.addAll(t)
             }
         }
-        t1?.let { homeRecommendAdapter?.setData(it) }
+        storeList?.let { homeRecommendAdapter?.setData(it) }
         // The empty view shows for a null result on any page, but for an empty result only on page
         // 1; an empty later page keeps the existing rows visible.
         if(t == null || (t.size == 0 && pageNo == 1)){

@@ -42,7 +42,7 @@ class BindOrderActivity : BaseActivity() , BindOrderView, TakePhoto.TakeResultLi
     private var invokeParam: InvokeParam? = null
     var orderNo: String? = null
     var orderId: Long? = null
-    var storeHeadImg: String? = null
+    var insuranceOrderImg: String? = null
     override fun initView() {
         setStatusBarBgFull()
         tv_head_title.text = "绑定保单"
@@ -75,9 +75,9 @@ class BindOrderActivity : BaseActivity() , BindOrderView, TakePhoto.TakeResultLi
                     Toast.makeText(this, "请填写保单单号", Toast.LENGTH_SHORT).show()
                     return
                 }
-                // storeHeadImg is set only in upLoadPicSuccess, so binding stays blocked until the
+                // insuranceOrderImg is set only in upLoadPicSuccess, so binding stays blocked until the
                 // upload finishes, not merely until a picture is picked.
-                if (TextUtils.isEmpty(storeHeadImg)) {
+                if (TextUtils.isEmpty(insuranceOrderImg)) {
                     Toast.makeText(this, "请上传保单图片", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -86,7 +86,7 @@ class BindOrderActivity : BaseActivity() , BindOrderView, TakePhoto.TakeResultLi
                         orderId!!,
                         UserConstant.USER_ID,
                         et_order_num.text.toString(),
-                        storeHeadImg!!
+                        insuranceOrderImg!!
                     )
                 )
             }
@@ -201,7 +201,7 @@ class BindOrderActivity : BaseActivity() , BindOrderView, TakePhoto.TakeResultLi
         Log.d("-url---", aliPicBean.fileName+"--->"+aliPicBean.fileUrl)
         // The file name returned by the upload is what goes into the bind request; the URL is used
         // only for the preview.
-        storeHeadImg = aliPicBean.fileName
+        insuranceOrderImg = aliPicBean.fileName
         Glide.with(App.context).load(aliPicBean.fileUrl).into(iv_logo)
     }
     override fun upLoadPicProgress(currentSize: Long, totalSize: Long) {

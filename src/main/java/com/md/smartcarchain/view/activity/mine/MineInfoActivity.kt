@@ -269,8 +269,8 @@ class MineInfoActivity : TakePhotoActivity(), MineView, AliView, CommonView, Emp
         // The menu order is man, woman, unknown, which differs from the code order, so positions
         // are mapped below.
         val list = listOf(getString(R.string.gender_man), getString(R.string.gender_woman), getString(R.string.gender_unknown))
-        val xuanke = ActionSheetDialog(this, list.toTypedArray(), null)
-        xuanke.title(getString(R.string.please_select_gender))
+        val genderSheet = ActionSheetDialog(this, list.toTypedArray(), null)
+        genderSheet.title(getString(R.string.please_select_gender))
                 .lvBgColor(resources.getColor(R.color.color_white))
                 .titleTextColor(resources.getColor(R.color.color_text_unimportant))
                 .itemTextColor(resources.getColor(R.color.base_theme))
@@ -280,8 +280,8 @@ class MineInfoActivity : TakePhotoActivity(), MineView, AliView, CommonView, Emp
                 .layoutAnimation(null)
                 .cancelText(getString(R.string.sure_cancle))
                 .show()
-        xuanke.setCanceledOnTouchOutside(true)
-        xuanke.setOnOperItemClickL(object : OnOperItemClickL {
+        genderSheet.setCanceledOnTouchOutside(true)
+        genderSheet.setOnOperItemClickL(object : OnOperItemClickL {
             override fun onOperItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 // Position 0 sends 1, 1 sends 2 and 2 sends 0; the label updates only after the
                 // refetch that follows updateUserInfo.
@@ -299,7 +299,7 @@ class MineInfoActivity : TakePhotoActivity(), MineView, AliView, CommonView, Emp
                         mHelper?.updateUserInfo(UserInfoUpdateRequest(UserConstant.USER_ID, null, null, gender, null, null))
                     }
                 }
-                xuanke.dismiss()
+                genderSheet.dismiss()
             }
         })
     }

@@ -97,10 +97,10 @@ class SeetingPhoneActivity : BaseActivity(), CollectPhoneView, LoginView{
     override fun getLayoutId()= R.layout.activity_seeting_phone
 
     private fun changeBt() {
-        val account = et_login_code.text.trim().toString()
-        val password = et_login_phone.text.trim().toString()
-        if (!TextUtils.isEmpty(password) && password.length == 11) {
-            if (!TextUtils.isEmpty(account) && account.length == 6) {
+        val code = et_login_code.text.trim().toString()
+        val phone = et_login_phone.text.trim().toString()
+        if (!TextUtils.isEmpty(phone) && phone.length == 11) {
+            if (!TextUtils.isEmpty(code) && code.length == 6) {
                 SystemUtil.hideKeyboard(this, et_login_code)
                 btn_login.setBackgroundResource(R.drawable.shape_bt_theme_gradient)
                 return
