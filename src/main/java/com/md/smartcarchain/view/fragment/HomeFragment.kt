@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -65,6 +66,7 @@ import com.zaaach.citypicker.CityPicker
 import com.zaaach.citypicker.CityPickerCommon
 import com.zaaach.citypicker.adapter.OnPickListener
 import com.zaaach.citypicker.model.City
+import com.zaaach.citypicker.model.LocateState
 import com.zaaach.citypicker.model.LocatedCity
 import kotlinx.android.synthetic.main.fragment_home.*
 import pub.devrel.easypermissions.EasyPermissions
@@ -484,7 +486,7 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
         startActivity(H5InteroperateActivity::class.java, bundle)
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun checkPermissionPhone(position: Int, bean: GoodsType) {
         val perms = arrayOf(Manifest.permission.READ_PHONE_STATE)
         if (EasyPermissions.hasPermissions(getActivity() as FragmentActivity, *perms)) {
@@ -546,7 +548,7 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
      * Location starts whether or not permission is held. A later grant starts it again through
      * onPermissionsGranted.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun checkPermission() {
         val perms = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         if (EasyPermissions.hasPermissions(context!!, *perms)) {
@@ -578,7 +580,6 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
                 }
                 UserConstant.lat = null
                 UserConstant.lng = null
-                val clubId = if (mUserSettingBean == null) 0 else mUserSettingBean!!.clubId
                 if (!isFromTitle) {
                     checkGps(false)
                 }
@@ -588,7 +589,7 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
                 } else {
                     mHelper.getHomeData(HomeRequest(selectCityName, null, null))
                 }
-                CityPicker.from(getActivity()).locateComplete(LocatedCity("盘锦", "", ""), 321)
+                CityPicker.from(getActivity()).locateComplete(LocatedCity("盘锦", "", ""), LocateState.FAILURE)
             }
 
             override fun onLocationSuccess(entity: PositionEntity) {
@@ -604,7 +605,7 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
                 UserConstant.lng = lng
                 // City names lose their last character before display, for example "北京市" becomes
                 // "北京". An empty or null city is handled as a failed location.
-                CityPicker.from(getActivity()).locateComplete(LocatedCity(entity.city!!.substring(0, entity.city!!.length - 1), "", ""), 132)
+                CityPicker.from(getActivity()).locateComplete(LocatedCity(entity.city!!.substring(0, entity.city!!.length - 1), "", ""), LocateState.SUCCESS)
                 if (isSelectCity) {
                     isSelectCity = false
                     return
@@ -622,7 +623,6 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
                         UserConstant.lng = lng
                         mPositionEntity = entity
                         LogUtils.d("---home---${mUserSettingBean?.toString()}")
-                        val clubId = if (mUserSettingBean == null) 0 else mUserSettingBean!!.clubId
                         requestHot()
                     } else {
                         mHelper.getHomeData(HomeRequest(selectCityName, lat, lng))
@@ -640,7 +640,6 @@ class HomeFragment : BaseFragment(), HomeView, EmptyErrorClickListener, CarView 
                     UserConstant.lng = lng
                     mPositionEntity = entity
                     LogUtils.d("---home---${mUserSettingBean?.toString()}")
-                    val clubId = if (mUserSettingBean == null) 0 else mUserSettingBean!!.clubId
                     requestHot()
                 }
             }

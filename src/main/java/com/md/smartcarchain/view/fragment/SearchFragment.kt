@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dashen.utils.ToastUtils
-import com.lcodecore.tkrefreshlayout.IBottomView
-import com.lcodecore.tkrefreshlayout.IHeaderView
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.md.smartcarchain.App
@@ -81,8 +79,8 @@ class SearchFragment : BaseFragment(), HomeView, EmptyErrorClickListener, Search
         // 102 installs the custom header and footer views. 103 turns off both refresh and
         // load-more. Any other value keeps the layout's defaults.
         if (mShowType == 102) {
-            trl_search_result.setHeaderView(HeadRefreshView(activity) as IHeaderView)
-            trl_search_result.setBottomView(BottomRefreshView(activity) as IBottomView)
+            trl_search_result.setHeaderView(HeadRefreshView(activity))
+            trl_search_result.setBottomView(BottomRefreshView(activity))
         } else if (mShowType == 103) {
             trl_search_result.setEnableLoadmore(false)
             trl_search_result.setEnableRefresh(false)

@@ -176,7 +176,7 @@ class CarListActivity : BaseActivity(), CarView, EmptyErrorClickListener, Common
     override fun onButtonClick() {
         super.onButtonClick()
 
-        toAddCar(2131296389)
+        toAddCar(R.id.btn_no_data)
     }
 
     private fun toAddCar(id: Int) {

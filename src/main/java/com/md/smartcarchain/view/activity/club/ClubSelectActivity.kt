@@ -203,7 +203,7 @@ class ClubSelectActivity : BaseActivity(), ClubView, EmptyErrorClickListener,
         }
         if (mSameList.size <= 0 && mMineList.size <= 0) {
             mEmptyView!!.setErrorView(
-                (this as EmptyErrorClickListener?)!!,
+                this,
                 getString(R.string.club_select_no_data),
                 EmptyErrorType.Type.NO_DATA
             )
@@ -212,7 +212,7 @@ class ClubSelectActivity : BaseActivity(), ClubView, EmptyErrorClickListener,
 
     override fun getMineClubError(msg: String) {
         mEmptyView!!.setErrorView(
-            (this as EmptyErrorClickListener?)!!,
+            this,
             msg,
             EmptyErrorType.Type.LOAD_ERROR
         )
@@ -255,7 +255,7 @@ class ClubSelectActivity : BaseActivity(), ClubView, EmptyErrorClickListener,
         // success callbacks because either reply can arrive last.
         if (mSameList.size <= 0 && mMineList.size <= 0) {
             mEmptyView!!.setErrorView(
-                (this as EmptyErrorClickListener?)!!,
+                this,
                 getString(R.string.club_select_no_data),
                 EmptyErrorType.Type.NO_DATA
             )
@@ -271,7 +271,7 @@ class ClubSelectActivity : BaseActivity(), ClubView, EmptyErrorClickListener,
         } else {
             (findViewById<TwinklingRefreshLayout>(R.id.trl_club_select))?.finishRefreshing()//收起下拉刷新
             mEmptyView!!.setErrorView(
-                (this as EmptyErrorClickListener?)!!,
+                this,
                 msg,
                 EmptyErrorType.Type.LOAD_ERROR
             )

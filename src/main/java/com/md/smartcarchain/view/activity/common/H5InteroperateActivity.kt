@@ -195,9 +195,9 @@ class H5InteroperateActivity : WebViewActivity(), CommonView, OrderView {
     fun toMapGuide(lat: String, lng: String) {
         runOnUiThread {
             try {
-                if (MapUtils.checkMapAppsIsExist(this, "com.autonavi.minimap")) {
+                if (MapUtils.checkMapAppsIsExist(this, MapUtils.GAODE_PKG)) {
                     MapUtils.openGaoDe(this, lat.toDouble(), lng.toDouble())
-                } else if (MapUtils.checkMapAppsIsExist(this, "com.baidu.BaiduMap")) {
+                } else if (MapUtils.checkMapAppsIsExist(this, MapUtils.BAIDU_PKG)) {
                     MapUtils.openBaidu(this, lat.toDouble(), lng.toDouble())
                 } else {
                     ToastUtils.showToast(this, getString(R.string.no_map_guide))

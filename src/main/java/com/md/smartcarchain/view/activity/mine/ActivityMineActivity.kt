@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.dashen.utils.ToastUtils
-import com.lcodecore.tkrefreshlayout.IHeaderView
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.md.smartcarchain.R
@@ -54,7 +53,7 @@ class ActivityMineActivity : BaseActivity(), ActivityView,
 
         //下拉刷新
         val headView = HeadRefreshView(this)
-        trl_refresh?.headerView = headView as IHeaderView?
+        trl_refresh?.headerView = headView
         trl_refresh?.setEnableLoadmore(loadMoreEnable)
         trl_refresh?.setEnableOverScroll(false)
         trl_refresh?.setOnRefreshListener(object : RefreshListenerAdapter(){

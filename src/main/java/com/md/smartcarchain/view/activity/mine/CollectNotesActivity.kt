@@ -36,8 +36,7 @@ class CollectNotesActivity : BaseActivity(), CollectNotesView{
         tv_head_title.text = "收款记录"
 
         var mLayoutManager = LinearLayoutManager(this)
-        // 1 is LinearLayoutManager.VERTICAL.
-        mLayoutManager.orientation = 1
+        mLayoutManager.orientation = LinearLayoutManager.VERTICAL
         rv_list.layoutManager = mLayoutManager
 
         trl_refresh.setOnRefreshListener(object : RefreshListenerAdapter() {
@@ -86,7 +85,7 @@ class CollectNotesActivity : BaseActivity(), CollectNotesView{
                     ll_collect_empty.visibility = View.GONE
                 }
             }else{
-                listCollect?.addAll(t as MutableList<CollectNotesDtos>)
+                listCollect?.addAll(t)
             }
             Log.d("--collect--",t.size.toString())
             mAdapter?.setData(listCollect as MutableList<CollectNotesDtos>)

@@ -65,7 +65,7 @@ class ScanMipActivity : CaptureActivity() {
         })
         // A state of -1 is treated as no network. This is checked only once, when the content is
         // built.
-        if(NetUtils.getNetWorkState(this) == -1){
+        if(NetUtils.getNetWorkState(this) == NetUtils.NETWORK_NONE){
             findViewById<LinearLayout>(R.id.tv_net_message).visibility = View.VISIBLE
         }else{
             findViewById<LinearLayout>(R.id.tv_net_message).visibility = View.GONE

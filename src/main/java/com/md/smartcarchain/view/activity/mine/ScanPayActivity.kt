@@ -58,7 +58,7 @@ class ScanPayActivity :BaseActivity(){
             //加载商户名称
             tv_shop_name.text = scanList?.get(1)
             //加载店铺号
-            storeId = scanList?.get(0) ?: null
+            storeId = scanList?.get(0)
             UserConstant.PAY_STORE_ID = storeId
         }catch (e :Exception){
             ll_scan_failed.visibility = View.VISIBLE

@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import android.widget.Toast
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.geocoder.GeocodeQuery
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
@@ -398,7 +399,7 @@ class ShopApplicationActivity : BaseActivity(), TakePhoto.TakeResultListener, In
 
                 // Any other result code, an empty address list or a missing field shows the same
                 // error toast, and nothing is submitted.
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.geocodeAddressList != null && result.geocodeAddressList.size > 0) {
                         // Only the first match is used, even when the address text fits several
                         // places.

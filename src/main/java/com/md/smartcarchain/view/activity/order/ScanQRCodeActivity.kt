@@ -109,9 +109,8 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate, SensorEventListe
 
     override fun onResume() {
         super.onResume()
-        // Rate 1 is SensorManager.SENSOR_DELAY_GAME. mSensorManager is set in initData, which must
-        // run before this.
-        mSensorManager!!.registerListener(this, mSensorManager!!.getDefaultSensor(Sensor.TYPE_LIGHT), 1)
+        // mSensorManager is set in initData, which must run before this.
+        mSensorManager!!.registerListener(this, mSensorManager!!.getDefaultSensor(Sensor.TYPE_LIGHT), SensorManager.SENSOR_DELAY_GAME)
     }
 
     override fun onPause() {

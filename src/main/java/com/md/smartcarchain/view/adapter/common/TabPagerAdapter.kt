@@ -38,7 +38,7 @@ class TabPagerAdapter : FragmentPagerAdapter {
             if (mType != null) {
                 factory.createFragment(position, mType!!) as Fragment
             } else {
-                factory.createFragment(position) as Fragment
+                factory.createFragment(position)
             }
 
     override fun getCount(): Int {

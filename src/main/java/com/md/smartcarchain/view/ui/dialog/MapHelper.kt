@@ -52,8 +52,8 @@ class MapHelper {
 
         fun openGaoDeNavi(context: Context, dlat: Double,dlon: Double) {
             val uri = "amapuri://route/plan?sourceApplication=sampleapp&dlat=${dlat}&dlon=${dlon}&dev=0&t=0"
-            val intent = Intent("android.intent.action.VIEW")
-            intent.setPackage("com.autonavi.minimap")
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.setPackage(AUTONAVI_PACKAGENAME)
             intent.data = Uri.parse(uri)
             context.startActivity(intent)
         }
@@ -63,8 +63,8 @@ class MapHelper {
             // before lon as Baidu's latlng: expects.
             val latlngPair = gaoDeToBaidu(dlon, dlat)
             val uri = "baidumap://map/direction?mode=driving&&destination=latlng:${latlngPair[1]},${latlngPair[0]}|name:终点&src=${DeviceUtils.getPackageName(context)}"
-            val intent = Intent("android.intent.action.VIEW")
-            intent.setPackage("com.baidu.BaiduMap")
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.setPackage(BAIDUMAP_PACKAGENAME)
             intent.data = Uri.parse(uri)
             context.startActivity(intent)
         }
@@ -77,7 +77,7 @@ class MapHelper {
         private fun gaoDeToBaidu(gd_lon: Double, gd_lat: Double): DoubleArray {
             val bd_lat: Double
             val bd_lon: Double
-            val x_pi = 3.14159265358979324 * 3000.0 / 180.0
+            val x_pi = Math.PI * 3000.0 / 180.0
             val x = gd_lon
             val y = gd_lat
             val z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi)
