@@ -24,14 +24,13 @@ final class CameraServiceConnection implements ServiceConnection {
         this.dataProcess.mBinder = null;
         closeQuietly(this.dataProcess.memFi);
         this.dataProcess.memFi = null;
-        closeQuietly(this.dataProcess.fileDescriptor);
         this.dataProcess.fileDescriptor = null;
     }
 
-    private static void closeQuietly(Object resource) {
-        if (resource instanceof Closeable) {
+    private static void closeQuietly(Closeable resource) {
+        if (resource != null) {
             try {
-                ((Closeable) resource).close();
+                resource.close();
             } catch (IOException ignored) {
             }
         }

@@ -96,7 +96,6 @@ public final class FrontCarWarner {
                     }
 
                     rect.setCipv(isCipv ? 1 : 0);
-                    rect.setShowDis(AdasConf.CHECK_OK);
                     rect.setScore(bean.getScore());
                     rect.setCarState(carState);
                     info.carRects.add(rect);
@@ -317,7 +316,6 @@ public final class FrontCarWarner {
 
             File target = new File(dir, fileName);
             DesFileUtils.copyStreamToFile(target, stream, key);
-            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -239,7 +239,6 @@ final class HttpUtil {
         }
       }
       dataOutputStream.flush();
-      fileInputStream.close();
     } catch(Throwable th) {
       throw th;
     } finally {

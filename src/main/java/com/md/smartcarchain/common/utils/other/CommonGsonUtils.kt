@@ -15,14 +15,9 @@ object CommonGsonUtils
     fun <T> getObjList(jsonData: String, cls: Class<T>): List<T>? {
         val arr = ArrayList<T>()
         if (jsonData.startsWith("[") && jsonData.endsWith("]")) {
-            val length: Int
-            val split = JsonParser().parse(jsonData).asJsonArray
-                    .map { it.toString() }.toTypedArray()
-            length = split.size
-
-            for (i in 0 until length) {
-                // Each piece is one whole element of the parsed array: "[{a},{b}]" gives "{a}" and "{b}".
-                arr.add(getObj(split[i], cls))
+            // Each element of the parsed array is read on its own: "[{a},{b}]" gives {a} and {b}.
+            for (element in JsonParser().parse(jsonData).asJsonArray) {
+                arr.add(Gson().fromJson(element, cls))
             }
         }
         // Returns null rather than an empty list when the text is not bracketed or holds no
