@@ -14,9 +14,9 @@ public abstract class HttpCallback {
     public abstract void onFailure(HttpResponse response);
 
     /**
-     * 上传进度（调用方不带进度值）
+     * 上传进度：已发送字节数与文件总字节数，在主线程上报
      */
-    static void reportProgress() {
+    public void reportProgress(long uploaded, long total) {
     }
 
     public abstract static class TextCallback extends HttpCallback {

@@ -106,7 +106,7 @@ public final class HttpTask {
             public final void run() {
                 // The callback is also handed to postMultipart, and onSuccess or onFailure still
                 // follows once it returns.
-                HttpResponse resp = new HttpUtil().postMultipart(url, file, files, fmap, fieldName, params, headers, callback);
+                HttpResponse resp = new HttpUtil().postMultipart(url, file, files, fmap, fieldName, mime, params, headers, callback);
                 if (resp.responseCode == 200) {
                     callback.onSuccess(resp);
                 } else {

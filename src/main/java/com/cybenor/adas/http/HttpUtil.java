@@ -78,7 +78,7 @@ final class HttpUtil {
   }
 
   static HttpResponse postMultipart(String strUrl, File file, List<File> multipart,
-      Map<String, File> namedFiles, String fieldName, Map<String, String> map,
+      Map<String, File> namedFiles, String fieldName, String mime, Map<String, String> map,
       Map<String, String> headers, HttpCallback callback) {
     HttpURLConnection connection = null;
     try {
@@ -107,15 +107,15 @@ final class HttpUtil {
       // Only one file source is used. A single file wins over the list, and the list wins over the
       // map. Only the single file reports progress.
       if (file != null) {
-        HttpUtil.writeFile(file, fieldName, dataOutputStream, callback);
+        HttpUtil.writeFile(file, fieldName, mime, dataOutputStream, callback);
       } else if (multipart != null) {
         // Every file in the list is sent under the same fieldName.
         for (File file2 : multipart) {
-          HttpUtil.writeFile(file2, fieldName, dataOutputStream, null);
+          HttpUtil.writeFile(file2, fieldName, mime, dataOutputStream, null);
         }
       } else if (namedFiles != null) {
         for (String name : namedFiles.keySet()) {
-          HttpUtil.writeFile(namedFiles.get(name), name, dataOutputStream, null);
+          HttpUtil.writeFile(namedFiles.get(name), name, mime, dataOutputStream, null);
         }
       }
 
@@ -196,7 +196,7 @@ final class HttpUtil {
   /**
    * Writes the part header, then streams the file in 2048-byte chunks.
    */
-  private static void writeFile(File file, String str, DataOutputStream dataOutputStream,
+  private static void writeFile(File file, String str, String mime, DataOutputStream dataOutputStream,
       HttpCallback callback) throws IOException {
     FileInputStream fileInputStream = null;
     try {
@@ -206,33 +206,37 @@ final class HttpUtil {
               new StringBuilder().append("Content-Disposition:form-data; name=\"")
                   .append(str).append("\"; filename=\"").append(file.getName())
                   .append("\"").toString()
-          ).append(HttpUtil.crlf).append("Content-Type:application/octet-stream")
+          ).append(HttpUtil.crlf).append("Content-Type:").append(mime)
               .append(HttpUtil.crlf)
               .append(new StringBuilder().append("Content-Length:").append(file.length()).toString())
               .append(HttpUtil.crlf).append(HttpUtil.crlf).toString().getBytes()
       );
       dataOutputStream.flush();
       fileInputStream = new FileInputStream(file);
-      file.length();
+      final long fileLength = file.length();
       long count = 0;
+      long sent = 0;
       byte[] buffer = new byte[2048];
       // The loop ends when read returns -1. An empty file writes only the part header.
       while (count != -1) {
         count = (long) fileInputStream.read(buffer);
         if (count != -1) {
           dataOutputStream.write(buffer, 0, (int) count);
+          sent += count;
           if (callback != null) {
             // Progress is posted once per chunk read. A 5000-byte file reads 2048, 2048 and 904
-            // bytes, giving three posts.
+            // bytes, giving three posts: 2048, 4096 and 5000 of 5000.
+            final HttpCallback progressCallback = callback;
+            final long sentSoFar = sent;
             HttpCallback.handler.post(new Runnable() {
-              private HttpCallback callback;
-              private long uploaded;
-              private long total;
+              private HttpCallback callback = progressCallback;
+              private long uploaded = sentSoFar;
+              private long total = fileLength;
               private HttpUtil httpUtil;
 
               @Override
               public final void run() {
-                HttpCallback.reportProgress();
+                callback.reportProgress(uploaded, total);
               }
             });
           }
