@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.cybenor.adas.apiserver.model.JavaCameraFrame;
 import com.cybenor.adas.apiserver.out.CvCameraViewFrame;
+import com.example.muheda.idas.utils.SystemKit;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -90,6 +91,7 @@ public class CameraDataProcess {
     }
 
     public CameraDataProcess(int mFrameWidth, int mFrameHeight) {
+        this.mContext = SystemKit.getContext();
         this.mFrameWidth = mFrameWidth;
         this.mFrameHeight = mFrameHeight;
         initializeCamera();

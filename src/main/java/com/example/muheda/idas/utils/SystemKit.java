@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Holds the application for the I-Das helpers that need a Context without being handed one
- * (PhoneUtils). App.onCreate calls init.
+ * (PhoneUtils, CameraDataProcess). App.onCreate calls init.
  */
 public class SystemKit {
     private static Application application;
