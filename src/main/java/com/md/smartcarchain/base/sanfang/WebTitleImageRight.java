@@ -31,6 +31,7 @@ public class WebTitleImageRight extends ITitleView {
     @Override
     protected void initView(View view) {
         right_img = view.findViewById(R.id.right_img);
+        right_tv = view.findViewById(R.id.right_tv);
     }
 
     /**
