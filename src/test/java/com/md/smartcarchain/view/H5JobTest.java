@@ -267,6 +267,13 @@ public class H5JobTest {
         chooser.getDialog().findViewById(R.id.tv_dis).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(h5.getSupportFragmentManager().findFragmentByTag("ChooseNavigationBottomDialog"));
+        // turned while it is open: Android builds the chooser again, with the same point
+        ActivityController<H5InteroperateActivity> turned = Robolectric.buildActivity(H5InteroperateActivity.class, h5.getIntent()).setup();
+        js(() -> turned.get().toEvokeEvent(116.46, 39.9087));
+        turned.recreate();
+        DialogFragment rebuilt = (DialogFragment) turned.get().getSupportFragmentManager().findFragmentByTag("ChooseNavigationBottomDialog");
+        rebuilt.getDialog().findViewById(R.id.tv_amap).performClick();
+        assertEquals("39.9087", shadowOf(turned.get()).getNextStartedActivity().getData().getQueryParameter("dlat"));
 
         // the map guide: AMap first (its own coordinates), else Baidu (converted), else a hint
         js(() -> h5.toMapGuide("39.9087", "116.46"));

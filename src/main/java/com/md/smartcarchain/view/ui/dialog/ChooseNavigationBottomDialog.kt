@@ -2,6 +2,7 @@ package com.md.smartcarchain.view.ui.dialog
 
 import android.annotation.TargetApi
 import android.os.Build
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 
@@ -14,8 +15,19 @@ import com.md.smartcarchain.databinding.DialogChooseNavigationBottomBinding
  * 类描述 打开导航
  */
 @TargetApi(Build.VERSION_CODES.M)
-class ChooseNavigationBottomDialog(private var lng: Double, private var lat: Double)
-    : BaseDialogFragment<DialogChooseNavigationBottomBinding>() {
+class ChooseNavigationBottomDialog() : BaseDialogFragment<DialogChooseNavigationBottomBinding>() {
+    // The point is kept in the arguments, so the dialog that Android rebuilds after a rotation or
+    // a restore (with the constructor that takes none) still has it.
+    constructor(lng: Double, lat: Double) : this() {
+        arguments = Bundle().apply {
+            putDouble("lng", lng)
+            putDouble("lat", lat)
+        }
+    }
+
+    private val lng get() = requireArguments().getDouble("lng")
+    private val lat get() = requireArguments().getDouble("lat")
+
     init {
         setDialogSizeRatio(-2, 0)
         settWindowAnimations(R.style.AnimScaleInScaleOutOverShoot)
