@@ -34,8 +34,8 @@ public final class PermissionCheckActivity extends AppCompatActivity implements 
     private void initView(Bundle bundle) {
         Log.v(logTag, "onCreate");
         super.onCreate(bundle);
-        setContentView(R.attr.actionOverflowMenuStyle);
-        findViewById(com.md.smartcarchain.R.layout.cp_list_item_location_layout).setOnClickListener(this);
+        setContentView(R.layout.activity_permission_check);
+        findViewById(com.md.smartcarchain.R.id.btn_permission_check).setOnClickListener(this);
     }
 
     private void handlePermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
