@@ -288,7 +288,7 @@ public final class GpsSpeedTracker {
                 return;
             FileOutputStream stream = new FileOutputStream(file);
             try {
-                YuvImage image = new YuvImage(yuv, ImageFormat.NV21, 0, 0, null);
+                YuvImage image = new YuvImage(yuv, ImageFormat.NV21, AdasConf.IN_FRAME_WIDTH, AdasConf.IN_FRAME_HEIGHT, null);
                 image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 50, stream);
             } finally {
                 stream.close();
@@ -317,7 +317,7 @@ public final class GpsSpeedTracker {
                 return;
             FileOutputStream stream = new FileOutputStream(file);
             try {
-                YuvImage image = new YuvImage(yuv, ImageFormat.NV21, 0, 0, null);
+                YuvImage image = new YuvImage(yuv, ImageFormat.NV21, AdasConf.IN_FRAME_WIDTH, AdasConf.IN_FRAME_HEIGHT, null);
                 image.compressToJpeg(new Rect(0, 0, image.getWidth(), image.getHeight()), 50, stream);
             } finally {
                 stream.close();
