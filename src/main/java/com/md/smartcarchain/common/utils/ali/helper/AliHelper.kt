@@ -67,11 +67,13 @@ class AliHelper(context: Context,val mView: AliView) :  Presenter() {
                 override fun run() {
                     val endpoint = mAliOssBean?.endPoint
                     val provider = object : OSSFederationCredentialProvider() {
-                        // The SDK calls this when it needs credentials. It starts a new settings
-                        // fetch and builds the token from the settings held at that moment; the !!
+                        // The SDK calls this on its own thread when it needs credentials, so the
+                        // new settings are fetched and awaited here, and the client is kept; the !!
                         // throws if expiration is null.
                         override fun getFederationToken(): OSSFederationToken? {
-                            getAliOssSetting()
+                            RetrofitHelper.getRequest<RequestService>(RequestService::class.java)
+                                    .getAliOssSetting(HttpUtils.getBody(InputObject(data = Any())))
+                                    .toBlocking().first().data?.let { mAliOssBean = it }
                             return OSSFederationToken(mAliOssBean?.accessKeyId,mAliOssBean?.accessKeySecret, mAliOssBean?.securityToken, mAliOssBean?.expiration!!)
                         }
                     }
