@@ -168,6 +168,7 @@ class AliHelper(context: Context,val mView: AliView) :  Presenter() {
             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                 LogUtils.d("alioss---upLoadPicSuccess---"+mAliOssBean?.bucketHost+fileName)
                 (mContext.get() as? BaseActivity)?.runOnUiThread(Runnable {
+                    mView.upLoadPicSuccess(AliPicBean(fileName, mAliOssBean?.bucketHost + fileName))
                 })
             }
 
