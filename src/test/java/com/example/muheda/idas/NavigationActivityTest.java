@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import com.amap.api.location.AMapLocation;
 import com.example.muheda.idas.model.MyTip;
 import com.example.muheda.idas.utils.FileUtil;
+import com.example.muheda.idas.utils.SearchDialog;
 import com.example.muheda.idas.utils.maputils.LocationUtils;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,12 @@ public class NavigationActivityTest {
         screen.findViewById(R.id.view_shade).performClick();
         ShadowActivity.IntentForResult planning = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(0, planning.requestCode);
+        // turned while the search shows: the rebuilt screen shows one search again
+        ActivityController<NavigationActivity> turned = Robolectric.buildActivity(NavigationActivity.class, planning.intent).setup();
+        turned.recreate();
+        idle();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SearchDialog).count());
+        turned.destroy();
         NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, planning.intent).setup().get();
         // AMap locates the phone
         AMapLocation here = new AMapLocation("gps");

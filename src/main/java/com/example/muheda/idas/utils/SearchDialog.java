@@ -2,13 +2,17 @@ package com.example.muheda.idas.utils;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.amap.api.navi.model.NaviLatLng;
@@ -40,12 +44,29 @@ public class SearchDialog extends BaseDialogFragment<DialogSraechBinding> implem
     private ISearchResultListener listener;
     private boolean isHistory;
 
-    public SearchDialog(String city, ISearchResultListener listener) {
+    /**
+     * The one Android rebuilds after a rotation or a restore: it has no city, context or listener,
+     * and NavigationActivity opens a new search then, so this one closes before its views are made.
+     */
+    public SearchDialog() {
         setDialogSizeRatio(-2.0, -2.0);
+    }
+
+    public SearchDialog(String city, ISearchResultListener listener) {
+        this();
         this.mCity = city;
         this.listener = listener;
     }
 
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
 
     @Override
     protected int getLayoutId() {
