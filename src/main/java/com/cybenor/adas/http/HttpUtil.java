@@ -226,17 +226,11 @@ final class HttpUtil {
           if (callback != null) {
             // Progress is posted once per chunk read. A 5000-byte file reads 2048, 2048 and 904
             // bytes, giving three posts: 2048, 4096 and 5000 of 5000.
-            final HttpCallback progressCallback = callback;
-            final long sentSoFar = sent;
+            final long uploaded = sent;
             HttpCallback.handler.post(new Runnable() {
-              private HttpCallback callback = progressCallback;
-              private long uploaded = sentSoFar;
-              private long total = fileLength;
-              private HttpUtil httpUtil;
-
               @Override
               public final void run() {
-                callback.reportProgress(uploaded, total);
+                callback.reportProgress(uploaded, fileLength);
               }
             });
           }
